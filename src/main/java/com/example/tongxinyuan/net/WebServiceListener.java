@@ -1,0 +1,5 @@
+package com.example.tongxinyuan.net;
+
+public interface WebServiceListener<Result>{
+	void onComplete(Result result);
+}

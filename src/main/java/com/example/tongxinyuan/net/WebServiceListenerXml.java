@@ -1,0 +1,5 @@
+package com.example.tongxinyuan.net;
+
+public interface WebServiceListenerXml{
+	void onComplete(String xml);
+}
