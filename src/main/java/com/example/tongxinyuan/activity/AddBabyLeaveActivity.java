@@ -23,6 +23,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.entry.LeaveEntry;
 import com.example.tongxinyuan.net.JsonAsynTask;
@@ -407,7 +408,7 @@ public class AddBabyLeaveActivity extends Activity implements View.OnClickListen
 				
 				
 				HttpTransportSE httpTranstation = new HttpTransportSE(
-						"http://203.0.113.10:8051/ws/service/commonService");
+						Constants.endPoint2);
 				String out = null;
 				try {
 					httpTranstation.call(null, env);

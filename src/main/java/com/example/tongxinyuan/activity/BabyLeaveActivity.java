@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.entry.ChildEntry;
 import com.example.tongxinyuan.entry.LeaveEntry;
@@ -143,7 +144,7 @@ public class BabyLeaveActivity extends Activity implements
 				env.headerOut = header;
 				// 创建HttpTransportSE对象，传递服务地址给构造函数
 				HttpTransportSE httpTransportSE = new HttpTransportSE(
-				"http://203.0.113.10:8051/app-ws/service/commonService");
+				Constants.endPoint3);
 				try {
 					// 使用call方法调用WebService方法
 					httpTransportSE.call(null, env);

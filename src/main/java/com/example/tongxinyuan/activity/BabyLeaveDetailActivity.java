@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.entry.LeaveDetailEntry;
 import com.example.tongxinyuan.entry.LeaveDetailEntryList;
@@ -88,7 +89,7 @@ public class BabyLeaveDetailActivity extends Activity implements
 				env.headerOut = header;
 				// 创建HttpTransportSE对象，传递服务地址给构造函数
 				HttpTransportSE httpTransportSE = new HttpTransportSE(
-						"http://203.0.113.10:8051/app-ws/service/commonService");
+						Constants.endPoint3);
 				try {
 					// 使用call方法调用WebService方法
 					httpTransportSE.call(null, env);

@@ -296,7 +296,7 @@ public class ClassNewsPublishListActivity extends Activity implements View.OnCli
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(sendlisener, ClassNewsPublishListActivity.this, isShow, isSheep);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 
 		// Each later setEndPoint overrides the one before it, so in DEBUG builds the last call
@@ -304,7 +304,7 @@ public class ClassNewsPublishListActivity extends Activity implements View.OnCli
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectMyInfoService");
@@ -537,12 +537,12 @@ public class ClassNewsPublishListActivity extends Activity implements View.OnCli
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(reciveLisener, ClassNewsPublishListActivity.this, isShow, isSheep);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectTxyInfoService");
@@ -568,7 +568,7 @@ public class ClassNewsPublishListActivity extends Activity implements View.OnCli
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectTxyInfoService");
@@ -597,12 +597,12 @@ public class ClassNewsPublishListActivity extends Activity implements View.OnCli
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(sendLisenerRefresh, ClassNewsPublishListActivity.this, isShow, isSheep);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectMyInfoService");
@@ -740,7 +740,7 @@ public class ClassNewsPublishListActivity extends Activity implements View.OnCli
 	{
 
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(addAdClickLisener, getApplicationContext(), false, false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("clickAdService");
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -764,13 +764,13 @@ public class ClassNewsPublishListActivity extends Activity implements View.OnCli
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(addClickLisener, getApplicationContext(), false, false);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if (LogUtils.DEBUG)
 		{
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("clickTxyInfoService");//点击量接口
@@ -792,7 +792,7 @@ public class ClassNewsPublishListActivity extends Activity implements View.OnCli
 		adnum = ad;
 		typestr = type;
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(adLisener, ClassNewsPublishListActivity.this, false, false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("getAdByAdpNumService");
 		HashMap<String, String> params = new HashMap<String, String>();

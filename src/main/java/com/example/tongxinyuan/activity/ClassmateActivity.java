@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.example.tongxinyuan.R;
 import com.example.tongxinyuan.adapter.ClassAdapter;
 import com.example.tongxinyuan.adapter.StudentAdapter;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.entry.ClassEntry;
 import com.example.tongxinyuan.entry.ListStudentEntry;
@@ -186,7 +187,7 @@ public class ClassmateActivity extends Activity implements View.OnClickListener 
 			envelope.headerOut = header;
 
 			HttpTransportSE se = new HttpTransportSE(
-					"http://203.0.113.10:8051/zk-ws/service/commonService");
+					Constants.endPoint1);
 			try {
 				se.call(null, envelope);
 				String infos = envelope.getResponse().toString();

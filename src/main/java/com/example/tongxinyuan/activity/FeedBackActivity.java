@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.net.JsonAsynTask;
 import com.example.tongxinyuan.net.SoapHeader;
@@ -119,7 +120,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 					envelope.bodyOut = request;
 					Element[] header = SoapHeader.getElement(mAccounts);
 					envelope.headerOut = header;
-					HttpTransportSE se = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+					HttpTransportSE se = new HttpTransportSE(Constants.endPoint1);
 
 					try {
 						se.call(null, envelope);

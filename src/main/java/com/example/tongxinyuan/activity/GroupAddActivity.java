@@ -424,7 +424,7 @@ public class GroupAddActivity extends Activity {
 					// 设置自定义SOAP报头
 					envelope.headerOut = header;
 					HttpTransportSE transport = new HttpTransportSE(
-							"http://203.0.113.10:8051/ws/service/commonService");
+							Constants.endPoint2);
 					// A null SOAP action is passed; only the endpoint URL and envelope decide the
 					// call.
 					transport.call(null, envelope);

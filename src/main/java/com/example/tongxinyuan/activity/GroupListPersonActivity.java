@@ -230,7 +230,7 @@ public class GroupListPersonActivity extends Activity implements View.OnClickLis
 						SoapEnvelope.VER10);
 				envelope.bodyOut = request;
 				envelope.headerOut = SoapHeader.getElement(mAccounts);
-				HttpTransportSE transport = new HttpTransportSE("http://203.0.113.10:8051/ws/service/commonService");
+				HttpTransportSE transport = new HttpTransportSE(Constants.endPoint2);
 				transport.call(null, envelope);
 				String infos = envelope.getResponse().toString();
 				if (infos != null) {
@@ -312,7 +312,7 @@ public class GroupListPersonActivity extends Activity implements View.OnClickLis
 					SoapEnvelope.VER10);
 			envelope.bodyOut = request;
 			envelope.headerOut = SoapHeader.getElement(mAccounts);
-			HttpTransportSE ts = new HttpTransportSE("http://203.0.113.10:8051/ws/service/commonService");
+			HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
 			try {
 				ts.call(null, envelope);
 				String infos = envelope.getResponse().toString();
@@ -694,7 +694,7 @@ public class GroupListPersonActivity extends Activity implements View.OnClickLis
 			envelope.bodyOut = request;
 			Element[] header = SoapHeader.getElement(mAccounts);
 			envelope.headerOut = header;
-			HttpTransportSE transport = new HttpTransportSE("http://203.0.113.10:8051/ws/service/commonService");
+			HttpTransportSE transport = new HttpTransportSE(Constants.endPoint2);
 			try {
 				transport.call(null, envelope);
 				String infos = envelope.getResponse().toString();

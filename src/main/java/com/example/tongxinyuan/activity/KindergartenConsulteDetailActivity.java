@@ -213,13 +213,13 @@ public class KindergartenConsulteDetailActivity extends Activity implements OnCl
 		String id=""+KeyUtil.getTableID();
 		JsonAsynTaskXml jsonAsynTask=new JsonAsynTaskXml(addClickLisener, getApplicationContext(), false, false);
 		if (LogUtils.DEBUG) {
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}else {
 			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		// In debug builds the endpoint set just above is assigned again with the same value.
 		if (LogUtils.DEBUG) {
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("clickTxyInfoService");
@@ -411,7 +411,7 @@ public class KindergartenConsulteDetailActivity extends Activity implements OnCl
 	 */
 	private void getAd() {
 		JsonAsynTaskXml jsonAsynTask=new JsonAsynTaskXml(adLisener, this, false, false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("getAdByAdpNumService");
 		HashMap<String, String> hashMap=new HashMap<String, String>();
@@ -569,7 +569,7 @@ public class KindergartenConsulteDetailActivity extends Activity implements OnCl
 	}
 	private void addAdNumber(String adp_num, String cuid) {
 		JsonAsynTaskXml jsonAsynTask=new JsonAsynTaskXml(addAdClickLisener, getApplicationContext(), false, false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("clickAdService");
 		HashMap<String, String> hashMap=new HashMap<String, String>();

@@ -339,7 +339,7 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 		adnum=ad;
 		typestr=recive;
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(adLisener, this, false,false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("getAdByAdpNumService");
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -548,7 +548,7 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(sendLisener, this, isShow,isSheep);
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectMyInfoService");
@@ -573,7 +573,7 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(sendLisenerRefresh, this, isShow,isSheep);
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectMyInfoService");
@@ -602,7 +602,7 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(reciveLisener, this, isShow, isSheep);
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectTxyInfoService");
@@ -626,7 +626,7 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(reciveLisenerRefresh, this, isShow, isSheep);
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectTxyInfoService");
@@ -746,7 +746,7 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 	 */
 	private void getClickAdnum(String ad_num,String ad_cuid){
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(addAdClickLisener, getApplicationContext(), false,false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("clickAdService");
 		HashMap<String, String> params = new HashMap<String, String>();

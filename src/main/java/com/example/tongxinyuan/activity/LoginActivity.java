@@ -334,7 +334,7 @@ public class LoginActivity extends Activity {
 		        Element[] header = SoapHeader.getElement(params[0]);
 				envelope.headerOut = header;
 		        HttpTransportSE transport = new HttpTransportSE(
-		                "http://203.0.113.10:8051/zk-ws/service/commonService");
+		                Constants.endPoint1);
 		        transport.call(null, envelope);
 		        s = envelope.getResponse().toString();
 		    } catch (IOException e) {

@@ -110,7 +110,7 @@ public class SchoolInfomationDetailActivity extends Activity implements View.OnC
 
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint1);
 		}
 		 jsonAsynTask.setArg0("TxyInfo");
 		 jsonAsynTask.setArg1("clickTxyInfoService");

@@ -324,7 +324,7 @@ public class SchoolInformationListActivity extends Activity implements
 
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint2);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectTxyInfoService");
@@ -357,7 +357,7 @@ public class SchoolInformationListActivity extends Activity implements
 
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint2);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectMyInfoService");
@@ -448,7 +448,7 @@ public class SchoolInformationListActivity extends Activity implements
 
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint2);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectMyInfoService");
@@ -477,7 +477,7 @@ public class SchoolInformationListActivity extends Activity implements
 
 		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		if(LogUtils.DEBUG){
-			jsonAsynTask.setEndPoint("http://203.0.113.10:8051/ws/service/commonService");
+			jsonAsynTask.setEndPoint(Constants.endPoint2);
 		}
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("selectTxyInfoService");

@@ -291,7 +291,7 @@ public class SelectParentActivity extends Activity implements View.OnClickListen
 			Element[] header = SoapHeader.getElement(mAccounts);
 			envelope.headerOut = header;
 			HttpTransportSE transport = new HttpTransportSE(
-					"http://203.0.113.10:8051/zk-ws/service/commonService");
+					Constants.endPoint1);
 			try {
 				transport.call(null, envelope);
 				json = envelope.getResponse().toString();

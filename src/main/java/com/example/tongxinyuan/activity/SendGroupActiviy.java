@@ -387,7 +387,7 @@ public class SendGroupActiviy extends Activity implements View.OnClickListener {
 				envelope.bodyOut = request;
 				Element[] header = SoapHeader.getElement(mAccounts);
 				envelope.headerOut = header;
-				HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+				HttpTransportSE ht = new HttpTransportSE(Constants.endPoint1);
 				ht.call(null, envelope);
 				result=envelope.getResponse().toString();
 			}catch(Exception e){

@@ -441,7 +441,7 @@ public class SetActivity extends Activity {
 				envelope.bodyOut = request;
 				Element[] heard = SoapHeader.getElement(params[0]);
 				envelope.headerOut = heard;
-				HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+				HttpTransportSE ht = new HttpTransportSE(Constants.endPoint1);
 				ht.call(null, envelope);
 				s = envelope.getResponse().toString();
 			} catch (IOException e) {
@@ -491,7 +491,7 @@ public class SetActivity extends Activity {
 				envelope.bodyOut = request;
 				Element[] heard = SoapHeader.getElement(params[0]);
 				envelope.headerOut = heard;
-				HttpTransportSE ht = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+				HttpTransportSE ht = new HttpTransportSE(Constants.endPoint1);
 				ht.call(null, envelope);
 				s = envelope.getResponse().toString();
 			} catch (IOException e1) {

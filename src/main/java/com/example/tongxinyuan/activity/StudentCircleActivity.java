@@ -717,7 +717,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
         //在这里做广告的初始化
         adnum = ad;
         JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(adLisener, StudentCircleActivity.this, false, false);
-        jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+        jsonAsynTask.setEndPoint(Constants.endPoint1);
         jsonAsynTask.setArg0("TxyAd");
         jsonAsynTask.setArg1("getAdByAdpNumService");
         HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -742,7 +742,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
 
     private void getClickAdnum(String ad_num, String ad_cuid) {
         JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(addAdClickLisener, getApplicationContext(), false, false);
-        jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+        jsonAsynTask.setEndPoint(Constants.endPoint1);
         jsonAsynTask.setArg0("TxyAd");
         jsonAsynTask.setArg1("clickAdService");
         HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -1115,7 +1115,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
                 }
             }
         }, StudentCircleActivity.this, false, false);
-        jsonAsynTaskXml.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+        jsonAsynTaskXml.setEndPoint(Constants.endPoint1);
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("cuid", cuid);
         jsonAsynTaskXml.setArg0("txyTeacherInfo");
@@ -1320,7 +1320,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
                 envelope.headerOut = header;
                 HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
                 if (LogUtils.DEBUG) {
-                    ts = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+                    ts = new HttpTransportSE(Constants.endPoint1);
                 }
                 ts.call(null, envelope);
                 String infos = envelope.getResponse().toString();
@@ -1370,7 +1370,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
                 envelope.headerOut = header;
                 HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
                 if (LogUtils.DEBUG) {
-                    ts = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+                    ts = new HttpTransportSE(Constants.endPoint1);
                 }
                 ts.call(null, envelope);
                 String infos = envelope.getResponse().toString();
@@ -1453,7 +1453,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
                 envelope.headerOut = header;
                 HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
                 if (LogUtils.DEBUG) {
-                    ts = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+                    ts = new HttpTransportSE(Constants.endPoint1);
                 }
                 ts.call(null, envelope);
                 String infos = envelope.getResponse().toString();
@@ -1502,7 +1502,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
                 envelope.headerOut = header;
                 HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
                 if (LogUtils.DEBUG) {
-                    ts = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+                    ts = new HttpTransportSE(Constants.endPoint1);
                 }
                 ts.call(null, envelope);
                 String infos = envelope.getResponse().toString();

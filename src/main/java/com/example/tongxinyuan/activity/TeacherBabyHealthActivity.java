@@ -395,7 +395,7 @@ public class TeacherBabyHealthActivity extends Activity implements
 			Element[] header = SoapHeader.getElement(mAccounts);
 			envelope.headerOut = header;
 
-			HttpTransportSE se = new HttpTransportSE("http://203.0.113.10:8051/ws/service/commonService");
+			HttpTransportSE se = new HttpTransportSE(Constants.endPoint2);
 			try {
 				se.call(null, envelope);
 				String infos = envelope.getResponse().toString();

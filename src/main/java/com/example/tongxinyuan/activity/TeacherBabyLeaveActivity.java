@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.entry.TeacherBabyLeave;
 import com.example.tongxinyuan.entry.TeacherBabyLeaveList;
@@ -130,7 +131,7 @@ public class TeacherBabyLeaveActivity extends Activity implements AdapterView.On
 			Element[] header=SoapHeader.getElement(mAccounts);
 			soapEnvelope.headerOut=header;
 			HttpTransportSE httpTransportSE = new HttpTransportSE(
-					"http://203.0.113.10:8051/zk-ws/service/commonService");
+					Constants.endPoint1);
 			try {
 				httpTransportSE.call(null, soapEnvelope);
 				result = soapEnvelope.getResponse().toString();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.entry.TeacherBabyLeaveDetai;
 import com.example.tongxinyuan.entry.TeacherBabyLeaveDetaiList;
@@ -167,7 +168,7 @@ public class TeacherBabyLeaveDetailActivity extends Activity implements View.OnC
 			Element[] header=SoapHeader.getElement(mAccounts);
 			soapEnvelope.headerOut=header;
 			HttpTransportSE httpTransportSE = new HttpTransportSE(
-					"http://203.0.113.10:8051/zk-ws/service/commonService");
+					Constants.endPoint1);
 			try {
 				httpTransportSE.call(null, soapEnvelope);
 				result = soapEnvelope.getResponse().toString();
@@ -263,7 +264,7 @@ public class TeacherBabyLeaveDetailActivity extends Activity implements View.OnC
 			Element[] header=SoapHeader.getElement(mAccounts);
 			soapEnvelope.headerOut=header;
 			HttpTransportSE httpTransportSE = new HttpTransportSE(
-					"http://203.0.113.10:8051/zk-ws/service/commonService");
+					Constants.endPoint1);
 			try {
 				httpTransportSE.call(null, soapEnvelope);
 				result = soapEnvelope.getResponse().toString();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.entry.HealthEntry;
 import com.example.tongxinyuan.entry.ListHealthEntry;
@@ -252,7 +253,7 @@ public class TeacherChangeHealthActivity extends Activity implements
 		envelope.bodyOut = request;
 		Element[] header = SoapHeader.getElement(mAccounts);
 		envelope.headerOut = header;
-		HttpTransportSE se = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+		HttpTransportSE se = new HttpTransportSE(Constants.endPoint1);
 		try {
 			se.call(null, envelope);
 			String infos = envelope.getResponse().toString();
@@ -340,7 +341,7 @@ public class TeacherChangeHealthActivity extends Activity implements
 			Element[] header = SoapHeader
 					.getElement(TeacherChangeHealthActivity.this.mAccounts);
 			envelope.headerOut = header;
-			HttpTransportSE se = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+			HttpTransportSE se = new HttpTransportSE(Constants.endPoint1);
 			try {
 				se.call(null, envelope);
 				String infos = envelope.getResponse().toString();

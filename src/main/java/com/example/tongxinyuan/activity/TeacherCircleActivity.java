@@ -921,7 +921,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 				envelope.headerOut = header;
 				HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
 				if(LogUtils.DEBUG){
-					ts = new HttpTransportSE("http://203.0.113.10:8051/ws/service/commonService");
+					ts = new HttpTransportSE(Constants.endPoint2);
 				}
 				ts.call(null, envelope);
 				String infos = envelope.getResponse().toString();
@@ -972,7 +972,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 				envelope.headerOut = header;
 				HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
 				if(LogUtils.DEBUG){
-					ts = new HttpTransportSE("http://203.0.113.10:8051/ws/service/commonService");
+					ts = new HttpTransportSE(Constants.endPoint2);
 				}
 				ts.call(null, envelope);
 				String infos = envelope.getResponse().toString();
@@ -1154,7 +1154,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 				}
 			}
 		}, TeacherCircleActivity.this,false,false);
-		jsonAsynTaskXml.setEndPoint("http://203.0.113.10:8051/ws/service/commonService");
+		jsonAsynTaskXml.setEndPoint(Constants.endPoint2);
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("cuid", cuid);
 		jsonAsynTaskXml.setArg0("txyTeacherInfo");
@@ -1226,7 +1226,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 				envelope.headerOut = header;
 				HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
 				if(LogUtils.DEBUG){
-					ts = new HttpTransportSE("http://203.0.113.10:8051/ws/service/commonService");
+					ts = new HttpTransportSE(Constants.endPoint2);
 				}
 				ts.call(null, envelope);
 				String infos = envelope.getResponse().toString();
@@ -1271,7 +1271,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 				envelope.headerOut = header;
 				HttpTransportSE ts = new HttpTransportSE(Constants.endPoint2);
 				if(LogUtils.DEBUG){
-					ts = new HttpTransportSE("http://203.0.113.10:8051/ws/service/commonService");
+					ts = new HttpTransportSE(Constants.endPoint2);
 				}
 				ts.call(null, envelope);
 				String infos = envelope.getResponse().toString();
@@ -1412,7 +1412,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 	private void getAdServer(String ad){
 		adnum = ad;
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(adLisener, TeacherCircleActivity.this,false,false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint2);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("getAdByAdpNumService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -1435,7 +1435,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 	};
 	private void getClickAdnum(String ad_num,String ad_cuid){
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(addAdClickLisener, getApplicationContext(),false,false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint2);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("clickAdService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();

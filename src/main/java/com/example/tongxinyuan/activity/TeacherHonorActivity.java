@@ -350,7 +350,7 @@ public class TeacherHonorActivity extends Activity implements AdapterView.OnItem
 			envelope.bodyOut = request;
 			Element[] header = SoapHeader.getElement(mAccounts);
 			envelope.headerOut = header;
-			HttpTransportSE se = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+			HttpTransportSE se = new HttpTransportSE(Constants.endPoint1);
 			try {
 				se.call(null, envelope);
 				String string = envelope.getResponse().toString();
@@ -509,7 +509,7 @@ public class TeacherHonorActivity extends Activity implements AdapterView.OnItem
 			envelope.bodyOut = request;
 			Element[] header = SoapHeader.getElement(mAccounts);
 			envelope.headerOut = header;
-			HttpTransportSE se = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+			HttpTransportSE se = new HttpTransportSE(Constants.endPoint1);
 			try {
 				se.call(null, envelope);
 				String string = envelope.getResponse().toString();

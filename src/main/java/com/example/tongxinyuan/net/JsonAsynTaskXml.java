@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.dialog.CustomProgressDialog;
 import com.example.tongxinyuan.util.LogUtils;
 import com.example.tongxinyuan.util.PrefsUtils;
@@ -94,7 +95,7 @@ public class JsonAsynTaskXml extends AsyncTask<Void, Void, String>{
 		
 		env.headerOut = header;
 		if(endPoint==null){
-			endPoint = "http://203.0.113.10:8051/zk-ws/service/commonService";
+			endPoint = Constants.endPoint1;
 		}
 		LogUtils.e("TAG", endPoint);
 		HttpTransportSE ht = new HttpTransportSE(endPoint, 10000);

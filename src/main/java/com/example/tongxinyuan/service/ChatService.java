@@ -535,7 +535,7 @@ public class ChatService extends Service implements TencentLocationListener {
 					Element[] header = SoapHeader.getElement(mAccounts);
 					envelope.headerOut = header;
 					HttpTransportSE ts = new HttpTransportSE(
-							"http://203.0.113.10:8051/ws/service/commonService");
+							Constants.endPoint2);
 					ts.call(null, envelope);
 					String infos = envelope.getResponse().toString();
 					LogUtils.e("个人的聊天信息", infos);
@@ -1374,7 +1374,7 @@ public class ChatService extends Service implements TencentLocationListener {
 			Element[] header = SoapHeader.getElement(mAccounts);
 			envelope.headerOut = header;
 			HttpTransportSE ts = new HttpTransportSE(
-					"http://203.0.113.10:8051/ws/service/commonService");
+					Constants.endPoint2);
 
 			ts.call(null, envelope);
 			String result = envelope.getResponse().toString();
@@ -2014,7 +2014,7 @@ public class ChatService extends Service implements TencentLocationListener {
 		jsonAsynTask.setEndPoint(Constants.endPoint3);
 		if (LogUtils.DEBUG) {
 			jsonAsynTask.setEndPoint(
-					"http://203.0.113.10:8051/ws/service/commonService");
+					Constants.endPoint2);
 		}
 		jsonAsynTask.setArg1("insertPositionService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();

@@ -78,7 +78,7 @@ public class LoginInterface extends Thread {
 			Element[] headeri = SoapHeader.getElement(mAccounts);
 			envelope.headerOut = headeri;
 			HttpTransportSE ts = new HttpTransportSE(
-					"http://203.0.113.10:8051/ws/service/commonService", 20 * 1000);
+					Constants.endPoint2, 20 * 1000);
 			ts.call(null, envelope);
 			String result = envelope.getResponse().toString();
 			LogUtils.e("logininter", result);

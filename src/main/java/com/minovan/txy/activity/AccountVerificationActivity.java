@@ -218,7 +218,7 @@ public class AccountVerificationActivity extends Activity {
 				Element[] header = SoapHeader.getElement(params[0]);
 				envelope.headerOut = header;
 				HttpTransportSE localHttpTransportSE = new HttpTransportSE(
-						"http://203.0.113.10:8051/ws/service/commonService");
+						Constants.endPoint2);
 				localHttpTransportSE.call(null, envelope);
 				s = envelope.getResponse().toString();
 			} catch (IOException e) {

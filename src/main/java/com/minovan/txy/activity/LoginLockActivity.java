@@ -214,7 +214,7 @@ public class LoginLockActivity extends Activity{
 				envelope.bodyOut = request;
 				Element[] header = SoapHeader.getElement(params[0]);
 				envelope.headerOut = header;
-				HttpTransportSE httpTransportSE = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+				HttpTransportSE httpTransportSE = new HttpTransportSE(Constants.endPoint1);
 				httpTransportSE.call(null, envelope);
 				result = envelope.getResponse().toString();
 			} catch (IOException e) {

@@ -176,7 +176,7 @@ public class ParentIntellgentActivity extends Activity implements CardMFCalendar
 		jsonAsynTaskXml.setEndPoint(Constants.endPoint3);
 		// In debug builds the endpoint set just above is overridden.
 		if(LogUtils.DEBUG){
-			jsonAsynTaskXml.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+			jsonAsynTaskXml.setEndPoint(Constants.endPoint1);
 		}
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		hashMap.put("monthStr", time);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.net.JsonAsynTaskXml;
 import com.example.tongxinyuan.net.SoapHeader;
@@ -270,7 +271,7 @@ public class ParentsPerfectInformationActivity extends Activity implements View.
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
 				envelope.bodyOut = taiObject;
 				envelope.headerOut= SoapHeader.getElement(params[0]);
-				HttpTransportSE httpTransportSE = new HttpTransportSE("http://203.0.113.10:8051/zk-ws/service/commonService");
+				HttpTransportSE httpTransportSE = new HttpTransportSE(Constants.endPoint1);
 				httpTransportSE.call(null, envelope);
 				result=envelope.getResponse().toString();
 			} catch (IOException e) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.tongxinyuan.R;
 import com.example.tongxinyuan.adapter.RecipesAdapter;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.net.JsonAsynTaskXml;
 import com.example.tongxinyuan.net.WebServiceListenerXml;
@@ -218,7 +219,7 @@ public class RecipesActivity extends Activity implements View.OnClickListener {
 		endDate_curr=endDate;
 		final JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(
 				reciveLisenerRefresh, this, isShow,isSheep);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyRecipe");//参数一初始化
 		jsonAsynTask.setArg1("selectRecipeService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();

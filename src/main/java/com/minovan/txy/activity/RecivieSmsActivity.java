@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.net.SoapHeader;
 
@@ -172,7 +173,7 @@ public class RecivieSmsActivity extends Activity {
 
 				// HttpTransportSE Android提供用于访问SOAP服务的类
 				HttpTransportSE transport = new HttpTransportSE(
-						"http://203.0.113.10:8051/zk-ws/service/commonService");
+						Constants.endPoint1);
 				// 发起对WEB服务访问调用
 				transport.call(null, envelope);
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
 import com.example.tongxinyuan.activity.SetActivity;
+import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.net.SoapHeader;
 import com.minovan.txy.utils.ToastAlone;
@@ -175,7 +176,7 @@ public class VerificationActivity extends Activity {
 				envelope.bodyOut = request;
 				Element[] header = SoapHeader.getElement(params[0]);
 				envelope.headerOut = header;
-				String Url = "http://203.0.113.10:8051/zk-ws/service/commonService";
+				String Url = Constants.endPoint1;
 				// 创建HttpTransportSE对象,通过HTTP请求的方式调用WebService
 				HttpTransportSE httpTransportSE = new HttpTransportSE(Url);
 				// 使用call方法调用WebService方法
@@ -240,7 +241,7 @@ public class VerificationActivity extends Activity {
 				envelope.bodyOut = request;
 				Element[] header = SoapHeader.getElement(params[0]);
 				envelope.headerOut = header;
-				String Url = "http://203.0.113.10:8051/zk-ws/service/commonService";
+				String Url = Constants.endPoint1;
 				// 创建HttpTransportSE对象,通过HTTP请求的方式调用WebService
 				HttpTransportSE httpTransportSE = new HttpTransportSE(Url);
 				// 使用call方法调用WebService方法

@@ -185,7 +185,7 @@ public class PayActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}, PayActivity.this, true, false);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyVideoConsume");
 		jsonAsynTask.setArg1("pursePaymentService");
 		HashMap<String, String> params = new HashMap<String, String>();

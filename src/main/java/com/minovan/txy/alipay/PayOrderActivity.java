@@ -223,7 +223,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
 
 	protected void createOrder(boolean isShow, boolean isSheep) {
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(reciveLisenerRefresh, this, isShow, isSheep);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyVideoConsume");
 		jsonAsynTask.setArg1("addOrderService");
 		DBManager dbManagerChild = DBManager.getDbInstance(this, "child");
@@ -290,7 +290,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
 	//查询试看权限
 	protected void getVideoPower(boolean isShow, boolean isSheep) {
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(reciveLisenerRefresh_video, this, isShow, isSheep);
-		jsonAsynTask.setEndPoint("http://203.0.113.10:8051/zk-ws/service/commonService");
+		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyVideoConsume");
 		jsonAsynTask.setArg1("freeVideoService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
