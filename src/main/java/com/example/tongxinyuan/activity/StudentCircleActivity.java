@@ -426,7 +426,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
     private void showChatPopWindow() {
         chatPopuwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         chatPopuwindow.setBackgroundDrawable(new BitmapDrawable());
-        chatPopuwindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        chatPopuwindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         chatPopuwindow.setOutsideTouchable(true);
         chatPopuwindow.setFocusable(true);
         //更新chatPopuwindow
@@ -435,7 +435,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
 
     private void showDeletePopWindow() {
         deleteContentWindows.setBackgroundDrawable(new ColorDrawable(0x55000000));
-        deleteContentWindows.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        deleteContentWindows.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
         deleteContentWindows.setOutsideTouchable(true);
         deleteContentWindows.setFocusable(true);
         deleteContentWindows.update();

@@ -1,0 +1,32 @@
+package com.example.tongxinyuan.entry;
+
+import java.io.Serializable;
+
+/**
+ * One leave of a child (selectLeaveBySnumberService). LEAVE_STATUS: "1" granted, "0" refused,
+ * "2" pending.
+ */
+public class LeaveEntry implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String CUID;
+	private String START_TIME;
+	private String END_TIME;
+	private String LEAVE_STATUS;
+
+	public String getCUID() {
+		return CUID;
+	}
+
+	public String getSTART_TIME() {
+		return START_TIME;
+	}
+
+	public String getEND_TIME() {
+		return END_TIME;
+	}
+
+	public String getLEAVE_STATUS() {
+		return LEAVE_STATUS;
+	}
+
+}
