@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * In-memory tables loaded from seed.json ({"table":[{"COL":"value",…},…],…}): each table is a list of rows, each row
+ * In-memory tables loaded from seed.json and its seed-<part>.json siblings ({"table":[{"COL":"value",…},…],…}): each table is a list of rows, each row
  * a LinkedHashMap of column to string. Requests run one at a time under the Store.class lock (Soap and Uploads take
  * it), so handlers may read and change rows directly. Column-value pairs select rows: select("user", "USERNAME", a).
  */
@@ -20,10 +20,20 @@ public class Store {
 	public static final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<String, List<Map<String, String>>>();
 	private static long lastId;
 
-	@SuppressWarnings("unchecked")
+	/** Loads seed.json, then each seed-<part>.json beside it (rows of a table named twice are appended). */
 	public static synchronized void load(File seed) throws Exception {
-		Map<String, Object> json = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
 		tables.clear();
+		loadFile(seed);
+		File[] parts = seed.getAbsoluteFile().getParentFile().listFiles((d, n) -> n.startsWith("seed-") && n.endsWith(".json"));
+		if (parts != null) {
+			java.util.Arrays.sort(parts);
+			for (File part : parts) loadFile(part);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static void loadFile(File seed) throws Exception {
+		Map<String, Object> json = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
 		for (Map.Entry<String, Object> t : json.entrySet()) {
 			List<Map<String, String>> rows = table(t.getKey());
 			for (Object o : (List<Object>) t.getValue()) {

@@ -1264,13 +1264,14 @@ public class ChatService extends Service implements TencentLocationListener {
 							stopSelf();
 						} else {
 
-							final XMPPConnection connection = XmppConnection
+							XMPPConnection connection = XmppConnection
 									.getConnection();
 							if (connection != null) {
 								XmppConnection.closeConnection();
 							}
 							boolean andLogin = ProjectApplication
 									.connectAndLogin();
+							connection = XmppConnection.getConnection();
 
 							if (andLogin) {
 								if (connection != null

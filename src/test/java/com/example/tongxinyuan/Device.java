@@ -1,0 +1,238 @@
+package com.example.tongxinyuan;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The phone the app runs on under Robolectric: it starts the activities and services the app asks for, keeps
+ * the back stack (results go back to the caller), runs the main looper and alarms in step with real time while
+ * the app's background threads work, and saves a picture of a screen under target/screens/.
+ */
+public class Device {
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final Map<Activity, ShadowActivity.IntentForResult> requests = new LinkedHashMap<>();
+	private final Map<Activity, Activity> callers = new LinkedHashMap<>();
+	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+	private int startId;
+
+	public Device() {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowAlarmManager.setAutoSchedule(true);
+	}
+
+	/** Opens the app's screen as the launcher does. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T start(Class<T> cls) {
+		return (T) launch(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	/** The screen on top. */
+	public Activity top() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (!stack.get(i).get().isFinishing()) return stack.get(i).get();
+		}
+		return null;
+	}
+
+	/** Runs the app for the given real time: looper, alarms, started and finished screens and services. */
+	public void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			step();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the app until the condition holds; false if it does not within the time. */
+	public boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) return false;
+			step();
+		}
+		return true;
+	}
+
+	/** Runs the app until a screen of the class is on top, and returns it (null if none comes). */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T waitFor(Class<T> cls, long millis) {
+		return waitFor(() -> cls.isInstance(top()), millis) ? (T) top() : null;
+	}
+
+	public void click(int id) {
+		View v = top().findViewById(id);
+		v.performClick();
+		step();
+	}
+
+	public void type(int id, String text) {
+		((EditText) top().findViewById(id)).setText(text);
+		step();
+	}
+
+	public String text(int id) {
+		return ((TextView) top().findViewById(id)).getText().toString();
+	}
+
+	/** Presses back on the top screen. */
+	public void back() {
+		top().onBackPressed();
+		step();
+	}
+
+	private void step() {
+		try {
+			Thread.sleep(25);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) startService(i);
+		while ((i = shadowOf(app).getNextStoppedService()) != null) stopService(i.getComponent());
+		for (ServiceController<? extends Service> s : new ArrayList<>(services.values())) {
+			if (shadowOf(s.get()).isStoppedBySelf()) stopService(new ComponentName(app, s.get().getClass()));
+		}
+		while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+			Activity caller = top();
+			ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
+			if (request != null && request.intent.filterEquals(i)) {
+				shadowOf(caller).getNextStartedActivityForResult();
+			} else {
+				request = null;
+			}
+			Activity started = launch(i);
+			if (request != null) {
+				requests.put(started, request);
+				callers.put(started, caller);
+			}
+		}
+		for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+			if (c.get().isFinishing()) finish(c);
+		}
+	}
+
+	private Activity launch(Intent intent) {
+		try {
+			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity below = top();
+			if (below != null) controller(below).pause().stop();
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+			stack.add(c);
+			c.setup();
+			return c.get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void finish(ActivityController<? extends Activity> c) {
+		Activity done = c.get();
+		boolean wasTop = done == topIncludingFinishing();
+		stack.remove(c);
+		c.pause().stop().destroy();
+		ShadowActivity.IntentForResult request = requests.remove(done);
+		Activity caller = callers.remove(done);
+		if (request != null && caller != null && !caller.isFinishing()) {
+			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
+					shadowOf(done).getResultIntent());
+		}
+		Activity top = top();
+		if (wasTop && top != null) controller(top).restart().resume();
+	}
+
+	private Activity topIncludingFinishing() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	private ActivityController<? extends Activity> controller(Activity a) {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() == a) return c;
+		}
+		throw new IllegalStateException("not on the stack: " + a);
+	}
+
+	private void startService(Intent intent) {
+		try {
+			String name = intent.getComponent().getClassName();
+			ServiceController<? extends Service> s = services.get(name);
+			if (s == null) {
+				s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+				services.put(name, s);
+			}
+			s.withIntent(intent).startCommand(0, ++startId);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	private void stopService(ComponentName component) {
+		ServiceController<? extends Service> s = services.remove(component.getClassName());
+		if (s != null) s.destroy();
+	}
+
+	/** The running service of the class, or null. */
+	public <T extends Service> T service(Class<T> cls) {
+		ServiceController<? extends Service> s = services.get(cls.getName());
+		return s == null ? null : cls.cast(s.get());
+	}
+
+	/** Saves a picture of the top screen (and a dialog over it) as target/screens/<name>.png. */
+	public File shot(String name) {
+		try {
+			View root = top().getWindow().getDecorView();
+			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+					Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bitmap);
+			root.draw(canvas);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				View d = dialog.getWindow().getDecorView();
+				canvas.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+				d.draw(canvas);
+			}
+			File file = new File("target/screens", name + ".png");
+			file.getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			return file;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
