@@ -46,6 +46,8 @@ public class Device {
 	private final Map<Activity, Activity> callers = new LinkedHashMap<>();
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private int startId;
+	/** Intents for other apps (installer, dialer, web, settings …): recorded, not run. */
+	public final List<Intent> external = new ArrayList<>();
 
 	public Device() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
@@ -128,6 +130,10 @@ public class Device {
 			if (shadowOf(s.get()).isStoppedBySelf()) stopService(new ComponentName(app, s.get().getClass()));
 		}
 		while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+			if (i.getComponent() == null || !i.getComponent().getPackageName().equals(app.getPackageName())) {
+				external.add(i);
+				continue;
+			}
 			Activity caller = top();
 			ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).peekNextStartedActivityForResult();
 			if (request != null && request.intent.filterEquals(i)) {
@@ -203,6 +209,20 @@ public class Device {
 	private void stopService(ComponentName component) {
 		ServiceController<? extends Service> s = services.remove(component.getClassName());
 		if (s != null) s.destroy();
+	}
+
+	/** Posts to the stand-in server's admin routes (tests only), e.g. "version?id=2" or "reset". */
+	public static String admin(String route) {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					"http://" + System.getProperty("txy.host", "127.0.0.1") + ":8051/admin/" + route).openConnection();
+			c.setRequestMethod("POST");
+			try (java.io.InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), "UTF-8");
+			}
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The running service of the class, or null. */
