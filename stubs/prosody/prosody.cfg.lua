@@ -24,9 +24,10 @@ authentication = "internal_plain"
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 c2s_ports = { 5222 }
+c2s_interfaces = { host } -- each host setting (a loopback address) has its own servers
 
 component_ports = { 5347 }
-component_interfaces = { "127.0.0.1" }
+component_interfaces = { host }
 
 txy_offline_url = "http://" .. host .. ":8051/internal/offline"
 

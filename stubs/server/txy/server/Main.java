@@ -57,7 +57,7 @@ public class Main {
 		reset(false);
 		registerAll();
 
-		HttpServer server = HttpServer.create(new InetSocketAddress(8051), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(host, 8051), 0);
 		for (String p : new String[] { "/zk-ws/", "/ws/", "/app-ws/" }) route(server, p + "service/commonService", Soap::handle);
 		route(server, "/txy/upload/", Uploads::handle);
 		route(server, "/txy/page/", Pages::handle);

@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The stand-in's XEP-0114 link to prosody as the component zkgroupchat.<host> (127.0.0.1:5347; handshake = hex
+ * The stand-in's XEP-0114 link to prosody as the component zkgroupchat.<host> (<host>:5347; handshake = hex
  * SHA-1 of the stream id + secret; reconnects when dropped). send() writes a stanza; every stanza prosody routes to
  * the component goes to listener (the group-chat service sets it; until then stanzas are only logged). Prosody
  * accepts any "from" from this component, so group messages can be sent from the sender's JID.
@@ -59,7 +59,7 @@ public class XmppComponent {
 		Thread t = new Thread(() -> {
 			String lastError = null;
 			while (true) {
-				try (Socket s = new Socket("127.0.0.1", 5347)) {
+				try (Socket s = new Socket(Main.host, 5347)) {
 					lastError = null;
 					session(s);
 				} catch (Exception e) {

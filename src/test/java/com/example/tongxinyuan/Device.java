@@ -25,6 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.application.ProjectApplication;
+import com.example.tongxinyuan.xmpp.XmppConnection;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +59,15 @@ public class Device {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowAlarmManager.setAutoSchedule(true);
+		// a new phone: nothing of an earlier test's run stays in the app's static state (Robolectric reuses classes)
+		Constants.logout = true;
+		XmppConnection.closeConnection();
+		Constants.logout = false;
+		Constants.isLogin = false;
+		ProjectApplication.activitys.clear();
+		ProjectApplication.tempAcivty.clear();
+		ProjectApplication.tempGrowAcivty.clear();
+		ProjectApplication.mListChatNew.clear();
 	}
 
 	/** Opens the app's screen as the launcher does. */
