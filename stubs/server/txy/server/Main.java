@@ -31,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
  *   GET  /internal/status            200 once the XMPP component (zkgroupchat.<host>) is connected, else 503
  *   POST /admin/version?id=<n>       tests only: sets VERSION_ID of the stored version row
  *   POST /admin/reset                tests only: reloads seed.json, resets the seed users' passwords and rosters
+ *   POST /admin/school?ST1=..&ET2=.. tests only: sets columns (the pick-up windows) of the school rows
  *
  * Service groups: every class of this package with a static register() is loaded at start and registers its SOAP
  * handlers (Services) and upload targets (Uploads); add a class, nothing else changes.
@@ -125,6 +126,13 @@ public class Main {
 			}
 			log("admin: VERSION_ID=" + id);
 			send(ex, 200, "text/plain", "VERSION_ID=" + id);
+		} else if (path.equals("/admin/school")) {
+			String query = ex.getRequestURI().getQuery();
+			synchronized (Store.class) {
+				for (String pair : query.split("&")) Store.update("school", pair.split("=", 2));
+			}
+			log("admin: school " + query);
+			send(ex, 200, "text/plain", query);
 		} else if (path.equals("/admin/reset")) {
 			reset(true);
 			log("admin: reset");

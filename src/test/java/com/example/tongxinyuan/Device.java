@@ -4,14 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,9 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import com.example.tongxinyuan.application.Constants;
@@ -44,12 +57,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class Device {
 
+	/** The services of the phone made last: its process ends when a new phone is made. */
+	private static Map<String, ServiceController<? extends Service>> lastServices = new LinkedHashMap<>();
+
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Activity, ShadowActivity.IntentForResult> requests = new LinkedHashMap<>();
 	private final Map<Activity, Activity> callers = new LinkedHashMap<>();
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private int startId;
+	private boolean home;
 	/** Intents for other apps (installer, dialer, web, settings …): recorded, not run. */
 	public final List<Intent> external = new ArrayList<>();
 
@@ -60,6 +77,14 @@ public class Device {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowAlarmManager.setAutoSchedule(true);
 		// a new phone: nothing of an earlier test's run stays in the app's static state (Robolectric reuses classes)
+		for (ServiceController<? extends Service> s : lastServices.values()) {
+			try {
+				s.destroy();
+			} catch (RuntimeException e) {
+				// the old phone's service may trip over its old context: it is gone either way
+			}
+		}
+		lastServices = services;
 		Constants.logout = true;
 		XmppConnection.closeConnection();
 		Constants.logout = false;
@@ -68,12 +93,81 @@ public class Device {
 		ProjectApplication.tempAcivty.clear();
 		ProjectApplication.tempGrowAcivty.clear();
 		ProjectApplication.mListChatNew.clear();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+	}
+
+	/** Takes a photo into the phone's gallery (a JPEG of width x height pixels in DCIM, listed by the media store). */
+	public File photo(String name, int width, int height) {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name + ".jpg");
+		file.getParentFile().mkdirs();
+		int[] pixels = new int[width * height];
+		Random random = new Random(name.hashCode());
+		for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		return file;
+	}
+
+	/** The media store's images: the photos in DCIM. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+					MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED });
+			File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				cursor.addRow(new Object[] { i + 1, files[i].getAbsolutePath(), "image/jpeg", files[i].length(), files[i].lastModified() / 1000 });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Opens the app's screen as the launcher does. */
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T start(Class<T> cls) {
 		return (T) launch(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	/** Presses home: the top screen stops and the launcher is in front until the app's screen is back. */
+	public void home() {
+		controller(top()).pause().stop();
+		home = true;
+		step();
+	}
+
+	/** Brings the app's task back to the front (from the recent apps). */
+	public void resume() {
+		home = false;
+		controller(top()).restart().resume();
+		step();
 	}
 
 	/** The screen on top. */
@@ -123,9 +217,11 @@ public class Device {
 		return ((TextView) top().findViewById(id)).getText().toString();
 	}
 
-	/** Presses back on the top screen. */
+	/** Presses back on the top screen: the key goes down and up (screens may handle it in onKeyUp). */
 	public void back() {
-		top().onBackPressed();
+		Activity a = top();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		step();
 	}
 
@@ -154,7 +250,7 @@ public class Device {
 			} else {
 				request = null;
 			}
-			Activity started = launch(i);
+			Activity started = launch(parcelled(i));
 			if (request != null) {
 				requests.put(started, request);
 				callers.put(started, caller);
@@ -163,13 +259,19 @@ public class Device {
 		for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
 			if (c.get().isFinishing()) finish(c);
 		}
+		// the running task the system reports (ActivityManager.getRunningTasks): the app's top screen, or the launcher
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = home || top() == null ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
+				: top().getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	private Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity below = top();
-			if (below != null) controller(below).pause().stop();
+			if (below != null && !home) controller(below).pause().stop();
+			home = false;
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			c.setup();
@@ -188,10 +290,23 @@ public class Device {
 		Activity caller = callers.remove(done);
 		if (request != null && caller != null && !caller.isFinishing()) {
 			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
-					shadowOf(done).getResultIntent());
+					parcelled(shadowOf(done).getResultIntent()));
 		}
 		Activity top = top();
 		if (wasTop && top != null) controller(top).restart().resume();
+	}
+
+	/** The intent as the other screen gets it on a phone: a copy through a Parcel (extras are not shared objects). */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	private Activity topIncludingFinishing() {

@@ -1,0 +1,468 @@
+package com.example.tongxinyuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaRecorder;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.VideoView;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.example.tongxinyuan.activity.ChatActivity;
+import com.example.tongxinyuan.activity.LoginActivity;
+import com.example.tongxinyuan.activity.MainActivity;
+import com.example.tongxinyuan.activity.ChatPicturePreview;
+import com.example.tongxinyuan.activity.MapDetailActivity;
+import com.example.tongxinyuan.activity.MyMapActivity;
+import com.minovan.txy.activity.AnnxActivity;
+import com.minovan.txy.activity.ChatVedioPlayActivity;
+import com.minovan.txy.activity.FileActivity;
+import com.minovan.txy.activity.VedioRecordingActivity;
+import com.minovan.txy.bean.FileInfo;
+import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.entry.BottomBean;
+import com.example.tongxinyuan.view.RecordButton;
+import com.minovan.txy.activity.CameraActivity;
+import com.minovan.txy.activity.PictureActivity;
+import com.minovan.txy.activity.PreviewPictureActivity;
+import com.minovan.txy.bean.ChatEy;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21 one-to-one chat, J23 notices inbox, J24 background connection, J40 parent near school. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+	static final String HOST = Constants.openfireIp;
+	static final String TEACHER = "13800000002", PARENT = "13900000001";
+
+	private final Device device = new Device();
+	private Peer peer;
+
+	@Before
+	public void reset() {
+		Device.admin("reset");
+	}
+
+	@After
+	public void close() {
+		if (peer != null) peer.connection.disconnect();
+	}
+
+	@Test
+	public void textAndEmojiGoBothWaysWithReceipts() throws Exception {
+		peer = new Peer(PARENT);
+		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
+		device.type(R.id.et_chat, "你好[1f604]");
+		device.click(R.id.tv_send_message);
+
+		Message sent = received();
+		JSONObject body = new JSONObject(sent.getBody());
+		assertEquals("1", body.getString("type"));
+		assertEquals("你好[1f604]", body.getString("info"));
+		assertEquals("李老师", body.getString("nikeName"));
+		peer.receipt(sent);
+		assertTrue(device.waitFor(() -> "1".equals(row(chat, 0).getDesc7()), 15000));
+
+		Message reply = peer.chat(TEACHER, "{\"type\":\"1\",\"info\":\"收到[1f60a]\",\"nikeName\":\"刘小明爸爸\",\"messageId\":\"\",\"fromUser\":\"" + PARENT + "\"}");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertEquals("收到[1f60a]", new JSONObject(row(chat, 1).getInfo()).getString("info"));
+		Message receipt = received();
+		assertTrue(receipt.toXML(), receipt.toXML().contains("received xmlns='urn:xmpp:receipts' id='" + reply.getPacketID() + "'"));
+		device.shot("j21-text");
+	}
+
+
+	@Test
+	public void voiceGoesBothWaysThroughTheUploads() throws Exception {
+		peer = new Peer(PARENT);
+		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
+		device.click(R.id.bt_change);
+		RecordButton record = (RecordButton) chat.findViewById(R.id.bt_chat);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		byte[] voice = "#!AMR\n voice of the teacher".getBytes("UTF-8");
+		Files.write(new File((String) field(record, "mFileName")).toPath(), voice); // what the microphone recorded
+		device.run(1200);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 0, 0, 0));
+
+		JSONObject body = new JSONObject(received().getBody());
+		assertEquals("3", body.getString("type"));
+		assertEquals("1s", body.getString("timeLength"));
+		assertArrayEquals(voice, get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".amr"));
+
+		byte[] answer = "#!AMR\n voice of the parent".getBytes("UTF-8");
+		peer.send(TEACHER, "3", answer, ".amr", "\"timeLength\":\"2s\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertEquals("3", row(chat, 1).getType());
+		assertEquals("2s", row(chat, 1).getMicTime());
+		assertArrayEquals(answer, Files.readAllBytes(new File(row(chat, 1).getInfo()).toPath()));
+	}
+
+	@Test
+	public void picturesFromTheGalleryAndTheCameraGoBothWays() throws Exception {
+		peer = new Peer(PARENT);
+		device.photo("garden", 800, 600);
+		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
+
+		plus(chat, "图片");
+		PictureActivity gallery = device.waitFor(PictureActivity.class, 5000);
+		GridView grid = (GridView) gallery.findViewById(R.id.gv_mgv);
+		assertTrue(device.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 5000));
+		grid.performItemClick(null, 0, 0);
+		device.click(R.id.bt_preview);
+		assertNotNull(device.waitFor(PreviewPictureActivity.class, 5000));
+		device.back();
+		device.click(R.id.bt_sure);
+		assertTrue(device.waitFor(() -> device.top() == chat, 10000));
+		JSONObject body = new JSONObject(received().getBody());
+		assertEquals("1000", body.getString("type"));
+		assertEquals("garden.jpg", body.getString("fileName"));
+		byte[] stored = get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".jpg");
+		android.graphics.Bitmap sent = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+		assertEquals(800, sent.getWidth());
+
+		plus(chat, "拍照");
+		CameraActivity camera = device.waitFor(CameraActivity.class, 5000);
+		SurfaceView view = (SurfaceView) camera.findViewById(R.id.cameraView);
+		for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(view.getHolder());
+		byte[] photo = jpeg(Color.BLUE, 640, 480);
+		((Camera.PictureCallback) field(camera, "pictureCallback")).onPictureTaken(photo, null); // the shutter's JPEG
+		assertTrue(device.waitFor(() -> device.top() == chat, 5000));
+		body = new JSONObject(received().getBody());
+		assertEquals("1000", body.getString("type"));
+		assertArrayEquals(photo, get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".jpg"));
+
+		byte[] reply = jpeg(Color.RED, 320, 240);
+		peer.send(TEACHER, "1000", reply, ".jpg", "\"fileName\":\"a.jpg\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 3, 15000));
+		assertArrayEquals(reply, Files.readAllBytes(new File(row(chat, 2).getInfo()).toPath()));
+		device.back(); // closes the "+" panel
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		list.setSelection(list.getCount() - 1);
+		device.run(300);
+		device.shot("j21-pictures");
+		visible(list, R.id.iv_left_img).performClick();
+		assertNotNull(device.waitFor(ChatPicturePreview.class, 5000));
+	}
+
+	/** The next message the peer receives, while the app runs. */
+	private Message received() {
+		assertTrue("no message for the peer", device.waitFor(() -> !peer.messages.isEmpty(), 20000));
+		return peer.messages.poll();
+	}
+
+	@Test
+	public void locationSnapshotsGoBothWays() throws Exception {
+		peer = new Peer(PARENT);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(116.3975);
+		here.setLatitude(39.9092);
+		LocationManager gps = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(gps).simulateLocation(here);
+		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
+
+		plus(chat, "位置");
+		assertNotNull(device.waitFor(MyMapActivity.class, 5000));
+		device.run(300);
+		device.shot("j21-map");
+		device.click(R.id.tv_ok);
+		assertTrue(device.waitFor(() -> device.top() == chat, 5000));
+		JSONObject body = new JSONObject(received().getBody());
+		assertEquals("2000", body.getString("type"));
+		assertEquals("116.3975-39.9092", body.getString("map"));
+		byte[] snapshot = get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".jpg");
+		assertTrue(BitmapFactory.decodeByteArray(snapshot, 0, snapshot.length).getWidth() > 0);
+
+		peer.send(TEACHER, "2000", jpeg(Color.YELLOW, 320, 240), ".jpg", "\"map\":\"116.4012-39.9153\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		device.back();
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		list.setSelection(list.getCount() - 1);
+		device.run(300);
+		visible(list, R.id.iv_left_img).performClick();
+		assertNotNull(device.waitFor(MapDetailActivity.class, 5000));
+		assertEquals("经度: 116.4012\n纬度: 39.9153", device.text(R.id.tv_position));
+	}
+
+	@Test
+	public void filesGoBothWaysAndTheChatsFilesDownload() throws Exception {
+		peer = new Peer(PARENT);
+		File plan = new File(Environment.getExternalStorageDirectory(), "周计划.txt");
+		Files.write(plan.toPath(), "周一 户外活动".getBytes("UTF-8"));
+		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
+
+		plus(chat, "附件");
+		FileActivity files = device.waitFor(FileActivity.class, 5000);
+		ListView list = (ListView) files.findViewById(R.id.lv_file);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("周计划.txt".equals(((FileInfo) list.getItemAtPosition(i)).fileName)) list.performItemClick(null, i, i);
+		}
+		assertTrue(device.waitFor(() -> device.top() == chat, 5000));
+		JSONObject body = new JSONObject(received().getBody());
+		assertEquals("30000", body.getString("type"));
+		assertEquals("周计划.txt", body.getString("fileName"));
+		assertArrayEquals(Files.readAllBytes(plan.toPath()), get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".txt"));
+
+		byte[] lesson = "%PDF-1.4 教案".getBytes("UTF-8");
+		peer.send(TEACHER, "30000", lesson, "pdf", "\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		device.back();
+		ListView rowsView = (ListView) chat.findViewById(R.id.lv_chat);
+		device.run(300);
+		assertEquals("教案.pdf", ((TextView) visible(rowsView, R.id.tv_left_filename)).getText().toString());
+		visible(rowsView, R.id.rr_left_annx).performClick();
+
+		AnnxActivity annx = device.waitFor(AnnxActivity.class, 5000);
+		ListView annxList = (ListView) annx.findViewById(R.id.lv_annx);
+		assertTrue(device.waitFor(() -> annxList.getAdapter().getCount() == 2, 10000));
+		device.run(300);
+		device.shot("j21-files");
+		android.view.View pdfRow = null;
+		for (int i = 0; i < annxList.getChildCount(); i++) {
+			if ("教案.pdf".equals(((TextView) annxList.getChildAt(i).findViewById(R.id.tv_filename)).getText().toString())) pdfRow = annxList.getChildAt(i);
+		}
+		Button action = (Button) pdfRow.findViewById(R.id.btn_action);
+		action.performClick();
+		File saved = new File(Constants.filePath + ((com.minovan.txy.bean.DownLoader) annxList.getAdapter().getItem(annxList.indexOfChild(pdfRow))).getAnnxBean().getMESSAGEID(), "教案.pdf");
+		assertTrue(device.waitFor(() -> "完成".equals(action.getText().toString()), 10000));
+		assertArrayEquals(lesson, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void shortVideosGoBothWaysWithTheServersThumbnail() throws Exception {
+		peer = new Peer(PARENT);
+		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
+		plus(chat, "小视频");
+		VedioRecordingActivity recorder = device.waitFor(VedioRecordingActivity.class, 5000);
+		SurfaceView view = (SurfaceView) recorder.findViewById(R.id.surfaceview);
+		for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(view.getHolder());
+		android.view.View shoot = recorder.findViewById(R.id.shoot_button);
+		shoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		byte[] video = "\0\0\0\u0018ftypmp42 the garden".getBytes("UTF-8");
+		Files.write(new File(shadowOf((MediaRecorder) field(recorder, "mediaRecorder")).getOutputPath()).toPath(), video); // what the camera recorded
+		device.run(1500);
+		shoot.dispatchTouchEvent(MotionEvent.obtain(0, 1500, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertTrue(device.waitFor(() -> device.top() == chat, 5000));
+		JSONObject body = new JSONObject(received().getBody());
+		assertEquals("5", body.getString("type"));
+		assertArrayEquals(video, get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".mp4"));
+		byte[] thumb = get(Constants.vedioPicPath + "/" + TEACHER + "/" + body.getString("messageId") + ".jpg");
+		assertEquals(160, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
+
+		String cuid = "" + System.nanoTime();
+		Peer.upload(Constants.vedioServletIp, video, "v.mp4", "cuid", cuid, "file_name", "v.mp4", "from_username", PARENT, "file_flag", "mp4");
+		peer.chat(TEACHER, "{\"type\":\"5\",\"fromUser\":\"" + PARENT + "\",\"messageId\":\"" + cuid + "\",\"fileName\":\"v.mp4\",\"info\":\"/sdcard/v.mp4\",\"nikeName\":\"刘小明爸爸\"}");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		list.setSelection(list.getCount() - 1);
+		device.run(500);
+		device.shot("j21-video");
+		visible(list, R.id.iv_vedio_lefticon).performClick();
+		ChatVedioPlayActivity player = device.waitFor(ChatVedioPlayActivity.class, 5000);
+		assertEquals(Constants.downloadIp + "/" + PARENT + "/" + cuid + ".mp4",
+				shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
+	}
+
+	/** The last row view of the list whose view of the id is shown. */
+	private static android.view.View visible(ListView list, int id) {
+		android.view.View found = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.view.View v = list.getChildAt(i).findViewById(id);
+			if (v != null && v.isShown()) found = v;
+		}
+		assertNotNull(found);
+		return found;
+	}
+
+	/** Opens the chat's "+" panel and taps the entry. */
+	private void plus(ChatActivity chat, String entry) {
+		device.click(R.id.tv_file_send);
+		GridView panel = (GridView) chat.findViewById(R.id.gv_sendfile);
+		for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+			if (entry.equals(((BottomBean) panel.getAdapter().getItem(i)).getText())) panel.performItemClick(null, i, i);
+		}
+		device.run(100);
+	}
+
+	/** A JPEG of one colour, as a camera would write it. */
+	private static byte[] jpeg(int color, int width, int height) {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** A private field of a screen or view (what the hardware writes to, or its callback). */
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** Logs in as the account, opens the contact of the given name from the contacts tab. */
+	private ChatActivity openChat(String account, String name) {
+		login(account);
+		MainActivity main = (MainActivity) device.top();
+		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_type);
+		tabs.getChildAt(2).performClick();
+		device.run(500);
+		ExpandableListView contacts = (ExpandableListView) main.findViewById(R.id.lv_contact);
+		for (int g = 0; g < contacts.getExpandableListAdapter().getGroupCount(); g++) {
+			contacts.expandGroup(g);
+			List<com.minovan.txy.bean.ContactBean> people = ((com.minovan.txy.bean.ContactGroupBean) contacts.getExpandableListAdapter().getGroup(g)).getContactBeanList();
+			for (int c = 0; c < people.size(); c++) {
+				if (name.equals(people.get(c).getNAME())) {
+					int at = contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+					contacts.performItemClick(null, at, contacts.getItemIdAtPosition(at));
+				}
+			}
+		}
+		device.run(200);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
+		assertNotNull(chat);
+		return chat;
+	}
+
+	private void login(String account) {
+		device.start(LoginActivity.class);
+		device.type(R.id.et_accounts, account);
+		device.type(R.id.et_password, "123456");
+		device.click(R.id.bt_login);
+		assertNotNull(device.waitFor(MainActivity.class, 30000));
+		device.run(1500);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<ChatEy> rows(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		return ((com.example.tongxinyuan.adapter.ChatInfoAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getmList();
+	}
+
+	private static ChatEy row(ChatActivity chat, int i) {
+		return rows(chat).get(i);
+	}
+
+	/** The other side: a plain smack client logged in as the peer, speaking the app's message formats. */
+	static class Peer {
+		final XMPPConnection connection;
+		final BlockingQueue<Message> messages = new LinkedBlockingQueue<Message>();
+
+		Peer(String account) throws Exception {
+			ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
+			config.setSASLAuthenticationEnabled(false);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			connection = new XMPPConnection(config);
+			connection.connect();
+			connection.addPacketListener(new PacketListener() {
+				public void processPacket(Packet packet) {
+					messages.add((Message) packet);
+				}
+			}, new PacketTypeFilter(Message.class));
+			connection.login(account, "123456", "Smack");
+		}
+
+		/** Sends a chat message with the body to the account, asking for a receipt as the app does. */
+		Message chat(String account, String body) {
+			Message m = new Message(account + "@" + HOST, Message.Type.chat);
+			m.setBody(body);
+			m.addExtension(new DefaultPacketExtension("request", "urn:xmpp:receipts"));
+			connection.sendPacket(m);
+			return m;
+		}
+
+		/** Uploads a file to the chat servlet as the app does, then sends its message (type, extra JSON fields). */
+		Message send(String account, String type, byte[] data, String flag, String extra) throws Exception {
+			String cuid = "" + System.nanoTime();
+			String msg = "{\"type\":\"" + type + "\",\"fromUser\":\"" + PARENT + "\",\"messageId\":\"" + cuid + "\",\"nikeName\":\"刘小明爸爸\",\"info\":\"/sdcard/x" + flag + "\"," + extra + "}";
+			upload(Constants.servletIp, data, "x" + flag, "cuid", cuid, "type", "1000", "msg_str", msg, "file_str", type, "file_name", "x" + flag,
+					"from_username", PARENT, "to_username", account, "file_flag", flag);
+			return chat(account, msg);
+		}
+
+		/** A multipart POST with the file part "file" and the text fields (name, value, …). */
+		static void upload(String url, byte[] data, String fileName, String... fields) throws Exception {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+			try (OutputStream out = c.getOutputStream()) {
+				for (int i = 0; i < fields.length; i += 2) {
+					out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+				}
+				out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				out.write(data);
+				out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
+			}
+			assertEquals(200, c.getResponseCode());
+		}
+
+		/** Acknowledges a message as the app's receipt manager does. */
+		void receipt(Message m) {
+			Message r = new Message(m.getFrom(), Message.Type.normal);
+			r.addExtension(new PacketExtension() {
+				public String getElementName() {
+					return "received";
+				}
+
+				public String getNamespace() {
+					return "urn:xmpp:receipts";
+				}
+
+				public String toXML() {
+					return "<received xmlns='urn:xmpp:receipts' id='" + m.getPacketID() + "'/>";
+				}
+			});
+			connection.sendPacket(r);
+		}
+	}
+}
