@@ -1,13 +1,18 @@
 package com.example.tongxinyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.media.SoundPool;
+import android.os.Vibrator;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,8 +34,16 @@ import android.widget.TextView;
 import com.example.tongxinyuan.activity.ChatActivity;
 import com.example.tongxinyuan.activity.LoginActivity;
 import com.example.tongxinyuan.activity.MainActivity;
+import com.example.tongxinyuan.activity.ChatHistoryActivity;
 import com.example.tongxinyuan.activity.ChatPicturePreview;
+import com.example.tongxinyuan.activity.UserDetailActivity;
+import com.example.tongxinyuan.activity.WelcomeActivity;
 import com.example.tongxinyuan.activity.MapDetailActivity;
+import com.example.tongxinyuan.activity.SchoolInfomationDetailActivity;
+import com.example.tongxinyuan.activity.SetActivity;
+import com.example.tongxinyuan.util.PrefsUtils;
+import com.example.tongxinyuan.util.SoundUtil;
+import com.example.tongxinyuan.xmpp.XmppConnection;
 import com.example.tongxinyuan.activity.MyMapActivity;
 import com.minovan.txy.activity.AnnxActivity;
 import com.minovan.txy.activity.ChatVedioPlayActivity;
@@ -78,7 +91,7 @@ public class ChatTest {
 	static final String HOST = Constants.openfireIp;
 	static final String TEACHER = "13800000002", PARENT = "13900000001";
 
-	private final Device device = new Device();
+	private Device device = new Device();
 	private Peer peer;
 
 	@Before
@@ -306,6 +319,165 @@ public class ChatTest {
 				shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
 	}
 
+	@Test
+	public void historyShowsTheChatAfterARestartThroughTheUsersDetails() throws Exception {
+		peer = new Peer(PARENT);
+		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
+		device.type(R.id.et_chat, "明天见");
+		device.click(R.id.tv_send_message);
+		received();
+		peer.chat(TEACHER, "{\"type\":\"1\",\"info\":\"好的\",\"nikeName\":\"刘小明爸爸\",\"messageId\":\"\",\"fromUser\":\"" + PARENT + "\"}");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+
+		device = new Device(); // the app starts again, with its saved log-in
+		device.start(WelcomeActivity.class);
+		MainActivity main = device.waitFor(MainActivity.class, 15000);
+		assertNotNull(main);
+		assertTrue(device.waitFor(() -> Constants.isLogin, 15000));
+		ChatActivity again = openContact(main, "刘小明爸爸");
+		assertEquals(2, rows(again).size());
+		device.click(R.id.iv_user_detail);
+		assertNotNull(device.waitFor(UserDetailActivity.class, 5000));
+		assertEquals("刘小明爸爸", device.text(R.id.tv_name));
+		device.click(R.id.rr_complaint_chat);
+		ChatHistoryActivity history = device.waitFor(ChatHistoryActivity.class, 5000);
+		ListView list = (ListView) history.findViewById(R.id.lv_hisory);
+		device.run(300);
+		device.shot("j21-history");
+		assertEquals(2, list.getAdapter().getCount());
+		java.util.Set<String> texts = new java.util.HashSet<String>();
+		for (int i = 0; i < 2; i++) texts.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
+		assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("明天见", "好的")), texts);
+	}
+
+	@Test
+	public void aFailedUploadLeavesTheMessageUnsent() throws Exception {
+		peer = new Peer(PARENT);
+		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
+		String servlet = Constants.servletIp;
+		Constants.servletIp = "http://" + HOST + ":1/txy/upload/chat"; // the upload servlet does not answer
+		try {
+			plus(chat, "拍照");
+			CameraActivity camera = device.waitFor(CameraActivity.class, 5000);
+			SurfaceView view = (SurfaceView) camera.findViewById(R.id.cameraView);
+			for (SurfaceHolder.Callback c : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(view.getHolder());
+			((Camera.PictureCallback) field(camera, "pictureCallback")).onPictureTaken(jpeg(Color.BLUE, 640, 480), null);
+			assertTrue(device.waitFor(() -> device.top() == chat && rows(chat).size() == 1, 5000));
+			// the chat gives a message 30 s for its receipt, then marks it unsent
+			assertTrue(device.waitFor(() -> "0".equals(row(chat, 0).getDesc1()), 40000));
+		} finally {
+			Constants.servletIp = servlet;
+		}
+		assertTrue(peer.messages.isEmpty());
+		device.back();
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		device.run(300);
+		assertTrue(visible(list, R.id.tv_right_nosend).isShown());
+		device.shot("j21-unsent");
+	}
+
+	@Test
+	public void pushedNoticesShowInTheInboxAndOpen() throws Exception {
+		peer = new Peer(PARENT);
+		login(TEACHER);
+		MainActivity main = (MainActivity) device.top();
+		peer.notice("zk:system:info", "notice", "{\"deviceId\":\"\",\"cardId\":\"\",\"stu_cuid\":\"\",\"stu_name\":\"\",\"opttype\":\"\",\"info\":\"刘小明已到校\",\"startTime\":\"\"}");
+		peer.notice("zk:txySysInfo:info", "txySysInfo", "{\"title\":\"元旦放假通知\",\"content\":\"<p>元旦放假三天</p>\",\"createTime\":\"2026-12-14 08:00:00\"}");
+		ListView inbox = (ListView) main.findViewById(R.id.lv_chat);
+		assertTrue(device.waitFor(() -> inboxRow(inbox, "系统通知") > 0 && inboxRow(inbox, "智慧接送") > 0, 15000));
+		device.shot("j23-inbox");
+
+		inbox.performItemClick(null, inboxRow(inbox, "系统通知"), 0);
+		ChatActivity notices = device.waitFor(ChatActivity.class, 5000);
+		assertEquals(1, rows(notices).size());
+		device.run(300);
+		device.shot("j23-notices");
+		ListView list = (ListView) notices.findViewById(R.id.lv_chat);
+		assertEquals("元旦放假通知", ((TextView) visible(list, R.id.tv_left_system_context)).getText().toString());
+		visible(list, R.id.rr_left_system_info).performClick();
+		assertNotNull(device.waitFor(SchoolInfomationDetailActivity.class, 5000));
+		assertEquals("元旦放假通知", device.text(R.id.tv_text_title));
+		device.back();
+		device.back();
+
+		inbox.performItemClick(null, inboxRow(inbox, "智慧接送"), 0);
+		ChatActivity pickUp = device.waitFor(ChatActivity.class, 5000);
+		device.run(300);
+		assertEquals("刘小明已到校", ((TextView) visible((ListView) pickUp.findViewById(R.id.lv_chat), R.id.tv_left_infocontext)).getText().toString());
+	}
+
+	@Test
+	public void inTheBackgroundMessagesNotifyAsSetAndTheConnectionComesBack() throws Exception {
+		peer = new Peer(PARENT);
+		login(TEACHER);
+		MainActivity main = (MainActivity) device.top();
+		((RadioGroup) main.findViewById(R.id.rg_type)).getChildAt(3).performClick();
+		device.run(300);
+		device.click(R.id.rr_main_set);
+		assertNotNull(device.waitFor(SetActivity.class, 5000));
+		device.click(R.id.cb_msg_vib); // vibration off, sound stays on
+		device.back();
+		device.home();
+
+		peer.chat(TEACHER, "{\"type\":\"1\",\"info\":\"在吗\",\"nikeName\":\"刘小明爸爸\",\"messageId\":\"\",\"fromUser\":\"" + PARENT + "\"}");
+		NotificationManager nm = (NotificationManager) device.app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(device.waitFor(() -> shadowOf(nm).getNotification(Constants.notification_id) != null, 15000));
+		Notification n = shadowOf(nm).getNotification(Constants.notification_id);
+		assertEquals("刘小明爸爸", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("有1条新消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		SoundPool sound = (SoundPool) staticField(SoundUtil.class, "snd");
+		shadowOf(sound).notifyResourceLoaded(R.raw.message, true); // the phone has loaded the sound
+		assertTrue(shadowOf(sound).wasResourcePlayed(R.raw.message));
+		assertFalse(shadowOf((Vibrator) device.app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+
+		// the network drops the app's connection; the app connects and logs in again
+		XMPPConnection connection = XmppConnection.getConnection();
+		String stream = connection.getConnectionID();
+		((java.net.Socket) field(connection, XMPPConnection.class, "socket")).close();
+		assertTrue(device.waitFor(() -> connection.isAuthenticated() && !stream.equals(connection.getConnectionID()), 20000));
+		peer.chat(TEACHER, "{\"type\":\"1\",\"info\":\"还在吗\",\"nikeName\":\"刘小明爸爸\",\"messageId\":\"\",\"fromUser\":\"" + PARENT + "\"}");
+		assertTrue(device.waitFor(() -> "有2条新消息".equals(shadowOf(nm).getNotification(Constants.notification_id).extras.getCharSequence(Notification.EXTRA_TEXT).toString()), 15000));
+	}
+
+	@Test
+	public void aParentNearTheSchoolInItsHoursNotifiesTheClassTeacherOnce() throws Exception {
+		Device.admin("school?ST1=00:00&ST2=23:59&ET1=23:59&ET2=23:59"); // the pick-up windows cover now
+		peer = new Peer(TEACHER);
+		LocationManager gps = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(gps).simulateLocation(at(116.4100, 39.9092)); // 1.1 km east of the school
+		login(PARENT); // the main screen's alarm asks the chat service for the position
+		device.run(3000);
+		assertTrue(peer.messages.isEmpty());
+
+		shadowOf(gps).simulateLocation(at(116.3990, 39.9095)); // 140 m from the school
+		Message notice = received();
+		assertNotNull(notice.getExtension("notice", "zk:system:info"));
+		String info = new JSONObject(notice.getBody()).getString("info");
+		assertTrue(info, info.startsWith("尊敬的老师您好,学生家长刘小明爸爸已于") && info.endsWith("来到学校附近500米"));
+		assertTrue(device.waitFor(() -> !PrefsUtils.readPrefs(device.app, "insert").isEmpty(), 10000)); // position stored
+
+		shadowOf(gps).simulateLocation(at(116.3980, 39.9093));
+		device.run(3000);
+		assertTrue(peer.messages.isEmpty());
+	}
+
+	private static Location at(double longitude, double latitude) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLongitude(longitude);
+		l.setLatitude(latitude);
+		l.setTime(System.currentTimeMillis());
+		return l;
+	}
+
+	/** The position of the main screen's message row of the name (the list has a header row), or -1. */
+	private static int inboxRow(ListView inbox, String name) {
+		for (int i = 1; i < inbox.getCount(); i++) {
+			if (name.equals(((ChatEy) inbox.getItemAtPosition(i)).getName()) || name.equals(((ChatEy) inbox.getItemAtPosition(i)).getId())) return i;
+		}
+		return -1;
+	}
+
 	/** The last row view of the list whose view of the id is shown. */
 	private static android.view.View visible(ListView list, int id) {
 		android.view.View found = null;
@@ -338,9 +510,17 @@ public class ChatTest {
 
 	/** A private field of a screen or view (what the hardware writes to, or its callback). */
 	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		return field(o, o.getClass(), name);
+	}
+
+	private static Object field(Object o, Class<?> c, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
+	}
+
+	private static Object staticField(Class<?> c, String name) throws Exception {
+		return field(null, c, name);
 	}
 
 	static byte[] get(String url) throws Exception {
@@ -352,7 +532,11 @@ public class ChatTest {
 	/** Logs in as the account, opens the contact of the given name from the contacts tab. */
 	private ChatActivity openChat(String account, String name) {
 		login(account);
-		MainActivity main = (MainActivity) device.top();
+		return openContact((MainActivity) device.top(), name);
+	}
+
+	/** Opens the contact of the given name from the main screen's contacts tab. */
+	private ChatActivity openContact(MainActivity main, String name) {
 		RadioGroup tabs = (RadioGroup) main.findViewById(R.id.rg_type);
 		tabs.getChildAt(2).performClick();
 		device.run(500);
@@ -444,6 +628,14 @@ public class ChatTest {
 				out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
 			}
 			assertEquals(200, c.getResponseCode());
+		}
+
+		/** Sends a normal message with an empty extension element of the namespace (a notice) and the body. */
+		void notice(String namespace, String element, String body) {
+			Message m = new Message(TEACHER + "@" + HOST, Message.Type.normal);
+			m.addExtension(new DefaultPacketExtension(element, namespace));
+			m.setBody(body);
+			connection.sendPacket(m);
 		}
 
 		/** Acknowledges a message as the app's receipt manager does. */

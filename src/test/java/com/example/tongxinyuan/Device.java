@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -232,6 +233,11 @@ public class Device {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		// alarms set on the wall clock (RTC) go off by real time (auto-scheduling runs the others on the looper's clock)
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if ((a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) && a.triggerAtTime <= System.currentTimeMillis()) alarms.fireAlarm(a);
+		}
 		Intent i;
 		while ((i = shadowOf(app).getNextStartedService()) != null) startService(i);
 		while ((i = shadowOf(app).getNextStoppedService()) != null) stopService(i.getComponent());
