@@ -25,6 +25,8 @@ import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -40,7 +42,10 @@ import com.example.tongxinyuan.activity.UserDetailActivity;
 import com.example.tongxinyuan.activity.WelcomeActivity;
 import com.example.tongxinyuan.activity.MapDetailActivity;
 import com.example.tongxinyuan.activity.SchoolInfomationDetailActivity;
+import com.example.tongxinyuan.activity.SelectChatPictureActivity;
 import com.example.tongxinyuan.activity.SetActivity;
+import com.example.tongxinyuan.emoji.MsgFaceUtils;
+import org.robolectric.shadows.ShadowDialog;
 import com.example.tongxinyuan.util.PrefsUtils;
 import com.example.tongxinyuan.util.SoundUtil;
 import com.example.tongxinyuan.xmpp.XmppConnection;
@@ -108,13 +113,17 @@ public class ChatTest {
 	public void textAndEmojiGoBothWaysWithReceipts() throws Exception {
 		peer = new Peer(PARENT);
 		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
-		device.type(R.id.et_chat, "你好[1f604]");
+		device.type(R.id.et_chat, "你好");
+		device.click(R.id.tv_pic_icon); // the emoji panel
+		ViewPager faces = (ViewPager) ((ViewGroup) chat.findViewById(R.id.faceView)).getChildAt(0);
+		GridView page = (GridView) faces.getChildAt(0);
+		page.performItemClick(null, 0, 0);
 		device.click(R.id.tv_send_message);
 
 		Message sent = received();
 		JSONObject body = new JSONObject(sent.getBody());
 		assertEquals("1", body.getString("type"));
-		assertEquals("你好[1f604]", body.getString("info"));
+		assertEquals("你好" + MsgFaceUtils.faceImgNames[0], body.getString("info"));
 		assertEquals("李老师", body.getString("nikeName"));
 		peer.receipt(sent);
 		assertTrue(device.waitFor(() -> "1".equals(row(chat, 0).getDesc7()), 15000));
@@ -198,6 +207,11 @@ public class ChatTest {
 		device.shot("j21-pictures");
 		visible(list, R.id.iv_left_img).performClick();
 		assertNotNull(device.waitFor(ChatPicturePreview.class, 5000));
+		assertTrue(device.text(R.id.tv_position).endsWith("/3"));
+		device.click(R.id.bt_alert);
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_select_picture).performClick();
+		SelectChatPictureActivity all = device.waitFor(SelectChatPictureActivity.class, 5000);
+		assertEquals(3, ((GridView) all.findViewById(R.id.gv_chat_picture)).getAdapter().getCount());
 	}
 
 	/** The next message the peer receives, while the app runs. */

@@ -164,13 +164,6 @@ public class Device {
 		step();
 	}
 
-	/** Brings the app's task back to the front (from the recent apps). */
-	public void resume() {
-		home = false;
-		controller(top()).restart().resume();
-		step();
-	}
-
 	/** The screen on top. */
 	public Activity top() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
