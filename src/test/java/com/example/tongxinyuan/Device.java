@@ -251,6 +251,9 @@ public class Device {
 			Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
+			// Fresco's pictures fade in from their first drawing on
+			root.draw(canvas);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			root.draw(canvas);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {

@@ -124,10 +124,8 @@ public class BabyInformationActivity extends Activity implements
 						Gson gson = new Gson();
 						documentEntry = gson.fromJson(response,
 								DocumentEntry.class);
-						// Only an empty student list is handled: a placeholder entry is built from
-						// the intent or radio values so that later get(0) calls in onClick have an
-						// element. When the server returns rows, the views keep whatever initView
-						// or the last selection put there.
+						// An empty student list gets a placeholder entry built from the intent or
+						// radio values so that later get(0) calls in onClick have an element.
 						if (documentEntry != null
 								&& documentEntry.getSelectStudentBasicInfo()
 										.size() == 0) {
@@ -140,6 +138,8 @@ public class BabyInformationActivity extends Activity implements
 							studentBasicInfoEntry.setSNUMBER(snumber);
 							documentEntry.getSelectStudentBasicInfo().add(
 									studentBasicInfoEntry);
+						}
+						if (documentEntry != null) {
 
 							// The photo address is studentPicDownLoad + tenantId + "/" + snumber +
 							// ".jpg"; with tenantId "T1" and snumber "1001" the tail is
