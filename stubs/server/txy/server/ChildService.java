@@ -103,11 +103,12 @@ public class ChildService {
 		});
 
 		// ClassmateActivity, TeacherBabyHealthActivity, SelectParentActivity (Gson ListStudentEntry): the children of
-		// the class orgid; CURRENT_DAY is today when the child has a health check today, else "".
+		// orgid (a class, or a school: the screens start with the first org of the user's tree); CURRENT_DAY is today
+		// when the child has a health check today, else "".
 		Services.add("txyTeacherInfo", "selectStuByTeaOrgService", p -> {
 			String today = CommonService.today();
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (Map<String, String> s : Store.select("student", "CHILDORG", p.get("orgid"))) {
+			for (Map<String, String> s : children(p.get("orgid"))) {
 				Map<String, String> honor = Store.first("honor", "SNUMBER", s.get("SNUMBER"), "CURRENT_DAY", today);
 				rows.addAll(Services.rows("CURRENT_DAY", Store.first("health", "SNUMBER", s.get("SNUMBER"), "CURRENT_DAY", today) == null ? "" : today,
 						"SNUMBER", s.get("SNUMBER"), "SNAME", s.get("SNAME"), "ORG_ID", s.get("CHILDORG"),
@@ -116,11 +117,11 @@ public class ChildService {
 			return Services.ok().with("CURRENT_DAY", today).with("selectStuByTeaOrg", rows);
 		});
 
-		// TeacherHonorActivity (Gson ListHonorEntry): the children of the class orgid with their stars of currentDay
-		// ("" = none yet).
+		// TeacherHonorActivity (Gson ListHonorEntry): the children of orgid with their stars of currentDay ("" = none
+		// yet).
 		Services.query("txyTeacherInfo", "selectHonorService", p -> {
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-			for (Map<String, String> s : Store.select("student", "CHILDORG", p.get("orgid"))) {
+			for (Map<String, String> s : children(p.get("orgid"))) {
 				Map<String, String> honor = Store.first("honor", "SNUMBER", s.get("SNUMBER"), "CURRENT_DAY", p.get("currentDay"));
 				rows.addAll(Services.rows("SNUMBER", s.get("SNUMBER"), "SNAME", s.get("SNAME"), "ORG_ID", s.get("CHILDORG"),
 						"JL_LEVEL", honor == null ? "" : honor.get("JL_LEVEL"), "CURRENT_DAY", p.get("currentDay")));
@@ -230,6 +231,19 @@ public class ChildService {
 			Calendar c = (Calendar) monday.clone();
 			c.add(Calendar.DATE, Integer.parseInt(r.get("DAY")) - 1);
 			r.put("DATE", day.format(c.getTime()));
+		}
+		return rows;
+	}
+
+	/** The children of the org and of every org below it. */
+	static List<Map<String, String>> children(String orgId) {
+		List<String> orgs = new ArrayList<String>(Arrays.asList(orgId));
+		for (int i = 0; i < orgs.size(); i++) {
+			for (Map<String, String> o : Store.select("org", "PARENTORGID", orgs.get(i))) orgs.add(o.get("ORG_ID"));
+		}
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (Map<String, String> s : Store.select("student")) {
+			if (orgs.contains(s.get("CHILDORG"))) rows.add(s);
 		}
 		return rows;
 	}

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChildTest {
 
-	static final String TEACHER = "13800000002", PARENT = "13900000001";
+	static final String TEACHER = "13800000002", DOCTOR = "13800000004", PARENT = "13900000001";
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 	private Device device = new Device();
@@ -79,6 +79,10 @@ public class ChildTest {
 		assertTrue(device.waitFor(() -> "添加成功 !".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(device.waitFor(() -> rating(grid, 0) == 3f, 10000));
 		device.shot("j34-teacher-honour");
+		// a child has stars once a day
+		clickItem(grid, 0);
+		device.click(R.id.bt_ok);
+		assertEquals("没有选择学生!", ShadowToast.getTextOfLatestToast());
 
 		parent();
 		device.click(R.id.rr_honor);
@@ -90,11 +94,12 @@ public class ChildTest {
 	}
 
 	@Test
-	public void teacherHealthCheckShowsInTheParentsHealthRecord() {
-		login(TEACHER);
+	public void doctorsHealthCheckShowsInTheParentsHealthRecord() {
+		login(DOCTOR);
 		open("健康档案");
 		assertNotNull(device.waitFor(TeacherBabyHealthActivity.class, 5000));
-		AdapterView<?> grid = list(R.id.gv_health, 2);
+		AdapterView<?> grid = list(R.id.gv_health, 3);
+		assertEquals("刘小明", text(grid, 0, R.id.tv_name));
 		assertEquals(View.GONE, row(grid, 0).findViewById(R.id.rdb_health).getVisibility());
 		clickItem(grid, 0);
 		assertNotNull(device.waitFor(TeacherChangeHealthActivity.class, 5000));
@@ -169,6 +174,8 @@ public class ChildTest {
 		clickItem(pictures, 1);
 		assertNotNull(device.waitFor(GrowPicturePreview.class, 5000));
 		assertEquals("2/2", device.text(R.id.tv_position));
+		device.run(1000);
+		device.shot("j33-growth-picture");
 	}
 
 	@Test
