@@ -190,8 +190,9 @@ public class CreatePurchaseActivity extends Activity implements View.OnClickList
 		hashMap.put("tenantId", PrefsUtils.readPrefs(this, "TENANT_ID"));
 		hashMap.put("department", Department);
 		hashMap.put("title", et_title.getText().toString().replaceAll(";", "@#@#@"));
-		hashMap.put("demand", et_caigouxuqiu.getText().toString().replaceAll(";", "@#@#@"));
-		hashMap.put("remark", et_yongtu.getText().toString().replaceAll(";", "@#@#@"));
+		// 用途放在 demand，采购需求放在 remark（与重新提交相同）
+		hashMap.put("demand", et_yongtu.getText().toString().replaceAll(";", "@#@#@"));
+		hashMap.put("remark", et_caigouxuqiu.getText().toString().replaceAll(";", "@#@#@"));
 		hashMap.put("amount", et_caigoujine.getText().toString());
 		hashMap.put("leadership", listAllUser.get(indexSenpiren).getOPERATOR_ID());
 		hashMap.put("procKey", "PurchaseProcess");

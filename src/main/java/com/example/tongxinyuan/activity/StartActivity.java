@@ -139,7 +139,7 @@ public class StartActivity extends Activity implements View.OnClickListener{
 		HashMap<String, String> hashMap = new HashMap<String, String>();
 		//参数赋值
 		hashMap.put("tenantId", PrefsUtils.readPrefs(this, "TENANT_ID"));
-		hashMap.put("operatorId",PrefsUtils.readPrefs(this, "OPERATOR_ID"));
+		hashMap.put("operatorId",PrefsUtils.readPrefs(this, "mAccounts"));
 		hashMap.put("sqlStr", sqlStr);
 		if(endNum == 0){
 			hashMap.put("limitStr", "limit "+startNum);

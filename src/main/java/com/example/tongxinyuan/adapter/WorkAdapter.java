@@ -162,6 +162,11 @@ public class WorkAdapter extends BaseAdapter {
                    assistant.setActivity("com.example.tongxinyuan.activity.HaveToDoActivity");
                    assistant.setName("我的已办");
                    lists.add(assistant);
+                   Assistant start = new Assistant();
+                   start.setIcon(R.drawable.wdyb2);
+                   start.setActivity("com.example.tongxinyuan.activity.StartActivity");
+                   start.setName("我的发起");
+                   lists.add(start);
              }
 
              if (temp.contains("14032420092758080")) {
