@@ -6,56 +6,57 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.widget.LinearLayout;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
 import com.example.tongxinyuan.activity.AttachmentActivity;
+import com.example.tongxinyuan.activity.CreateForLeaveActivity;
 import com.example.tongxinyuan.activity.CreateOfficialActivity;
 import com.example.tongxinyuan.activity.CreatePurchaseActivity;
 import com.example.tongxinyuan.activity.DailyExpenseDetailActivity;
 import com.example.tongxinyuan.activity.ExpenseDetailActivity;
+import com.example.tongxinyuan.activity.ForLeaveActivity;
+import com.example.tongxinyuan.activity.ForLeaveDetailActivity;
 import com.example.tongxinyuan.activity.HaveToDoActivity;
+import com.example.tongxinyuan.activity.LoginActivity;
+import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.OfficialActivity;
 import com.example.tongxinyuan.activity.OfficialDetailActivity;
+import com.example.tongxinyuan.activity.ProcessActivity;
 import com.example.tongxinyuan.activity.PurchaseActivity;
 import com.example.tongxinyuan.activity.PurchaseDetailActivity;
+import com.example.tongxinyuan.activity.SetActivity;
 import com.example.tongxinyuan.activity.StartActivity;
+import com.example.tongxinyuan.activity.ToDoActivity;
 import com.example.tongxinyuan.activity.ToDoDailyExpenseActivity;
+import com.example.tongxinyuan.activity.ToDoForLeaveActivity;
 import com.example.tongxinyuan.activity.ToDoMaterialApplicationActiviy;
 import com.example.tongxinyuan.activity.ToDoOfficialActivity;
 import com.example.tongxinyuan.activity.ToDoPurchaseActivity;
 import com.example.tongxinyuan.activity.TxtPreviewActivity;
 import com.example.tongxinyuan.activity.WorkDetailActivity;
-import com.example.tongxinyuan.activity.CreateForLeaveActivity;
-import com.example.tongxinyuan.activity.ForLeaveActivity;
-import com.example.tongxinyuan.activity.ForLeaveDetailActivity;
-import com.example.tongxinyuan.activity.LoginActivity;
-import com.example.tongxinyuan.activity.MainActivity;
-import com.example.tongxinyuan.activity.ProcessActivity;
-import com.example.tongxinyuan.activity.SetActivity;
-import com.example.tongxinyuan.activity.ToDoActivity;
-import com.example.tongxinyuan.activity.ToDoForLeaveActivity;
 import com.example.tongxinyuan.adapter.WorkAdapter;
 import com.minovan.txy.bean.ChatEy;
 
@@ -104,8 +105,7 @@ public class WorkflowTest {
 
 		logIn(PRINCIPAL);
 		assertEquals("3", toDoCount());
-		openToDoRow();
-		ToDoActivity todo = device.waitFor(ToDoActivity.class, 5000);
+		ToDoActivity todo = openToDo();
 		ListView tasks = (ListView) todo.findViewById(R.id.lv_todo);
 		assertTrue(device.waitFor(() -> count(tasks) == 3, 5000));
 		clickRow(tasks, "病假两天");
@@ -118,8 +118,7 @@ public class WorkflowTest {
 		((View) approve.findViewById(R.id.pv).getParent().getParent()).scrollTo(0, 10000);
 		device.shot("wf-leave-signed");
 		device.click(R.id.bt_submit);
-		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
-		end.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(device.waitFor(() -> count(tasks) == 2, 5000));
@@ -137,12 +136,9 @@ public class WorkflowTest {
 		ProcessActivity process = device.waitFor(ProcessActivity.class, 5000);
 		device.run(300);
 		device.shot("wf-leave-process");
+		assertEquals(Arrays.asList("处理人:王园长  处理结果:同意"), groups(process));
 		ExpandableListView steps = (ExpandableListView) process.findViewById(R.id.expandlist);
-		ExpandableListAdapter a = steps.getExpandableListAdapter();
-		assertEquals(1, a.getGroupCount());
-		TextView group = (TextView) a.getGroupView(0, true, null, steps).findViewById(R.id.one_status_name);
-		assertEquals("处理人:王园长  处理结果:同意", group.getText().toString());
-		View child = a.getChildView(0, 0, true, null, steps);
+		View child = steps.getExpandableListAdapter().getChildView(0, 0, true, null, steps);
 		assertEquals("处理意见: 注意休息", ((TextView) child.findViewById(R.id.culiyijian)).getText().toString());
 		ImageView signature = (ImageView) child.findViewById(R.id.iv_pic);
 		assertEquals(View.VISIBLE, signature.getVisibility());
@@ -288,13 +284,13 @@ public class WorkflowTest {
 
 		LinearLayout attachments = (LinearLayout) device.top().findViewById(R.id.ll_attachment);
 		attachments.findViewById(0).performClick();
-		AttachmentActivity attachment = device.waitFor(AttachmentActivity.class, 5000);
+		assertNotNull(device.waitFor(AttachmentActivity.class, 5000));
 		device.click(R.id.tv_open);
 		assertTrue(device.waitFor(() -> !device.external.isEmpty(), 10000));
 		assertEquals("text/plain", device.external.get(0).getType());
-		assertTrue(new java.io.File(device.external.get(0).getData().getPath()).length() > 0);
+		assertTrue(new File(device.external.get(0).getData().getPath()).length() > 0);
 		device.click(R.id.bt_open);
-		TxtPreviewActivity preview = device.waitFor(TxtPreviewActivity.class, 5000);
+		assertNotNull(device.waitFor(TxtPreviewActivity.class, 5000));
 		assertTrue(device.waitFor(() -> device.text(R.id.tv_txt).contains("医用口罩 100 个"), 5000));
 		device.back();
 		device.back();
@@ -499,35 +495,30 @@ public class WorkflowTest {
 		throw new AssertionError("no work item " + name);
 	}
 
-	/** The number on the message tab's "我的待办" row (null when the row is not there). */
+	/** The number on the message tab's "我的待办" row. */
 	private String toDoCount() {
 		device.click(R.id.rb_chat);
 		device.run(1000);
-		for (ChatEy row : chatRows()) {
-			if ("我的待办".equals(row.getName())) return row.getDesc10();
-		}
-		return null;
+		ListView chat = (ListView) device.top().findViewById(R.id.lv_chat);
+		return ((ChatEy) chat.getAdapter().getItem(toDoRow(chat))).getDesc10();
 	}
 
-	private java.util.List<ChatEy> chatRows() {
+	/** Opens the to-do list from the message tab's "我的待办" row and waits for its rows. */
+	private ToDoActivity openToDo() {
+		device.click(R.id.rb_chat);
+		device.run(500);
 		ListView chat = (ListView) device.top().findViewById(R.id.lv_chat);
-		java.util.List<ChatEy> rows = new java.util.ArrayList<>();
-		for (int i = 0; i < chat.getAdapter().getCount(); i++) {
-			Object o = chat.getAdapter().getItem(i);
-			if (o instanceof ChatEy) rows.add((ChatEy) o);
-		}
-		return rows;
+		int i = toDoRow(chat);
+		chat.performItemClick(chat.getAdapter().getView(i, null, chat), i, i);
+		ToDoActivity todo = device.waitFor(ToDoActivity.class, 5000);
+		assertTrue(device.waitFor(() -> count(todo.findViewById(R.id.lv_todo)) > 0, 5000));
+		return todo;
 	}
 
-	private void openToDoRow() {
-		ListView chat = (ListView) device.top().findViewById(R.id.lv_chat);
+	private static int toDoRow(ListView chat) {
 		for (int i = 0; i < chat.getAdapter().getCount(); i++) {
-			Object o = chat.getAdapter().getItem(i);
-			if (o instanceof ChatEy && "我的待办".equals(((ChatEy) o).getName())) {
-				chat.performItemClick(chat.getAdapter().getView(i, null, chat), i, i);
-				device.run(300);
-				return;
-			}
+			Object row = chat.getAdapter().getItem(i);
+			if (row instanceof ChatEy && "我的待办".equals(((ChatEy) row).getName())) return i;
 		}
 		throw new AssertionError("no 我的待办 row");
 	}
@@ -593,27 +584,16 @@ public class WorkflowTest {
 		device.run(100);
 	}
 
-	/** Opens the to-do list from the message tab's "我的待办" row and waits for its rows. */
-	private ToDoActivity openToDo() {
-		device.click(R.id.rb_chat);
-		device.run(500);
-		openToDoRow();
-		ToDoActivity todo = device.waitFor(ToDoActivity.class, 5000);
-		assertTrue(device.waitFor(() -> count(todo.findViewById(R.id.lv_todo)) > 0, 5000));
-		return todo;
-	}
-
 	/** The group lines of the process trace. */
-	private static java.util.List<String> groups(ProcessActivity process) {
+	private static List<String> groups(ProcessActivity process) {
 		ExpandableListView steps = (ExpandableListView) process.findViewById(R.id.expandlist);
 		ExpandableListAdapter a = steps.getExpandableListAdapter();
-		java.util.List<String> lines = new java.util.ArrayList<>();
+		List<String> lines = new ArrayList<>();
 		for (int i = 0; i < a.getGroupCount(); i++) {
 			lines.add(((TextView) a.getGroupView(i, true, null, steps).findViewById(R.id.one_status_name)).getText().toString());
 		}
 		return lines;
 	}
-
 
 	/** What another user's phone sends: the SOAP call of the app's screens, as that user. */
 	static String soap(String account, String arg0, String arg1, String arg2) {
