@@ -25,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
  *   POST /zk-ws/service/commonService, /ws/…, /app-ws/…   the SOAP execute operation (Soap, Services)
  *   POST /txy/upload/<target>        uploads (Uploads)
  *   GET  /txy/page/<name>            web pages: help, baby, mall (Pages)
+ *   POST /txy/alipay/notify          the payment service's notify of a paid order (WalletService)
  *   GET  /txy/<path>                 stored files: stubs/run/files/<path>, Range supported (FileStore)
  *   POST /internal/offline?to=<jid>  prosody's mod_txy_offline hands over a message for an offline user
  *                                    (table offline: TO, CREATE_TIME, STANZA with a jabber:x:delay stamp, MESSAGEID)
@@ -61,6 +62,7 @@ public class Main {
 		for (String p : new String[] { "/zk-ws/", "/ws/", "/app-ws/" }) route(server, p + "service/commonService", Soap::handle);
 		route(server, "/txy/upload/", Uploads::handle);
 		route(server, "/txy/page/", Pages::handle);
+		route(server, "/txy/alipay/notify", WalletService::notify);
 		route(server, "/txy/", FileStore::handle);
 		route(server, "/internal/", Main::internal);
 		route(server, "/admin/", Main::admin);
