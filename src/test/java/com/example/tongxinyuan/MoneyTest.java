@@ -126,6 +126,9 @@ public class MoneyTest {
 		MoneyBagActivity bag = device.waitFor(MoneyBagActivity.class, 15000);
 		assertTrue(device.waitFor(() -> "0.00".equals(device.text(R.id.tv_headphoto)), 15000));
 		recharge("支付失败");
+		device.back();
+		device.click(R.id.rr_money_bag);
+		bag = device.waitFor(MoneyBagActivity.class, 15000);
 		device.run(1500);
 		assertEquals("0.00", device.text(R.id.tv_headphoto));
 		assertEquals(View.VISIBLE, bag.findViewById(R.id.tv_noinfo).getVisibility());
