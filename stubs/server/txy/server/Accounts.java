@@ -32,10 +32,11 @@ public class Accounts {
 		write(file("accounts", user), "return {\n\t[\"password\"] = " + lua(password) + ";\n};\n");
 	}
 
-	/** Moves an account (password, roster, vCard) to a new user name. */
+	/** Moves an account (password, roster, vCard) to a new user name (what an earlier account of that name left goes). */
 	public static void rename(String from, String to) throws IOException {
 		for (String store : new String[] { "accounts", "roster", "vcard" }) {
 			File f = file(store, from);
+			Files.deleteIfExists(file(store, to).toPath());
 			if (f.exists()) Files.move(f.toPath(), file(store, to).toPath());
 		}
 	}
@@ -54,14 +55,15 @@ public class Accounts {
 	}
 
 	/**
-	 * The seed users (table user, column PASSWORD): writes each account whose file is missing (all of them when
-	 * force), writes every roster (the users of the same TENANT_ID), then drops PASSWORD from the rows.
+	 * The seed users (table user, column PASSWORD): writes each account whose file is missing (all of them, and
+	 * without a vCard, when force), writes every roster (the users of the same TENANT_ID), then drops PASSWORD from the rows.
 	 */
 	public static void seed(boolean force) throws IOException {
 		List<Map<String, String>> users = Store.table("user");
 		for (Map<String, String> u : users) {
 			String pw = u.remove("PASSWORD");
 			if (pw != null && (force || password(u.get("USERNAME")) == null)) setPassword(u.get("USERNAME"), pw);
+			if (force) file("vcard", u.get("USERNAME")).delete();
 		}
 		for (Map<String, String> u : users) {
 			writeRoster(u.get("USERNAME"), Store.select("user", "TENANT_ID", u.get("TENANT_ID")));

@@ -8,7 +8,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -31,6 +34,7 @@ import com.sun.net.httpserver.HttpServer;
  *   GET  /internal/status            200 once the XMPP component (zkgroupchat.<host>) is connected, else 503
  *   POST /admin/version?id=<n>       tests only: sets VERSION_ID of the stored version row
  *   POST /admin/reset                tests only: reloads seed.json, resets the seed users' passwords and rosters
+ *   POST /admin/rows?table=<t>&<COL>=<value>…   tests only: the table's rows matching the columns, as JSON (what was stored)
  *
  * Service groups: every class of this package with a static register() is loaded at start and registers its SOAP
  * handlers (Services) and upload targets (Uploads); add a class, nothing else changes.
@@ -125,6 +129,19 @@ public class Main {
 			}
 			log("admin: VERSION_ID=" + id);
 			send(ex, 200, "text/plain", "VERSION_ID=" + id);
+		} else if (path.equals("/admin/rows")) {
+			String table = "";
+			List<String> where = new ArrayList<String>();
+			for (String pair : ex.getRequestURI().getRawQuery().split("&")) {
+				String k = URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"), v = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8");
+				if (k.equals("table")) table = v;
+				else Collections.addAll(where, k, v);
+			}
+			String rows;
+			synchronized (Store.class) {
+				rows = Json.write(Store.select(table, where.toArray(new String[0])));
+			}
+			send(ex, 200, "application/json;charset=utf-8", rows);
 		} else if (path.equals("/admin/reset")) {
 			reset(true);
 			log("admin: reset");

@@ -110,6 +110,7 @@ public class SetActivity extends Activity {
 		if ("".equals(nodis)) {
 			cb_msg_nodis.setBackgroundDrawable(getResources().getDrawable(R.drawable.close));
 		} else if ("2".equals(nodis)) {
+			cb_msg_nodis.setChecked(true);
 			cb_msg_nodis.setBackgroundDrawable(getResources().getDrawable(R.drawable.open));
 		} else {
 			cb_msg_nodis.setBackgroundDrawable(getResources().getDrawable(R.drawable.close));

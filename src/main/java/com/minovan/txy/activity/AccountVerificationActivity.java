@@ -137,7 +137,7 @@ public class AccountVerificationActivity extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				dtime.setEnabled(false);
-				getCode(mAccounts);
+				getCode(newAccount == null ? mAccounts : newAccount);
 			}
 		});
 		rr_title_back.setOnClickListener(new View.OnClickListener() {
