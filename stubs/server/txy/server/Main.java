@@ -8,7 +8,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -25,12 +28,14 @@ import com.sun.net.httpserver.HttpServer;
  *   POST /zk-ws/service/commonService, /ws/…, /app-ws/…   the SOAP execute operation (Soap, Services)
  *   POST /txy/upload/<target>        uploads (Uploads)
  *   GET  /txy/page/<name>            web pages: help, baby, mall (Pages)
+ *   POST /txy/alipay/notify          the payment service's notify of a paid order (WalletService)
  *   GET  /txy/<path>                 stored files: stubs/run/files/<path>, Range supported (FileStore)
  *   POST /internal/offline?to=<jid>  prosody's mod_txy_offline hands over a message for an offline user
  *                                    (table offline: TO, CREATE_TIME, STANZA with a jabber:x:delay stamp, MESSAGEID)
  *   GET  /internal/status            200 once the XMPP component (zkgroupchat.<host>) is connected, else 503
  *   POST /admin/version?id=<n>       tests only: sets VERSION_ID of the stored version row
  *   POST /admin/reset                tests only: reloads seed.json, resets the seed users' passwords and rosters
+ *   POST /admin/rows?table=<t>&<COL>=<value>…   tests only: the table's rows matching the columns, as JSON (what was stored)
  *
  * Service groups: every class of this package with a static register() is loaded at start and registers its SOAP
  * handlers (Services) and upload targets (Uploads); add a class, nothing else changes.
@@ -61,6 +66,7 @@ public class Main {
 		for (String p : new String[] { "/zk-ws/", "/ws/", "/app-ws/" }) route(server, p + "service/commonService", Soap::handle);
 		route(server, "/txy/upload/", Uploads::handle);
 		route(server, "/txy/page/", Pages::handle);
+		route(server, "/txy/alipay/notify", WalletService::notify);
 		route(server, "/txy/", FileStore::handle);
 		route(server, "/internal/", Main::internal);
 		route(server, "/admin/", Main::admin);
@@ -125,6 +131,19 @@ public class Main {
 			}
 			log("admin: VERSION_ID=" + id);
 			send(ex, 200, "text/plain", "VERSION_ID=" + id);
+		} else if (path.equals("/admin/rows")) {
+			String table = "";
+			List<String> where = new ArrayList<String>();
+			for (String pair : ex.getRequestURI().getRawQuery().split("&")) {
+				String k = URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"), v = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8");
+				if (k.equals("table")) table = v;
+				else Collections.addAll(where, k, v);
+			}
+			String rows;
+			synchronized (Store.class) {
+				rows = Json.write(Store.select(table, where.toArray(new String[0])));
+			}
+			send(ex, 200, "application/json;charset=utf-8", rows);
 		} else if (path.equals("/admin/reset")) {
 			reset(true);
 			log("admin: reset");
