@@ -163,7 +163,7 @@ public class WorkAdapter extends BaseAdapter {
                    assistant.setName("我的已办");
                    lists.add(assistant);
                    Assistant start = new Assistant();
-                   start.setIcon(R.drawable.wdyb2);
+                   start.setIcon(R.drawable.wdfq2);
                    start.setActivity("com.example.tongxinyuan.activity.StartActivity");
                    start.setName("我的发起");
                    lists.add(start);
