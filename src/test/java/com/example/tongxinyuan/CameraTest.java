@@ -1,0 +1,249 @@
+package com.example.tongxinyuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import com.alipay.sdk.app.PayTask;
+import com.example.tongxinyuan.activity.GrowPicturePreview;
+import com.example.tongxinyuan.activity.LoginActivity;
+import com.example.tongxinyuan.activity.MainActivity;
+import com.example.tongxinyuan.application.Constants;
+import com.minovan.txy.activity.ChatVedioPlayActivity;
+import com.minovan.txy.activity.OpenAlertActivity;
+import com.minovan.txy.activity.VideoListActivity;
+import com.minovan.txy.alipay.PayActivity;
+import com.minovan.txy.alipay.PayOrderActivity;
+import com.videogo.ui.realplay.RealAllVideoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J36 看宝宝 (school cameras and class albums) and J37 buying access to the cameras, with their gates (seed-video.json:
+ * school 10001001 has the service and two cameras open 08:00-11:30 14:00-17:00 and 09:00-11:00 15:00-17:00; the
+ * second tenant's school has not; 13900000002 used the trial in 2015).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraTest {
+
+	private static final String TEACHER = "13800000002", PARENT = "13900000001";
+
+	private Device device;
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@Before
+	public void resetStore() {
+		Device.admin("reset");
+		device = new Device();
+	}
+
+	@After
+	public void restore() {
+		TimeZone.setDefault(zone);
+		PayTask.setPaidForTest(false);
+	}
+
+	@Test
+	public void aTeacherWatchesTheCamerasAndBrowsesTheClassAlbum() {
+		login(TEACHER);
+		open("看宝宝");
+		VideoListActivity videos = device.waitFor(VideoListActivity.class, 10000);
+		assertNotNull(videos);
+		ViewGroup cameras = cameras(2);
+		View first = cameras.getChildAt(0);
+		assertEquals("大一班教室", ((TextView) first.findViewById(R.id.tv_dev_name)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.item_play_btn).getVisibility());
+		first.findViewById(R.id.item_play_btn).performClick();
+		assertTrue(device.waitFor(() -> first.findViewById(R.id.iv_all_pin).getVisibility() == View.VISIBLE, 10000));
+		device.shot("camera-list-teacher");
+		first.findViewById(R.id.iv_all_pin).performClick();
+		RealAllVideoActivity player = device.waitFor(RealAllVideoActivity.class, 10000);
+		assertNotNull(player);
+		assertTrue(device.waitFor(() -> player.findViewById(R.id.pb_progess).getVisibility() == View.GONE, 10000));
+		device.shot("camera-player");
+		device.back();
+
+		device.click(R.id.btn_album);
+		AdapterView<?> albums = (AdapterView<?>) videos.findViewById(R.id.gv_album);
+		assertTrue(device.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 10000));
+		assertEquals("秋游", ((TextView) row(albums, 0).findViewById(R.id.tv_album_name)).getText().toString());
+		device.run(1000);
+		device.shot("camera-albums");
+		albums.performItemClick(row(albums, 0), 0, 0);
+		ListView days = (ListView) videos.findViewById(R.id.lv_photo_video);
+		assertTrue(device.waitFor(() -> wrapped(days).getCount() == 1, 10000));
+		AdapterView<?> items = (AdapterView<?>) wrapped(days).getView(0, null, days).findViewById(R.id.gv_photo);
+		assertEquals(3, items.getAdapter().getCount());
+		device.run(1000);
+		device.shot("camera-album-photos");
+
+		// newest first: the video, then the pictures
+		items.performItemClick(row(items, 0), 0, 0);
+		ChatVedioPlayActivity video = device.waitFor(ChatVedioPlayActivity.class, 5000);
+		assertNotNull(video);
+		assertEquals(Constants.download + "album/50001/v1.mp4", video.getIntent().getStringExtra("info"));
+		device.back();
+		items.performItemClick(row(items, 1), 1, 1);
+		GrowPicturePreview preview = device.waitFor(GrowPicturePreview.class, 5000);
+		assertNotNull(preview);
+		assertEquals("2/3", device.text(R.id.tv_position));
+		assertEquals("album/50001/p2.jpg", preview.getIntent().getStringArrayListExtra("filePaths").get(1));
+		device.run(1500);
+		device.shot("camera-album-preview");
+	}
+
+	@Test
+	public void aParentWithoutAccessBuysAPackageAndThenSeesTheCameras() {
+		login(PARENT);
+		open("看宝宝");
+		PayOrderActivity order = device.waitFor(PayOrderActivity.class, 10000);
+		assertNotNull(order);
+		AdapterView<?> prices = (AdapterView<?>) order.findViewById(R.id.lv_price);
+		assertEquals(3, prices.getAdapter().getCount());
+		assertEquals("30", device.text(R.id.tv_money));
+		assertEquals(View.VISIBLE, order.findViewById(R.id.tv_look).getVisibility());
+		prices.performItemClick(row(prices, 1), 1, 0);
+		assertEquals("80", device.text(R.id.tv_money));
+		device.run(300);
+		device.shot("camera-order");
+		device.click(R.id.btn_open);
+		assertNotNull(device.waitFor(PayActivity.class, 10000));
+		PayTask.setPaidForTest(true);
+		device.click(R.id.ll_zhifubao);
+		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		cameras(2);
+		assertEquals("学校:童心园幼儿园", device.text(R.id.tv_school));
+		device.shot("camera-list-paid");
+
+		// the paid months hold: the next time the cameras open at once
+		while (!(device.top() instanceof MainActivity)) device.back();
+		open("看宝宝");
+		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
+		cameras(2);
+	}
+
+	@Test
+	public void theFreeTrialOpensTheCamerasOnceAndAUsedTrialIsNotOffered() {
+		login(PARENT);
+		open("看宝宝");
+		assertNotNull(device.waitFor(PayOrderActivity.class, 10000));
+		device.click(R.id.tv_look);
+		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
+		cameras(2);
+		device.back();
+		// the order screen is still there with its offer: a second trial is refused
+		assertTrue(device.top() instanceof PayOrderActivity);
+		device.click(R.id.tv_look);
+		assertTrue(device.waitFor(() -> "没有试看权限".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(device.top() instanceof PayOrderActivity);
+
+		// 13900000002 had the trial in 2015: only the packages are offered
+		device = new Device();
+		login("13900000002");
+		open("看宝宝");
+		PayOrderActivity order = device.waitFor(PayOrderActivity.class, 10000);
+		assertNotNull(order);
+		assertEquals(View.GONE, order.findViewById(R.id.tv_look).getVisibility());
+		device.shot("camera-order-trial-used");
+	}
+
+	@Test
+	public void aSchoolWithoutTheServiceShowsTheNotice() {
+		login("13900000005");
+		open("看宝宝");
+		assertNotNull(device.waitFor(OpenAlertActivity.class, 10000));
+		assertTrue(device.text(R.id.tv_alert_content).contains("暂未开通看宝宝服务"));
+		device.shot("camera-not-opened");
+	}
+
+	@Test
+	public void outsideTheOpeningHoursAParentsCamerasAreOffline() {
+		login(PARENT);
+		open("看宝宝");
+		assertNotNull(device.waitFor(PayOrderActivity.class, 10000));
+		clock(20, 0);
+		device.click(R.id.tv_look);
+		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
+		View first = cameras(2).getChildAt(0);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.iv_offline).getVisibility());
+		assertEquals(View.GONE, first.findViewById(R.id.item_play_btn).getVisibility());
+		assertEquals("开放时间:08:00-11:30 14:00-17:00", ((TextView) first.findViewById(R.id.tv_callback)).getText().toString());
+		device.shot("camera-list-closed");
+
+		// in the morning window the same cameras play
+		while (!(device.top() instanceof MainActivity)) device.back();
+		clock(10, 0);
+		open("看宝宝");
+		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
+		View open = cameras(2).getChildAt(1);
+		assertEquals(View.VISIBLE, open.findViewById(R.id.item_play_btn).getVisibility());
+		assertEquals(View.GONE, open.findViewById(R.id.iv_offline).getVisibility());
+	}
+
+	/** Logs in as the account, as a user does. */
+	private void login(String account) {
+		device.start(LoginActivity.class);
+		device.type(R.id.et_accounts, account);
+		device.type(R.id.et_password, "123456");
+		device.click(R.id.bt_login);
+		assertNotNull(device.waitFor(MainActivity.class, 30000));
+		device.run(1000);
+	}
+
+	/** The work tab's entry of that name. */
+	private void open(String name) {
+		MainActivity main = (MainActivity) device.top();
+		main.findViewById(R.id.rb_work).performClick();
+		device.run(300);
+		AdapterView<?> work = (AdapterView<?>) main.findViewById(R.id.lv_work);
+		for (int i = 0; i < work.getAdapter().getCount(); i++) {
+			if (name.equals(((TextView) row(work, i).findViewById(R.id.tv_name)).getText().toString())) {
+				work.performItemClick(row(work, i), i, i);
+				device.run(200);
+				return;
+			}
+		}
+		throw new AssertionError("no work entry " + name);
+	}
+
+	/** The camera list of the video screen once it has that many cameras. */
+	private ViewGroup cameras(int n) {
+		ViewGroup list = (ViewGroup) device.top().findViewById(R.id.ll_video);
+		assertTrue(device.waitFor(() -> list.getChildCount() == n, 10000));
+		return list;
+	}
+
+	/** The phone's clock shows hour:minute (its time zone moved). */
+	private void clock(int hour, int minute) {
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int offset = ((hour * 60 + minute) - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE)) + 24 * 60) % (24 * 60);
+		TimeZone.setDefault(new SimpleTimeZone((offset > 12 * 60 ? offset - 24 * 60 : offset) * 60000, "test"));
+	}
+
+	private View row(AdapterView<?> list, int i) {
+		return ((ListAdapter) list.getAdapter()).getView(i, null, list);
+	}
+
+	private ListAdapter wrapped(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+}
