@@ -46,7 +46,6 @@ import com.example.tongxinyuan.activity.SelectChatPictureActivity;
 import com.example.tongxinyuan.activity.SetActivity;
 import com.example.tongxinyuan.emoji.MsgFaceUtils;
 import org.robolectric.shadows.ShadowDialog;
-import com.example.tongxinyuan.util.PrefsUtils;
 import com.example.tongxinyuan.util.SoundUtil;
 import com.example.tongxinyuan.xmpp.XmppConnection;
 import com.example.tongxinyuan.activity.MyMapActivity;
@@ -469,7 +468,7 @@ public class ChatTest {
 		assertNotNull(notice.getExtension("notice", "zk:system:info"));
 		String info = new JSONObject(notice.getBody()).getString("info");
 		assertTrue(info, info.startsWith("尊敬的老师您好,学生家长刘小明爸爸已于") && info.endsWith("来到学校附近500米"));
-		assertTrue(device.waitFor(() -> !PrefsUtils.readPrefs(device.app, "insert").isEmpty(), 10000)); // position stored
+		assertTrue(device.waitFor(() -> Device.admin("rows?table=position&USERNAME=" + PARENT).contains("\"CHILD_NUMS\":\"20150001\""), 10000));
 
 		shadowOf(gps).simulateLocation(at(116.3980, 39.9093));
 		device.run(3000);
