@@ -1,0 +1,313 @@
+package com.example.tongxinyuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.tongxinyuan.activity.AddTeacherCircleActivity;
+import com.example.tongxinyuan.activity.AuthorityActivity;
+import com.example.tongxinyuan.activity.GrowPicturePreview;
+import com.example.tongxinyuan.activity.LoginActivity;
+import com.example.tongxinyuan.activity.MainActivity;
+import com.example.tongxinyuan.activity.PictureDetailActivity;
+import com.example.tongxinyuan.activity.SelectClassActivity;
+import com.example.tongxinyuan.activity.SelectPictureActivity;
+import com.example.tongxinyuan.activity.StudentCircleActivity;
+import com.example.tongxinyuan.activity.TeacherCircleActivity;
+import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.entry.TeacherSelectGrowing;
+import com.minovan.txy.activity.ChatVedioPlayActivity;
+import com.minovan.txy.activity.VedioRecordingActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J29 teacher circle, J30 parent circle, J31 growth log (old flow), J32 child growth record. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleTest {
+
+	static final String TEACHER = "13800000002", PARENT = "13900000001", OTHER_PARENT = "13900000002";
+	/** Seed posts: the school's, 李老师's for 大一班 (praised and commented by 王园长), 张老师's for 小一班. */
+	static final String PUBLIC_POST = "欢迎来到童心园同学圈！", CLASS_POST = "今天大一班的小朋友们学画画。", OTHER_CLASS_POST = "小一班的种子发芽了。";
+	static final String PICTURES_POST = "大一班今天去春游", VIDEO_POST = "六一节目排练";
+
+	private Device device = new Device();
+
+	@Before
+	public void reset() {
+		Device.admin("reset");
+	}
+
+	@Test
+	public void teacherPostsPicturesToOneClassAndAVideoToAllWhichTheParentsSee() throws Exception {
+		for (int i = 1; i <= 3; i++) device.photo("spring" + i, 640, 480);
+		login(TEACHER);
+		open("同学圈");
+		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
+		device.shot("j29-circle");
+
+		// text and three pictures of the phone's album, for 大一班 only
+		device.click(R.id.tv_add);
+		AddTeacherCircleActivity add = device.waitFor(AddTeacherCircleActivity.class, 5000);
+		device.type(R.id.et_content, PICTURES_POST);
+		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.gv_picture);
+		clickItem(grid, 0);
+		dialogClick(R.id.tv_select_picture);
+		SelectPictureActivity albums = device.waitFor(SelectPictureActivity.class, 5000);
+		AdapterView<?> albumList = (AdapterView<?>) albums.findViewById(R.id.lv_picture);
+		assertTrue(device.waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1, 5000));
+		clickItem(albumList, 0);
+		PictureDetailActivity detail = device.waitFor(PictureDetailActivity.class, 5000);
+		AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.gv_picture);
+		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 3, 5000));
+		for (int i = 0; i < 3; i++) clickItem(pictures, i);
+		device.shot("j29-album-pictures");
+		device.click(R.id.bt_ok);
+		onTop(add);
+		assertEquals(4, grid.getAdapter().getCount());
+		device.click(R.id.rr_authority);
+		assertNotNull(device.waitFor(AuthorityActivity.class, 5000));
+		device.click(R.id.rr_class);
+		SelectClassActivity classes = device.waitFor(SelectClassActivity.class, 5000);
+		AdapterView<?> classList = (AdapterView<?>) classes.findViewById(R.id.lv_class);
+		assertEquals("大一班", text(classList, 0, R.id.tv_name));
+		clickItem(classList, 0);
+		device.click(R.id.bt_appellation);
+		onTop(add);
+		assertEquals("部分班级", device.text(R.id.tv_select_type));
+		device.shot("j29-add-pictures");
+		device.click(R.id.bt_appellation);
+		onTop(circle);
+		assertTrue(device.waitFor(() -> row(circle, PICTURES_POST) >= 0, 10000));
+		assertEquals(3, files(circle, PICTURES_POST).getAdapter().getCount());
+
+		// a video for everyone: the recorder hands back its file as the phone's recorder does
+		device.click(R.id.tv_add);
+		AddTeacherCircleActivity add2 = device.waitFor(AddTeacherCircleActivity.class, 5000);
+		device.type(R.id.et_content, VIDEO_POST);
+		clickItem((AdapterView<?>) add2.findViewById(R.id.gv_picture), 0);
+		dialogClick(R.id.tv_video);
+		VedioRecordingActivity recorder = device.waitFor(VedioRecordingActivity.class, 5000);
+		File video = new File(Constants.recordvedio_root_path, System.currentTimeMillis() + ".mp4");
+		video.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(video)) {
+			out.write(new byte[40000]);
+		}
+		recorder.setResult(Activity.RESULT_OK, new Intent().putExtra("path", video.getAbsolutePath()));
+		recorder.finish();
+		onTop(add2);
+		device.click(R.id.rr_authority);
+		assertNotNull(device.waitFor(AuthorityActivity.class, 5000));
+		device.click(R.id.rr_authority);
+		onTop(add2);
+		assertEquals("公开", device.text(R.id.tv_select_type));
+		device.click(R.id.bt_appellation);
+		onTop(circle);
+		assertTrue(device.waitFor(() -> row(circle, VIDEO_POST) >= 0, 10000));
+		device.shot("j29-posted");
+
+		// the parent of a 大一班 child sees both; the pictures open large, the video plays from the server
+		device = new Device();
+		login(PARENT);
+		open("同学圈");
+		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(parents, PICTURES_POST) >= 0 && row(parents, VIDEO_POST) >= 0, 10000));
+		device.shot("j29-parent-circle");
+		AdapterView<?> shown = files(parents, PICTURES_POST);
+		shown.performItemClick(null, 1, 0);
+		GrowPicturePreview preview = device.waitFor(GrowPicturePreview.class, 5000);
+		assertEquals(3, ((ViewPager) preview.findViewById(R.id.view_pager)).getAdapter().getCount());
+		assertEquals("2/3", device.text(R.id.tv_position));
+		device.shot("j29-picture");
+		device.back();
+		files(parents, VIDEO_POST).performItemClick(null, 0, 0);
+		ChatVedioPlayActivity player = device.waitFor(ChatVedioPlayActivity.class, 5000);
+		String url = player.getIntent().getStringExtra("info");
+		assertTrue(url.startsWith(Constants.vedioCirclePath));
+		assertEquals(40000, download(url));
+
+		// a parent of 小一班 sees the video, not the class post
+		device = new Device();
+		login(OTHER_PARENT);
+		open("同学圈");
+		StudentCircleActivity others = device.waitFor(StudentCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(others, VIDEO_POST) >= 0, 10000));
+		assertEquals(-1, row(others, PICTURES_POST));
+	}
+
+	@Test
+	public void parentPraisesCommentsAndRepliesAndTheTeacherSeesItAndDeletesThePost() {
+		login(PARENT);
+		open("同学圈");
+		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
+		assertEquals(-1, row(circle, OTHER_CLASS_POST));
+		view(circle, CLASS_POST).findViewById(R.id.bt_check).performClick();
+		assertTrue(device.waitFor(() -> "王园长,刘小明爸爸".equals(praise(circle, CLASS_POST)), 10000));
+		view(circle, CLASS_POST).findViewById(R.id.bt_comment).performClick();
+		send("谢谢老师");
+		assertTrue(device.waitFor(() -> comments(circle, CLASS_POST).contains("刘小明爸爸 谢谢老师"), 10000));
+		// a tap on another's comment answers it; on one's own, offers to delete it
+		comment(circle, CLASS_POST, 0).performClick();
+		send("辛苦了");
+		assertTrue(device.waitFor(() -> comments(circle, CLASS_POST).contains("刘小明爸爸 回复 王园长 辛苦了"), 10000));
+		device.shot("j30-parent-circle");
+		comment(circle, CLASS_POST, comments(circle, CLASS_POST).indexOf("刘小明爸爸 回复 王园长 辛苦了")).performClick();
+		shadowOf(device.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_picture).performClick();
+		assertTrue(device.waitFor(() -> !comments(circle, CLASS_POST).contains("刘小明爸爸 回复 王园长 辛苦了"), 10000));
+
+		device = new Device();
+		login(TEACHER);
+		open("同学圈");
+		TeacherCircleActivity teacher = device.waitFor(TeacherCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) >= 0, 10000));
+		assertEquals("王园长,刘小明爸爸", praise(teacher, CLASS_POST));
+		assertEquals(Arrays.asList("王园长 小朋友们画得真好！", "刘小明爸爸 谢谢老师"), comments(teacher, CLASS_POST));
+		device.shot("j30-teacher-circle");
+		view(teacher, CLASS_POST).findViewById(R.id.tv_delete).performClick();
+		dialogClick(R.id.tv_photo);
+		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) < 0, 10000));
+
+		device = new Device();
+		login(PARENT);
+		open("同学圈");
+		StudentCircleActivity again = device.waitFor(StudentCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(again, PUBLIC_POST) >= 0, 10000));
+		assertEquals(-1, row(again, CLASS_POST));
+	}
+
+	/** The circle's posts (ads may sit among them): the adapter behind the pull list's header. */
+	private ListAdapter posts(Activity circle) {
+		ListView list = (ListView) circle.findViewById(R.id.lv_grow);
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The position of the post with the text, or -1. */
+	private int row(Activity circle, String content) {
+		ListAdapter posts = posts(circle);
+		for (int i = 0; i < posts.getCount(); i++) {
+			TeacherSelectGrowing post = (TeacherSelectGrowing) posts.getItem(i);
+			if (!post.isCheckAd() && content.equals(post.getCONTENT())) return i;
+		}
+		return -1;
+	}
+
+	/** The post's row as the list shows it now. */
+	private View view(Activity circle, String content) {
+		int i = row(circle, content);
+		assertTrue(content, i >= 0);
+		return posts(circle).getView(i, null, (ListView) circle.findViewById(R.id.lv_grow));
+	}
+
+	private AdapterView<?> files(Activity circle, String content) {
+		return (AdapterView<?>) view(circle, content).findViewById(R.id.gridView);
+	}
+
+	private String praise(Activity circle, String content) {
+		View row = view(circle, content);
+		return row.findViewById(R.id.ll_repraise).getVisibility() == View.VISIBLE ? ((TextView) row.findViewById(R.id.tv_repraise)).getText().toString() : "";
+	}
+
+	private List<String> comments(Activity circle, String content) {
+		ViewGroup list = (ViewGroup) view(circle, content).findViewById(R.id.ll_addcontent);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) texts.add(((TextView) list.getChildAt(i)).getText().toString());
+		return texts;
+	}
+
+	private View comment(Activity circle, String content, int i) {
+		return ((ViewGroup) view(circle, content).findViewById(R.id.ll_addcontent)).getChildAt(i);
+	}
+
+	/** Writes the text in the comment bar that popped up and sends it. */
+	private void send(String text) {
+		View bar = shadowOf(device.app).getLatestPopupWindow().getContentView();
+		((EditText) bar.findViewById(R.id.et_chat)).setText(text);
+		bar.findViewById(R.id.tv_send_message).performClick();
+		device.run(200);
+	}
+
+	/** The size of what the server serves at the address. */
+	private static int download(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes().length;
+		}
+	}
+
+	/** Waits until the screen is back on top. */
+	private void onTop(Activity screen) {
+		assertTrue(device.waitFor(() -> device.top() == screen, 5000));
+	}
+
+	/** Logs in on a fresh phone as the account, as a user does. */
+	private void login(String account) {
+		device.start(LoginActivity.class);
+		device.type(R.id.et_accounts, account);
+		device.type(R.id.et_password, "123456");
+		device.click(R.id.bt_login);
+		assertNotNull(device.waitFor(MainActivity.class, 30000));
+		device.run(1000);
+	}
+
+	/** Opens the work tab's entry of the name. */
+	private void open(String name) {
+		MainActivity main = (MainActivity) device.top();
+		main.findViewById(R.id.rb_work).performClick();
+		device.run(300);
+		AdapterView<?> work = (AdapterView<?>) main.findViewById(R.id.lv_work);
+		for (int i = 0; i < work.getAdapter().getCount(); i++) {
+			if (name.equals(text(work, i, R.id.tv_name))) {
+				clickItem(work, i);
+				return;
+			}
+		}
+		throw new AssertionError("no work entry " + name);
+	}
+
+	/** Clicks the view of the id in the dialog on top (a bottom sheet the screens build on an AlertDialog). */
+	private void dialogClick(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.getWindow().getDecorView().findViewById(id).performClick();
+		device.run(200);
+	}
+
+	private View row(AdapterView<?> list, int i) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		return adapter.getView(i, null, list);
+	}
+
+	private String text(AdapterView<?> list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	}
+
+	private void clickItem(AdapterView<?> list, int i) {
+		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
+		device.run(200);
+	}
+}
