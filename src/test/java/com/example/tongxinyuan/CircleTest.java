@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,17 +24,25 @@ import android.widget.TextView;
 
 import com.example.tongxinyuan.activity.AddTeacherCircleActivity;
 import com.example.tongxinyuan.activity.AuthorityActivity;
+import com.example.tongxinyuan.activity.BabyInformationActivity;
+import com.example.tongxinyuan.activity.ClassmateActivity;
 import com.example.tongxinyuan.activity.GrowPicturePreview;
 import com.example.tongxinyuan.activity.LoginActivity;
 import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.PictureDetailActivity;
+import com.example.tongxinyuan.activity.PreviewActivity;
 import com.example.tongxinyuan.activity.SelectClassActivity;
 import com.example.tongxinyuan.activity.SelectPictureActivity;
+import com.example.tongxinyuan.activity.SelectPictureActivty;
+import com.example.tongxinyuan.activity.SendGroupActiviy;
 import com.example.tongxinyuan.activity.StudentCircleActivity;
 import com.example.tongxinyuan.activity.TeacherCircleActivity;
 import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.dialog.CustomProgressDialog;
 import com.example.tongxinyuan.entry.TeacherSelectGrowing;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.minovan.txy.activity.ChatVedioPlayActivity;
+import com.minovan.txy.activity.ChildGrowActivity;
 import com.minovan.txy.activity.VedioRecordingActivity;
 
 import java.io.File;
@@ -46,15 +58,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** J29 teacher circle, J30 parent circle, J31 growth log (old flow), J32 child growth record. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
-	static final String TEACHER = "13800000002", PARENT = "13900000001", OTHER_PARENT = "13900000002";
-	/** Seed posts: the school's, 李老师's for 大一班 (praised and commented by 王园长), 张老师's for 小一班. */
-	static final String PUBLIC_POST = "欢迎来到童心园同学圈！", CLASS_POST = "今天大一班的小朋友们学画画。", OTHER_CLASS_POST = "小一班的种子发芽了。";
-	static final String PICTURES_POST = "大一班今天去春游", VIDEO_POST = "六一节目排练";
+	/** 李老师 and 刘小明's father (大一班); 张老师 and 陈小红's mother (小一班). */
+	static final String TEACHER = "13800000002", PARENT = "13900000001", TEACHER2 = "13800000003", PARENT2 = "13900000002";
+	/** The seed post of 张老师 for 小一班, with a picture, praised and commented by 王园长. */
+	static final String CLASS_POST = "小一班的种子发芽了。";
+	static final String PICTURES_POST = "大一班今天去春游", VIDEO_POST = "六一节目排练", TEXT_LOG = "陈小红今天自己穿好了衣服",
+			PICTURE_LOG = "陈小红在种花";
 
 	private Device device = new Device();
 
@@ -69,8 +85,8 @@ public class CircleTest {
 		login(TEACHER);
 		open("同学圈");
 		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 5000);
-		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
-		device.shot("j29-circle");
+		loaded();
+		assertEquals(-1, row(circle, CLASS_POST));
 
 		// text and three pictures of the phone's album, for 大一班 only
 		device.click(R.id.tv_add);
@@ -154,7 +170,7 @@ public class CircleTest {
 
 		// a parent of 小一班 sees the video, not the class post
 		device = new Device();
-		login(OTHER_PARENT);
+		login(PARENT2);
 		open("同学圈");
 		StudentCircleActivity others = device.waitFor(StudentCircleActivity.class, 5000);
 		assertTrue(device.waitFor(() -> row(others, VIDEO_POST) >= 0, 10000));
@@ -163,43 +179,203 @@ public class CircleTest {
 
 	@Test
 	public void parentPraisesCommentsAndRepliesAndTheTeacherSeesItAndDeletesThePost() {
-		login(PARENT);
+		login(PARENT2);
 		open("同学圈");
 		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 5000);
 		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
-		assertEquals(-1, row(circle, OTHER_CLASS_POST));
 		view(circle, CLASS_POST).findViewById(R.id.bt_check).performClick();
-		assertTrue(device.waitFor(() -> "王园长,刘小明爸爸".equals(praise(circle, CLASS_POST)), 10000));
+		assertTrue(device.waitFor(() -> "王园长,陈小红妈妈".equals(praise(circle, CLASS_POST)), 10000));
 		view(circle, CLASS_POST).findViewById(R.id.bt_comment).performClick();
 		send("谢谢老师");
-		assertTrue(device.waitFor(() -> comments(circle, CLASS_POST).contains("刘小明爸爸 谢谢老师"), 10000));
+		assertTrue(device.waitFor(() -> comments(circle, CLASS_POST).contains("陈小红妈妈 谢谢老师"), 10000));
 		// a tap on another's comment answers it; on one's own, offers to delete it
 		comment(circle, CLASS_POST, 0).performClick();
 		send("辛苦了");
-		assertTrue(device.waitFor(() -> comments(circle, CLASS_POST).contains("刘小明爸爸 回复 王园长 辛苦了"), 10000));
+		assertTrue(device.waitFor(() -> comments(circle, CLASS_POST).contains("陈小红妈妈 回复 王园长 辛苦了"), 10000));
 		device.shot("j30-parent-circle");
-		comment(circle, CLASS_POST, comments(circle, CLASS_POST).indexOf("刘小明爸爸 回复 王园长 辛苦了")).performClick();
+		comment(circle, CLASS_POST, comments(circle, CLASS_POST).indexOf("陈小红妈妈 回复 王园长 辛苦了")).performClick();
 		shadowOf(device.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_picture).performClick();
-		assertTrue(device.waitFor(() -> !comments(circle, CLASS_POST).contains("刘小明爸爸 回复 王园长 辛苦了"), 10000));
+		assertTrue(device.waitFor(() -> !comments(circle, CLASS_POST).contains("陈小红妈妈 回复 王园长 辛苦了"), 10000));
+
+		// the other class's parent does not see it
+		device = new Device();
+		login(PARENT);
+		open("同学圈");
+		StudentCircleActivity other = device.waitFor(StudentCircleActivity.class, 5000);
+		loaded();
+		assertEquals(-1, row(other, CLASS_POST));
 
 		device = new Device();
-		login(TEACHER);
+		login(TEACHER2);
 		open("同学圈");
 		TeacherCircleActivity teacher = device.waitFor(TeacherCircleActivity.class, 5000);
 		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) >= 0, 10000));
-		assertEquals("王园长,刘小明爸爸", praise(teacher, CLASS_POST));
-		assertEquals(Arrays.asList("王园长 小朋友们画得真好！", "刘小明爸爸 谢谢老师"), comments(teacher, CLASS_POST));
+		assertEquals("王园长,陈小红妈妈", praise(teacher, CLASS_POST));
+		assertEquals(Arrays.asList("王园长 小朋友们照顾得真好！", "陈小红妈妈 谢谢老师"), comments(teacher, CLASS_POST));
 		device.shot("j30-teacher-circle");
 		view(teacher, CLASS_POST).findViewById(R.id.tv_delete).performClick();
 		dialogClick(R.id.tv_photo);
 		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) < 0, 10000));
 
 		device = new Device();
-		login(PARENT);
+		login(PARENT2);
 		open("同学圈");
 		StudentCircleActivity again = device.waitFor(StudentCircleActivity.class, 5000);
-		assertTrue(device.waitFor(() -> row(again, PUBLIC_POST) >= 0, 10000));
+		loaded();
 		assertEquals(-1, row(again, CLASS_POST));
+	}
+
+	@Test
+	public void teacherSendsAChildAGrowthLogAsTextThenWithAPicture() {
+		login(TEACHER2);
+		ChildGrowActivity growth = growth("同学录");
+		// a phone without pictures: the picker offers the camera only, and the log goes out as text
+		device.click(R.id.tv_add);
+		SelectPictureActivty picker = device.waitFor(SelectPictureActivty.class, 5000);
+		AdapterView<?> cells = (AdapterView<?>) picker.findViewById(R.id.gv_picture);
+		assertTrue(device.waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 1, 5000));
+		device.click(R.id.bt_submit);
+		assertNotNull(device.waitFor(SendGroupActiviy.class, 5000));
+		device.type(R.id.et_text, TEXT_LOG);
+		device.click(R.id.bt_submit);
+		device.run(1000);
+		// the screen keeps its "正在上传..." dialog: back closes it, then the screen
+		ShadowDialog.getLatestDialog().cancel();
+		device.back();
+		onTop(picker);
+		device.back();
+		onTop(growth);
+
+		device.photo("garden1", 640, 480);
+		device.photo("garden2", 640, 480);
+		device.click(R.id.tv_add);
+		SelectPictureActivty picker2 = device.waitFor(SelectPictureActivty.class, 5000);
+		AdapterView<?> cells2 = (AdapterView<?>) picker2.findViewById(R.id.gv_picture);
+		assertTrue(device.waitFor(() -> cells2.getAdapter() != null && cells2.getAdapter().getCount() == 3, 5000));
+		device.shot("j31-picker");
+		clickItem(cells2, 2);
+		assertNotNull(device.waitFor(PreviewActivity.class, 5000));
+		device.click(R.id.cb_select);
+		assertEquals("1/9 确定", device.text(R.id.bt_submit));
+		device.click(R.id.bt_submit);
+		assertNotNull(device.waitFor(SendGroupActiviy.class, 5000));
+		device.type(R.id.et_text, PICTURE_LOG);
+		device.shot("j31-send");
+		device.click(R.id.bt_submit);
+		onTop(growth);
+		assertTrue(ShadowToast.showedToast("添加成功"));
+		// the picker screens close; the way back leads to the main screen
+		for (int i = 0; i < 3; i++) device.back();
+		assertNotNull(device.waitFor(MainActivity.class, 5000));
+
+		// both reach 陈小红's mother, not 刘小明's father
+		device = new Device();
+		login(PARENT2);
+		open("同学圈");
+		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(circle, TEXT_LOG) >= 0 && row(circle, PICTURE_LOG) >= 0, 10000));
+		assertEquals(1, files(circle, PICTURE_LOG).getAdapter().getCount());
+		device.shot("j31-parent-circle");
+		device = new Device();
+		login(PARENT);
+		open("同学圈");
+		StudentCircleActivity other = device.waitFor(StudentCircleActivity.class, 5000);
+		loaded();
+		assertEquals(-1, row(other, PICTURE_LOG));
+	}
+
+	@Test
+	public void parentSeesTheChildsGrowthRecord() {
+		login(PARENT2);
+		growth("宝贝信息");
+		AdapterView<?> list = (AdapterView<?>) device.top().findViewById(R.id.lv_grow);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(CLASS_POST, text(list, 0, R.id.tv_content));
+		assertEquals("张老师", text(list, 0, R.id.tv_name));
+		Uri picture = Uri.parse(Constants.imageGrowPath + "10001/60001/1.jpg");
+		assertTrue(device.waitFor(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(picture), 10000));
+		device.shot("j32-growth");
+		AdapterView<?> pictures = (AdapterView<?>) row(list, 0).findViewById(R.id.gv_photo);
+		clickItem(pictures, 0);
+		assertNotNull(device.waitFor(GrowPicturePreview.class, 5000));
+		assertEquals("1/1", device.text(R.id.tv_position));
+	}
+
+	@Test
+	public void emptyTextsAreRefusedAndAPostTakesPicturesOrAVideo() {
+		device.photo("leaf", 640, 480);
+		login(TEACHER2);
+		open("同学圈");
+		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
+		view(circle, CLASS_POST).findViewById(R.id.bt_comment).performClick();
+		send("");
+		assertEquals("评论内容不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, comments(circle, CLASS_POST).size());
+
+		device.click(R.id.tv_add);
+		AddTeacherCircleActivity add = device.waitFor(AddTeacherCircleActivity.class, 5000);
+		device.click(R.id.bt_appellation);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(add.findViewById(R.id.bt_appellation).isEnabled());
+		// with a picture chosen, recording a video is no longer offered
+		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.gv_picture);
+		clickItem(grid, 0);
+		assertEquals(View.VISIBLE, dialogView(R.id.tv_video).getVisibility());
+		dialogClick(R.id.tv_select_picture);
+		SelectPictureActivity albums = device.waitFor(SelectPictureActivity.class, 5000);
+		AdapterView<?> albumList = (AdapterView<?>) albums.findViewById(R.id.lv_picture);
+		assertTrue(device.waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1, 5000));
+		clickItem(albumList, 0);
+		PictureDetailActivity detail = device.waitFor(PictureDetailActivity.class, 5000);
+		AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.gv_picture);
+		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 1, 5000));
+		clickItem(pictures, 0);
+		device.click(R.id.bt_ok);
+		onTop(add);
+		clickItem(grid, 0);
+		assertEquals(View.GONE, dialogView(R.id.tv_video).getVisibility());
+	}
+
+	@Test
+	public void withoutANetworkNothingIsDeletedOrPraised() {
+		login(TEACHER2);
+		open("同学圈");
+		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
+		online(false);
+		view(circle, CLASS_POST).findViewById(R.id.tv_delete).performClick();
+		dialogClick(R.id.tv_photo);
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		online(true);
+
+		device = new Device();
+		login(PARENT2);
+		open("同学圈");
+		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 5000);
+		assertTrue(device.waitFor(() -> row(parents, CLASS_POST) >= 0, 10000));
+		online(false);
+		view(parents, CLASS_POST).findViewById(R.id.bt_check).performClick();
+		device.run(1000);
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertEquals("王园长", praise(parents, CLASS_POST));
+		online(true);
+	}
+
+	/** Opens 陈小红's growth record: the parent from 宝贝信息, a teacher from 同学录 through the child's profile. */
+	private ChildGrowActivity growth(String entry) {
+		open(entry);
+		if ("同学录".equals(entry)) {
+			ClassmateActivity classmates = device.waitFor(ClassmateActivity.class, 5000);
+			AdapterView<?> children = (AdapterView<?>) classmates.findViewById(R.id.gv_title);
+			assertTrue(device.waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 1, 10000));
+			assertEquals("陈小红", text(children, 0, R.id.tv_name));
+			clickItem(children, 0);
+		}
+		assertNotNull(device.waitFor(BabyInformationActivity.class, 5000));
+		loaded();
+		device.click(R.id.rr_grow);
+		return device.waitFor(ChildGrowActivity.class, 5000);
 	}
 
 	/** The circle's posts (ads may sit among them): the adapter behind the pull list's header. */
@@ -260,6 +436,18 @@ public class CircleTest {
 		}
 	}
 
+	private void online(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Waits until the circle's first list has come (its progress dialog has gone). */
+	private void loaded() {
+		assertTrue(device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomProgressDialog
+				&& !ShadowDialog.getLatestDialog().isShowing(), 10000));
+	}
+
 	/** Waits until the screen is back on top. */
 	private void onTop(Activity screen) {
 		assertTrue(device.waitFor(() -> device.top() == screen, 5000));
@@ -290,10 +478,14 @@ public class CircleTest {
 		throw new AssertionError("no work entry " + name);
 	}
 
-	/** Clicks the view of the id in the dialog on top (a bottom sheet the screens build on an AlertDialog). */
-	private void dialogClick(int id) {
+	/** The view of the id in the dialog on top (a bottom sheet the screens build on an AlertDialog). */
+	private View dialogView(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.getWindow().getDecorView().findViewById(id).performClick();
+		return dialog.getWindow().getDecorView().findViewById(id);
+	}
+
+	private void dialogClick(int id) {
+		dialogView(id).performClick();
 		device.run(200);
 	}
 

@@ -445,9 +445,7 @@ public class SelectPictureActivty extends Activity implements OnClickListener, S
 					picturePaths.add(pictureBean);
 				}
 				mCursor.close();
-				// If the query returns no rows, get(0) throws and the task fails before the grid
-				// is filled.
-				picturePath =picturePaths.get(0).getPicturePath();
+				if(!picturePaths.isEmpty()) picturePath =picturePaths.get(0).getPicturePath();
 				count = picturePaths.size();
 			// 第一项为拍照入口，路径中存放的是图片资源id
 			PictureBean pictureBean = new PictureBean();

@@ -347,7 +347,7 @@ public class SendGroupActiviy extends Activity implements View.OnClickListener {
 									Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 									cancelLoading();
 									for(int i=0;i<ProjectApplication.tempAcivty.size();i++){
-										ProjectApplication.tempAcivty.get(i).finish();
+										if(!(ProjectApplication.tempAcivty.get(i) instanceof MainActivity))ProjectApplication.tempAcivty.get(i).finish();
 									}
 									if(result.contains("credit")){
 										String credit = result.substring(result.lastIndexOf("credit")+6);

@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import com.example.tongxinyuan.R;
 import com.example.tongxinyuan.activity.GrowPicturePreview;
+import com.example.tongxinyuan.activity.SelectPictureActivty;
 import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.emoji.ParseEmojiMsgUtil;
 import com.example.tongxinyuan.entry.DocumentEntry;
 import com.example.tongxinyuan.entry.StudentGrowingInfoEntry;
 import com.example.tongxinyuan.entry.TeacherGrowPicEntry;
+import com.example.tongxinyuan.util.PrefsUtils;
 import com.example.tongxinyuan.view.NoScrollGridView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -59,6 +61,12 @@ public class ChildGrowActivity extends Activity implements View.OnClickListener 
 		tv_title_name.setText("成长记录");
 		lv_grow = (ListView) findViewById(R.id.lv_grow);
 		tv_nodata = (TextView) findViewById(R.id.tv_nodata);
+		// 老师(type 1010)给这个孩子写成长日志
+		if ("1010".equals(getIntent().getStringExtra("type"))) {
+			TextView tv_add = (TextView) findViewById(R.id.tv_add);
+			tv_add.setVisibility(View.VISIBLE);
+			tv_add.setOnClickListener(this);
+		}
 		GrowAdapter adapter = new GrowAdapter();
 		lv_grow.setAdapter(adapter);
 		if (adapter.getCount() > 0) {
@@ -73,6 +81,14 @@ public class ChildGrowActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.rr_title_back:
 			finish();
+			break;
+		case R.id.tv_add:
+			Intent intent = new Intent(this, SelectPictureActivty.class);
+			intent.putExtra("ofusernames", getIntent().getStringExtra("snumber"));
+			intent.putExtra("calssid", documentEntry.getSelectStudentBasicInfo().get(0).getCHILDORG());
+			intent.putExtra("tenantid", PrefsUtils.readPrefs(this, "TENANT_ID"));
+			intent.putExtra("createuser", PrefsUtils.readPrefs(this, "mAccounts"));
+			startActivity(intent);
 			break;
 		}
 	}
