@@ -321,7 +321,7 @@ public class Device {
 			Canvas canvas = new Canvas(bitmap);
 			// a screen's frames go on: what starts on a first draw (Fresco's 300 ms fade-in of a picture) has run
 			root.draw(canvas);
-			run(400);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 			root.draw(canvas);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
