@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
  *                CREATE_USER_ID, CREATE_USER_NAME, CREATE_TIME, PARENT_CUID (the comment replied to), TO_USER,
  *                DES1 (name of the one replied to), DES2 ("1": the comment is shown)
  *
- * A child's growth record (txyStudentInfo/selectStudentInfoService) lists the posts forChild() gives.
+ * A child's growth record (txyStudentInfo/selectStudentInfoService) lists the posts forChild() gives: public ones,
+ * those for the child's class and those for the child.
  * Credits (table user, CREDIT): a post earns POST_CREDIT, a praise or comment REVIEW_CREDIT.
  */
 public class CircleService {
