@@ -21,7 +21,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,6 +85,10 @@ public class Device {
 			}
 		}
 		lastServices = services;
+		Constants.tempSelectString = "";
+		ProjectApplication.selectClass.clear();
+		ProjectApplication.mapParents.clear();
+		ProjectApplication.tempSelectPictureBean.clear();
 		Constants.logout = true;
 		XmppConnection.closeConnection();
 		Constants.logout = false;
@@ -249,7 +252,7 @@ public class Device {
 			} else {
 				request = null;
 			}
-			Activity started = launch(parcelled(i));
+			Activity started = launch(i);
 			if (request != null) {
 				requests.put(started, request);
 				callers.put(started, caller);
@@ -287,25 +290,13 @@ public class Device {
 		c.pause().stop().destroy();
 		ShadowActivity.IntentForResult request = requests.remove(done);
 		Activity caller = callers.remove(done);
-		if (request != null && caller != null && !caller.isFinishing()) {
+		// a screen opened by startActivity (request code -1) gives its opener no result
+		if (request != null && request.requestCode >= 0 && caller != null && !caller.isFinishing()) {
 			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
-					parcelled(shadowOf(done).getResultIntent()));
+					shadowOf(done).getResultIntent());
 		}
 		Activity top = top();
 		if (wasTop && top != null) controller(top).restart().resume();
-	}
-
-	/** The intent as the other screen gets it on a phone: a copy through a Parcel (extras are not shared objects). */
-	private static Intent parcelled(Intent intent) {
-		if (intent == null) return null;
-		Parcel parcel = Parcel.obtain();
-		try {
-			intent.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			return Intent.CREATOR.createFromParcel(parcel);
-		} finally {
-			parcel.recycle();
-		}
 	}
 
 	private Activity topIncludingFinishing() {
