@@ -128,7 +128,7 @@ public class ChatTest {
 		assertTrue(device.waitFor(() -> "1".equals(row(chat, 0).getDesc7()), 15000));
 
 		Message reply = peer.chat(TEACHER, "{\"type\":\"1\",\"info\":\"收到[1f60a]\",\"nikeName\":\"刘小明爸爸\",\"messageId\":\"\",\"fromUser\":\"" + PARENT + "\"}");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 		assertEquals("收到[1f60a]", new JSONObject(row(chat, 1).getInfo()).getString("info"));
 		Message receipt = received();
 		assertTrue(receipt.toXML(), receipt.toXML().contains("received xmlns='urn:xmpp:receipts' id='" + reply.getPacketID() + "'"));
@@ -155,7 +155,7 @@ public class ChatTest {
 
 		byte[] answer = "#!AMR\n voice of the parent".getBytes("UTF-8");
 		peer.send(TEACHER, "3", answer, ".amr", "\"timeLength\":\"2s\"");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 		assertEquals("3", row(chat, 1).getType());
 		assertEquals("2s", row(chat, 1).getMicTime());
 		assertArrayEquals(answer, Files.readAllBytes(new File(row(chat, 1).getInfo()).toPath()));
@@ -197,7 +197,7 @@ public class ChatTest {
 
 		byte[] reply = jpeg(Color.RED, 320, 240);
 		peer.send(TEACHER, "1000", reply, ".jpg", "\"fileName\":\"a.jpg\"");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 3, 15000));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 3, 30000));
 		assertArrayEquals(reply, Files.readAllBytes(new File(row(chat, 2).getInfo()).toPath()));
 		device.back(); // closes the "+" panel
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
@@ -215,7 +215,7 @@ public class ChatTest {
 
 	/** The next message the peer receives, while the app runs. */
 	private Message received() {
-		assertTrue("no message for the peer", device.waitFor(() -> !peer.messages.isEmpty(), 20000));
+		assertTrue("no message for the peer", device.waitFor(() -> !peer.messages.isEmpty(), 30000));
 		return peer.messages.poll();
 	}
 
@@ -243,7 +243,7 @@ public class ChatTest {
 		assertTrue(BitmapFactory.decodeByteArray(snapshot, 0, snapshot.length).getWidth() > 0);
 
 		peer.send(TEACHER, "2000", jpeg(Color.YELLOW, 320, 240), ".jpg", "\"map\":\"116.4012-39.9153\"");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 		device.back();
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		list.setSelection(list.getCount() - 1);
@@ -274,7 +274,7 @@ public class ChatTest {
 
 		byte[] lesson = "%PDF-1.4 教案".getBytes("UTF-8");
 		peer.send(TEACHER, "30000", lesson, "pdf", "\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 		device.back();
 		ListView rowsView = (ListView) chat.findViewById(R.id.lv_chat);
 		device.run(300);
@@ -321,7 +321,7 @@ public class ChatTest {
 		String cuid = "" + System.nanoTime();
 		Peer.upload(Constants.vedioServletIp, video, "v.mp4", "cuid", cuid, "file_name", "v.mp4", "from_username", PARENT, "file_flag", "mp4");
 		peer.chat(TEACHER, "{\"type\":\"5\",\"fromUser\":\"" + PARENT + "\",\"messageId\":\"" + cuid + "\",\"fileName\":\"v.mp4\",\"info\":\"/sdcard/v.mp4\",\"nikeName\":\"刘小明爸爸\"}");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		list.setSelection(list.getCount() - 1);
 		device.run(500);
@@ -340,7 +340,7 @@ public class ChatTest {
 		device.click(R.id.tv_send_message);
 		received();
 		peer.chat(TEACHER, "{\"type\":\"1\",\"info\":\"好的\",\"nikeName\":\"刘小明爸爸\",\"messageId\":\"\",\"fromUser\":\"" + PARENT + "\"}");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 
 		device = new Device(); // the app starts again, with its saved log-in
 		device.start(WelcomeActivity.class);

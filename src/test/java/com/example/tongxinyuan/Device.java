@@ -85,6 +85,13 @@ public class Device {
 			}
 		}
 		lastServices = services;
+		try { // the location service's single instance holds the old phone's location manager
+			java.lang.reflect.Field location = com.tencent.map.geolocation.TencentLocationManager.class.getDeclaredField("instance");
+			location.setAccessible(true);
+			location.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		Constants.tempSelectString = "";
 		ProjectApplication.selectClass.clear();
 		ProjectApplication.mapParents.clear();
