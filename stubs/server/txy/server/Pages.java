@@ -11,7 +11,9 @@ import com.sun.net.httpserver.HttpExchange;
 /**
  * GET /txy/page/<name>: the web pages the app opens in its WebView.
  *   help              the "page" row NAME=help (AboutActivity, Constants.helpurl)
- *   baby?id=<acct>    the "page" row NAME=baby, greeting the user (育儿知识, Constants.baby)
+ *   baby?id=<acct>    the "page" row NAME=baby, greeting the user, then the parenting articles (table article:
+ *                     CUID, TITLE, CONTENT) (育儿知识, Constants.baby)
+ *   <name>            any other "page" row (the ads' pages)
  *   mall?account=<a>&sign=<hex sha1(a + password)>   points mall (Constants.mallurl + SoapHeader.decode): the sign
  *                     is checked against the account's current password; shows the user's CREDIT.
  */
@@ -32,6 +34,9 @@ public class Pages {
 			} else if (page != null) {
 				title = page.get("TITLE");
 				body = ("baby".equals(name) && user != null ? "<p>" + Soap.escape(user.get("NAME")) + "，您好</p>" : "") + page.get("CONTENT");
+				if ("baby".equals(name)) {
+					for (Map<String, String> a : Store.select("article")) body += "<h4>" + Soap.escape(a.get("TITLE")) + "</h4>" + a.get("CONTENT");
+				}
 			} else {
 				Main.send(ex, 404, "text/plain", "no such page");
 				return;

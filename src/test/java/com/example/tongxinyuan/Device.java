@@ -8,10 +8,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +31,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import com.example.tongxinyuan.application.Constants;
@@ -68,6 +77,61 @@ public class Device {
 		ProjectApplication.tempAcivty.clear();
 		ProjectApplication.tempGrowAcivty.clear();
 		ProjectApplication.mListChatNew.clear();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+	}
+
+	/** Takes a photo into the phone's gallery (a JPEG of width x height pixels in DCIM, listed by the media store). */
+	public File photo(String name, int width, int height) {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name + ".jpg");
+		file.getParentFile().mkdirs();
+		int[] pixels = new int[width * height];
+		Random random = new Random(name.hashCode());
+		for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+		return file;
+	}
+
+	/** The media store's images: the photos in DCIM. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+					MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DATE_MODIFIED });
+			File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles();
+			for (int i = 0; files != null && i < files.length; i++) {
+				cursor.addRow(new Object[] { i + 1, files[i].getAbsolutePath(), "image/jpeg", files[i].length(), files[i].lastModified() / 1000 });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Opens the app's screen as the launcher does. */
@@ -154,7 +218,7 @@ public class Device {
 			} else {
 				request = null;
 			}
-			Activity started = launch(i);
+			Activity started = launch(parcelled(i));
 			if (request != null) {
 				requests.put(started, request);
 				callers.put(started, caller);
@@ -188,10 +252,23 @@ public class Device {
 		Activity caller = callers.remove(done);
 		if (request != null && caller != null && !caller.isFinishing()) {
 			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
-					shadowOf(done).getResultIntent());
+					parcelled(shadowOf(done).getResultIntent()));
 		}
 		Activity top = top();
 		if (wasTop && top != null) controller(top).restart().resume();
+	}
+
+	/** The intent as the other screen gets it on a phone: a copy through a Parcel (extras are not shared objects). */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	private Activity topIncludingFinishing() {
