@@ -38,6 +38,7 @@ import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.net.SoapHeader;
 import com.example.tongxinyuan.util.FileUtils;
+import com.example.tongxinyuan.view.PullListView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.minovan.txy.activity.InformationNoReadActivity;
 import com.minovan.txy.activity.PreviewInformationActivity;
@@ -187,6 +188,21 @@ public class NewsTest {
 	}
 
 	@Test
+	public void theSentSchoolNoticesComeTenAtATime() {
+		for (int i = 1; i <= 11; i++) publish(PRINCIPAL, "1013", "第" + i + "次值班安排", "");
+		logIn(PRINCIPAL);
+		openWork("校内通知");
+		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 5000));
+		device.run(1000);
+		device.click(R.id.bt_mysend);
+		ListView sent = list();
+		assertTrue(device.waitFor(() -> row(sent, "第11次值班安排") != null, 5000));
+		assertNull(row(sent, "第1次值班安排"));
+		((PullListView) sent).getFooterView().performClick();
+		assertTrue(device.waitFor(() -> row(sent, "第1次值班安排") != null, 5000));
+	}
+
+	@Test
 	public void theClassNoticeGoesToTheParentsOfTheChosenClass() throws Exception {
 		logIn(TEACHER);
 		openWork("班级通知");
@@ -241,7 +257,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void attachmentsOpenAsTextPictureOrInTheirViewer() {
+	public void attachmentsOpenAsTextPictureOrInTheirViewer() throws Exception {
 		logIn(PARENT);
 		openWork("园所资讯");
 		ListView received = list();
@@ -250,6 +266,13 @@ public class NewsTest {
 		assertNotNull(device.waitFor(KindergartenConsulteDetailActivity.class, 5000));
 		assertEquals("附件:共3个", device.text(R.id.tv_num));
 		device.shot("j53-1-detail");
+		// the detail's ad opens its page and is counted
+		assertTrue(device.waitFor(() -> device.top().findViewById(R.id.li_ad_detail).getVisibility() == View.VISIBLE, 5000));
+		device.click(R.id.li_ad_detail);
+		WebViewActivity ad = device.waitFor(WebViewActivity.class, 5000);
+		assertEquals(Constants.PicturePath + "txy/page/ad-health", shadowOf((WebView) ad.findViewById(R.id.wb_content)).getLastLoadedUrl());
+		assertTrue(soap(PARENT, "TxyAd", "getAdByAdpNumService", "adp_num=ad03;schoolId=20001;").contains("\"CLICK_NUM\":\"1\""));
+		device.back();
 
 		openAttachment("运动会须知.txt");
 		device.click(R.id.tv_open);

@@ -182,7 +182,7 @@ public class SchoolInformationListActivity extends Activity implements
 					JSONObject jsonObject = new JSONObject(result);
 					if ("000".equals(jsonObject.getString("returnCode"))) {
 						JSONArray selectTxyInfo = jsonObject
-								.getJSONArray("selectTxyInfo");
+								.getJSONArray("selectMyInfo");
 						JSONArray selectAttachments = null;
 						if (jsonObject.has("selectAttachments")) {
 							selectAttachments = jsonObject
@@ -273,8 +273,6 @@ public class SchoolInformationListActivity extends Activity implements
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if ("000".equals(jsonObject.getString("returnCode"))) {
-						// This listener reads "selectMyInfo", while the other three listeners read
-						// "selectTxyInfo".
 						JSONArray selectTxyInfo = jsonObject
 								.getJSONArray("selectMyInfo");
 						JSONArray selectAttachments = null;
