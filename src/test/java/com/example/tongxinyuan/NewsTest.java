@@ -87,7 +87,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void staffPublishNewsWithTwoPicturesParentsReadItAndThePublisherSeesWhoRead() {
+	public void staffPublishNewsWithTwoPicturesParentsReadItAndThePublisherSeesWhoRead() throws Exception {
 		logIn(PRINCIPAL);
 		openWork("园所资讯");
 		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 5000));
@@ -115,6 +115,7 @@ public class NewsTest {
 		assertTrue(device.waitFor(() -> row(sent, "元旦联欢会") != null, 5000));
 		device.run(3000);
 		device.shot("j25-1-sent");
+		assertTrue(credit(PRINCIPAL).contains("\"CREDIT\":\"202\""));
 		logOut();
 
 		logIn(PARENT);
@@ -133,6 +134,7 @@ public class NewsTest {
 				&& shadowOf(content).getLastLoadDataWithBaseURL().data.split("<img").length == 3, 5000));
 		device.run(1000);
 		device.shot("j25-4-parent-detail");
+		assertTrue(credit(PARENT).contains("\"CREDIT\":\"121\""));
 		logOut();
 
 		logIn(PRINCIPAL);
@@ -489,6 +491,11 @@ public class NewsTest {
 			}
 		}
 		throw new AssertionError("no item " + title);
+	}
+
+	/** The user's credits as the 我 tab reads them. */
+	private static String credit(String account) throws Exception {
+		return soap(account, "TxyCommon", "getUserCreditService", "username=" + account + ";");
 	}
 
 	/** Publishes as the Add screens of a staff member's phone do (FileUtils.fileUpload), without pictures. */
