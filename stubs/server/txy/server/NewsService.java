@@ -26,12 +26,13 @@ import javax.imageio.ImageIO;
  *   adp         ADP_NUM, ADP_WIDTH, ADP_HEIGHT, CLICK_NUM, DEFAULT_IMG_PATH, DEFAULT_SRC: the ad places and their default
  * An item goes to (recipients): news to every user of the school, a school notice to the staff, a class notice to the
  * parents and teachers of its classes; never to its author. Publishing earns PUBLISH_CREDIT, a recipient's first
- * reading READ_CREDIT (user CREDIT).
+ * reading READ_CREDIT (CreditService).
  */
 public class NewsService {
 
 	static final int PUBLISH_CREDIT = 2, READ_CREDIT = 1;
 	static final List<String> TYPES = Arrays.asList("1010", "1011", "1012", "1013", "1014");
+	static final List<String> TYPE_NAMES = Arrays.asList("普通资讯", "健康食谱", "卫生保健", "校内通知", "班级通知");
 
 	static void register() throws Exception {
 		// the seeded attachments and ad pictures, written when missing
@@ -78,7 +79,7 @@ public class NewsService {
 					"INFO_CONTENT", content, "CREATE_USER", user.get("USERNAME"), "CREATE_USER_NAME", user.get("NAME"), "CREATE_TIME", now,
 					"RELEASE_TIME", now, "TENANT_ID", user.get("TENANT_ID"), "DES1", f.get("des1"), "DES2", f.get("des2"),
 					"ORG_IDS", "1014".equals(type) ? f.get("orgIds") : "");
-			credit(user, PUBLISH_CREDIT);
+			CreditService.addCredit(user, PUBLISH_CREDIT, "发布" + TYPE_NAMES.get(TYPES.indexOf(type)));
 			Map<String, String> body = new LinkedHashMap<String, String>();
 			body.put("createTime", now);
 			body.put("createUserName", user.get("NAME"));
@@ -125,7 +126,7 @@ public class NewsService {
 			int credit = 0;
 			if (first && isRecipient(info, reader)) {
 				credit = READ_CREDIT;
-				credit(Store.first("user", "USERNAME", reader), credit);
+				CreditService.addCredit(Store.first("user", "USERNAME", reader), credit, "阅读" + TYPE_NAMES.get(TYPES.indexOf(info.get("INFO_TYPE"))));
 			}
 			List<Map<String, String>> have = new ArrayList<Map<String, String>>(), not = new ArrayList<Map<String, String>>();
 			for (Map<String, String> r : recipients(info)) {
@@ -230,10 +231,6 @@ public class NewsService {
 			if (u.get("USERNAME").equals(username)) return true;
 		}
 		return false;
-	}
-
-	static void credit(Map<String, String> user, int n) {
-		user.put("CREDIT", Integer.toString(Integer.parseInt(user.getOrDefault("CREDIT", "0")) + n));
 	}
 
 	/** A link of the seed: "/txy/…" is a page of this server. */

@@ -144,14 +144,14 @@ public class NewsTest {
 		ListView mine = list();
 		assertTrue(device.waitFor(() -> row(mine, "元旦联欢会") != null, 5000));
 		assertEquals("1", row(mine, "元旦联欢会").getReadnumber());
-		assertEquals("6", row(mine, "元旦联欢会").getTotalnumber());
+		assertEquals("7", row(mine, "元旦联欢会").getTotalnumber());
 		openRow(mine, "元旦联欢会");
 		assertNotNull(device.waitFor(KindergartenConsulteDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(5/7)"), 5000));
+		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(6/8)"), 5000));
 		device.click(R.id.tv_detail_noread);
 		InformationNoReadActivity readers = device.waitFor(InformationNoReadActivity.class, 5000);
 		assertNotNull(readers);
-		assertEquals("已浏览(2/7)", device.text(R.id.tv_read));
+		assertEquals("已浏览(2/8)", device.text(R.id.tv_read));
 		List<String> read = names((GridView) readers.findViewById(R.id.gv_icon_read));
 		assertTrue(read.toString(), read.contains("刘小明爸爸"));
 		assertTrue(names((GridView) readers.findViewById(R.id.gv_icon_noread)).contains("陈小红妈妈"));
@@ -185,7 +185,7 @@ public class NewsTest {
 		assertEquals("校内通知  王园长   " + row(received, "周五下午教职工大会").getCreate_time().substring(5), device.text(R.id.tv_text_date));
 		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(2/3)"), 5000));
 		device.shot("j26-detail");
-		assertFalse(soap(PARENT, "TxyInfo", "selectTxyInfoService", "type=1013;orgIds=20011;operatorId=" + PARENT
+		assertFalse(soap(PARENT, "TxyInfo", "selectTxyInfoService", "type=1013;orgIds=1000100101;operatorId=" + PARENT
 				+ ";limitStr=limit 0, 10;tenantId=10001;").contains("教职工大会"));
 	}
 
@@ -242,7 +242,7 @@ public class NewsTest {
 		assertEquals("明天穿园服拍集体照", device.text(R.id.tv_text_title));
 		device.run(2000);
 		device.shot("j27-3-parent-detail");
-		assertFalse(soap(OTHER_PARENT, "TxyInfo", "selectTxyInfoService", "type=1014;orgIds=20012;operatorId=" + OTHER_PARENT
+		assertFalse(soap(OTHER_PARENT, "TxyInfo", "selectTxyInfoService", "type=1014;orgIds=1000100102;operatorId=" + OTHER_PARENT
 				+ ";limitStr=limit 0, 10;tenantId=10001;").contains("集体照"));
 		logOut();
 
@@ -252,10 +252,11 @@ public class NewsTest {
 		assertTrue(device.waitFor(() -> row(mine, "明天穿园服拍集体照") != null, 5000));
 		openRow(mine, "明天穿园服拍集体照");
 		assertNotNull(device.waitFor(ClassNewsPublishDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(0/2)"), 5000));
+		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(1/3)"), 5000));
 		device.click(R.id.tv_detail_noread);
 		InformationNoReadActivity readers = device.waitFor(InformationNoReadActivity.class, 5000);
 		assertEquals(Arrays.asList("刘小明爸爸", "李老师"), names((GridView) readers.findViewById(R.id.gv_icon_read)));
+		assertEquals(Arrays.asList("王小刚妈妈"), names((GridView) readers.findViewById(R.id.gv_icon_noread)));
 	}
 
 	@Test
@@ -273,7 +274,7 @@ public class NewsTest {
 		device.click(R.id.li_ad_detail);
 		WebViewActivity ad = device.waitFor(WebViewActivity.class, 5000);
 		assertEquals(Constants.PicturePath + "txy/page/ad-health", shadowOf((WebView) ad.findViewById(R.id.wb_content)).getLastLoadedUrl());
-		assertTrue(soap(PARENT, "TxyAd", "getAdByAdpNumService", "adp_num=ad03;schoolId=20001;").contains("\"CLICK_NUM\":\"1\""));
+		assertTrue(soap(PARENT, "TxyAd", "getAdByAdpNumService", "adp_num=ad03;schoolId=10001001;").contains("\"CLICK_NUM\":\"1\""));
 		device.back();
 
 		openAttachment("运动会须知.txt");
@@ -326,8 +327,8 @@ public class NewsTest {
 		logIn(PARENT);
 		// meanwhile the staff's phones publish
 		assertTrue(publish(PRINCIPAL, "1011", "本周食谱", "").contains("success:send txyInfo success"));
-		assertTrue(publish("13800000003", "1014", "小一班下周春游", "20012").contains("success:send txyInfo success"));
-		assertTrue(publish(TEACHER, "1014", "大一班下周体检", "20011").contains("success:send txyInfo success"));
+		assertTrue(publish("13800000003", "1014", "小一班下周春游", "1000100102").contains("success:send txyInfo success"));
+		assertTrue(publish(TEACHER, "1014", "大一班下周体检", "1000100101").contains("success:send txyInfo success"));
 		assertTrue(device.waitFor(() -> chatRow("健康食谱") != null && chatRow("班级通知") != null, 10000));
 		assertEquals("王园长 : 本周食谱", chatRow("健康食谱").getInfo());
 		assertEquals("李老师 : 大一班下周体检", chatRow("班级通知").getInfo());
