@@ -56,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class Device {
 
+	/** The services of the phone made last: its process ends when a new phone is made. */
+	private static Map<String, ServiceController<? extends Service>> lastServices = new LinkedHashMap<>();
+
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Activity, ShadowActivity.IntentForResult> requests = new LinkedHashMap<>();
@@ -72,6 +75,14 @@ public class Device {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowAlarmManager.setAutoSchedule(true);
 		// a new phone: nothing of an earlier test's run stays in the app's static state (Robolectric reuses classes)
+		for (ServiceController<? extends Service> s : lastServices.values()) {
+			try {
+				s.destroy();
+			} catch (RuntimeException e) {
+				// the old phone's service may trip over its old context: it is gone either way
+			}
+		}
+		lastServices = services;
 		Constants.logout = true;
 		XmppConnection.closeConnection();
 		Constants.logout = false;
