@@ -83,6 +83,10 @@ public class Device {
 			}
 		}
 		lastServices = services;
+		Constants.tempSelectString = "";
+		ProjectApplication.selectClass.clear();
+		ProjectApplication.mapParents.clear();
+		ProjectApplication.tempSelectPictureBean.clear();
 		Constants.logout = true;
 		XmppConnection.closeConnection();
 		Constants.logout = false;
@@ -269,7 +273,8 @@ public class Device {
 		c.pause().stop().destroy();
 		ShadowActivity.IntentForResult request = requests.remove(done);
 		Activity caller = callers.remove(done);
-		if (request != null && caller != null && !caller.isFinishing()) {
+		// a screen opened by startActivity (request code -1) gives its opener no result
+		if (request != null && request.requestCode >= 0 && caller != null && !caller.isFinishing()) {
 			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
 					parcelled(shadowOf(done).getResultIntent()));
 		}
