@@ -16,6 +16,7 @@ run_as_root = true
 modules_enabled = {
 	"roster"; "legacyauth"; "saslauth"; "disco"; "ping"; "vcard"; "register"; "posix";
 	"txy_offline"; -- offline messages go to the stand-in, not to prosody's store
+	"txy_conflict"; -- a second login elsewhere: a bare <conflict/> stream error
 }
 modules_disabled = { "offline"; "s2s" }
 allow_registration = false -- accounts come from the backend; register only lets a user change the password

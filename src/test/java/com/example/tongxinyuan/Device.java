@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -68,6 +69,9 @@ public class Device {
 		ProjectApplication.tempAcivty.clear();
 		ProjectApplication.tempGrowAcivty.clear();
 		ProjectApplication.mListChatNew.clear();
+		// the phone is online: the system keeps its last connectivity change sticky, so a receiver registered for it
+		// gets it at once
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Opens the app's screen as the launcher does. */
@@ -222,6 +226,16 @@ public class Device {
 	private void stopService(ComponentName component) {
 		ServiceController<? extends Service> s = services.remove(component.getClassName());
 		if (s != null) s.destroy();
+	}
+
+	/** The app's process ends (the user swipes it away): its screens and services go, its stored data stays. */
+	public void close() {
+		Activity top = top();
+		if (top != null) controller(top).pause().stop();
+		for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).destroy();
+		stack.clear();
+		for (ServiceController<? extends Service> s : services.values()) s.destroy();
+		services.clear();
 	}
 
 	/** Posts to the stand-in server's admin routes (tests only), e.g. "version?id=2" or "reset". */

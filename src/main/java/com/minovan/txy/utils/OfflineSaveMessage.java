@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import android.content.Context;
 
 import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.entry.FileMessageBean;
 import com.example.tongxinyuan.sqlite.DBConst;
 import com.example.tongxinyuan.sqlite.DBManager;
@@ -154,6 +155,8 @@ public class OfflineSaveMessage {
 		chatEy.setMessageId(messageId);
 		chatEy.setMicTime(micTime == null ? "" : micTime);
 		chatEys.add(chatEy);
+		// 会话的未读数加一，键与 ChatAdapter 的相同（id 中 "&" 之前的部分）
+		ProjectApplication.setListChatNew(id.split("&")[0]);
 	}
 
 	// 从服务器下载图片/语音到 dir，返回本地路径；文件名不在 dir 下时返回 null
