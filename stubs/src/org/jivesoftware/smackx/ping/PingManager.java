@@ -4,10 +4,13 @@ package org.jivesoftware.smackx.ping;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.AndFilter;
 import org.jivesoftware.smack.filter.IQTypeFilter;
+import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
@@ -25,14 +28,21 @@ public class PingManager {
 	private XMPPConnection connection;
 	private TimerTask pingTask;
 
-	/** 回应服务器发来的ping */
+	/** 回应服务器发来的ping（smack 的 disconnect() 会去掉监听器，连接重新连上时再加上） */
 	private PingManager(final XMPPConnection connection) {
 		this.connection = connection;
-		connection.addPacketListener(new PacketListener() {
+		final PacketListener pong = new PacketListener() {
 			public void processPacket(Packet packet) {
 				connection.sendPacket(IQ.createResultIQ((IQ) packet));
 			}
-		}, new AndFilter(new PacketTypeFilter(Ping.class), new IQTypeFilter(IQ.Type.GET)));
+		};
+		final PacketFilter filter = new AndFilter(new PacketTypeFilter(Ping.class), new IQTypeFilter(IQ.Type.GET));
+		connection.addPacketListener(pong, filter);
+		Connection.addConnectionCreationListener(new ConnectionCreationListener() {
+			public void connectionCreated(Connection created) {
+				if (created == connection) connection.addPacketListener(pong, filter);
+			}
+		});
 	}
 
 	public static PingManager getInstanceFor(XMPPConnection connection) {

@@ -1,9 +1,12 @@
 // Stand-in for the patched aSmack build's DeliveryReceiptManager: XEP-0184 receipts on smack 3.2.1.
 package org.jivesoftware.smackx.receipts;
 
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketExtensionFilter;
+import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
@@ -26,15 +29,22 @@ public class DeliveryReceiptManager {
 		return new DeliveryReceiptManager(connection);
 	}
 
-	/** 收到带回执请求的消息时自动回执：<message to=发送者><received id=原消息id/></message> */
+	/** 收到带回执请求的消息时自动回执：<message to=发送者><received id=原消息id/></message>（smack 的 disconnect() 会去掉监听器，连接重新连上时再加上） */
 	public void enableAutoReceipts() {
-		connection.addPacketListener(new PacketListener() {
+		final PacketListener receipts = new PacketListener() {
 			public void processPacket(Packet packet) {
 				Message received = new Message(packet.getFrom(), Message.Type.normal);
 				received.addExtension(new DeliveryReceipt(packet.getPacketID()));
 				connection.sendPacket(received);
 			}
-		}, new PacketExtensionFilter("request", DeliveryReceipt.NAMESPACE));
+		};
+		final PacketFilter filter = new PacketExtensionFilter("request", DeliveryReceipt.NAMESPACE);
+		connection.addPacketListener(receipts, filter);
+		Connection.addConnectionCreationListener(new ConnectionCreationListener() {
+			public void connectionCreated(Connection created) {
+				if (created == connection) connection.addPacketListener(receipts, filter);
+			}
+		});
 	}
 
 	/** 给消息加上回执请求 <request xmlns='urn:xmpp:receipts'/> */
