@@ -43,8 +43,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3 log in (staff, parent, the saved login, kicked out by a second login), J6 log out, J15 the messages tab (to-do
- * row, offline messages with their unread badge), J20 the contacts tab; against the stand-in and prosody.
+ * J3 log in (staff, parent, the saved login, kicked out by a second login), J6 log out, J15 the messages tab (offline
+ * messages with their unread badge; the to-do row comes with the workflows' tasks), J20 the contacts tab; against the
+ * stand-in and prosody.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -63,7 +64,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void staffLogsInToTheFourTabsWithTheRoleMenuAndTheToDoRow() {
+	public void staffLogsInToTheFourTabsWithTheRoleMenu() {
 		MainActivity main = login("13800000001");
 		assertNotNull(main);
 		assertEquals("协同", device.text(R.id.rb_work));
@@ -78,9 +79,6 @@ public class LoginTest {
 		assertEquals("王园长", device.text(R.id.tv_persion_name));
 		device.click(R.id.rb_chat);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lv_chat).getVisibility());
-		// the seed's open task of the principal
-		assertTrue(device.waitFor(() -> rows(main, R.id.lv_chat).contains("我的待办"), 15000));
-		assertEquals("1", badge(main, "我的待办"));
 	}
 
 	@Test
