@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -69,9 +68,6 @@ public class Device {
 		ProjectApplication.tempAcivty.clear();
 		ProjectApplication.tempGrowAcivty.clear();
 		ProjectApplication.mListChatNew.clear();
-		// the phone is online: the system keeps its last connectivity change sticky, so a receiver registered for it
-		// gets it at once
-		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** Opens the app's screen as the launcher does. */

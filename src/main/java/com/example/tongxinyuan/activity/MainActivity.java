@@ -788,7 +788,7 @@ public class MainActivity extends Activity {
 		}
 		// 8.切换学校
 		if ("2".equals(TYPE)) {
-			loginoffline = false;
+			getOfflineMassage(mAccounts);
 			new Thread(){
 				@Override
 				public void run() {
