@@ -325,6 +325,16 @@ public class Device {
 		if (s != null) s.destroy();
 	}
 
+	/** The app's process ends (the user swipes it away): its screens and services go, its stored data stays. */
+	public void close() {
+		Activity top = top();
+		if (top != null) controller(top).pause().stop();
+		for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).destroy();
+		stack.clear();
+		for (ServiceController<? extends Service> s : services.values()) s.destroy();
+		services.clear();
+	}
+
 	/** Posts to the stand-in server's admin routes (tests only), e.g. "version?id=2" or "reset". */
 	public static String admin(String route) {
 		try {
