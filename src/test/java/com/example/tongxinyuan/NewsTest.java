@@ -118,8 +118,11 @@ public class NewsTest {
 		assertTrue(credit(PRINCIPAL).contains("\"CREDIT\":\"202\""));
 		logOut();
 
-		logIn(PARENT);
-		openWork("园所资讯");
+		logIn(PARENT); // the notice waited for him as an offline message
+		assertTrue(device.waitFor(() -> chatRow("普通资讯") != null, 10000));
+		assertEquals("王园长 : 元旦联欢会", chatRow("普通资讯").getInfo());
+		device.shot("j25-2-messages");
+		openChatRow("普通资讯");
 		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 5000));
 		ListView received = list();
 		assertTrue(device.waitFor(() -> row(received, "元旦联欢会") != null && row(received, "秋季亲子运动会报名") != null, 5000));
