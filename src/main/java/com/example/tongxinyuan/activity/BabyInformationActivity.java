@@ -196,6 +196,7 @@ public class BabyInformationActivity extends Activity implements
 		rr_health.setOnClickListener(this);
 		rr_honor.setOnClickListener(this);
 		rr_attendance.setOnClickListener(this);
+		findViewById(R.id.tt_attendance).setOnClickListener(this);
 		tab_back.setOnClickListener(this);
 		rr_photo_pic.setOnClickListener(this);
 		rr_grow.setOnClickListener(this);
@@ -554,6 +555,14 @@ public class BabyInformationActivity extends Activity implements
 			if (documentEntry != null) {
 				Intent intent = new Intent(BabyInformationActivity.this,
 						HealthDocumentActivity.class);
+				intent.putExtra("documentEntry", documentEntry);
+				startActivity(intent);
+			}
+			break;
+		case R.id.tt_attendance:
+			if (documentEntry != null) {
+				Intent intent = new Intent(BabyInformationActivity.this,
+						AttendanceActivity.class);
 				intent.putExtra("documentEntry", documentEntry);
 				startActivity(intent);
 			}

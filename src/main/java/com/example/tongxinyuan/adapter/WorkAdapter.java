@@ -96,6 +96,11 @@ public class WorkAdapter extends BaseAdapter {
                    assistant.setActivity("com.minovan.txy.activity.IntelligentTransportationActivity");
                    assistant.setName("智慧接送");
                    lists.add(assistant);
+                   Assistant leave = new Assistant();
+                   leave.setIcon(R.drawable.qingjia);
+                   leave.setActivity("com.example.tongxinyuan.activity.TeacherBabyLeaveActivity");
+                   leave.setName("宝贝请假");
+                   lists.add(leave);
              }
 
              // Also stores the video permission as "1" or "0" in preferences, so building this
