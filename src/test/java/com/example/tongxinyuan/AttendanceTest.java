@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -68,6 +69,7 @@ public class AttendanceTest {
 		assertNotNull(device.waitFor(BabyLeaveDetailActivity.class, 5000));
 		assertTrue(device.waitFor(() -> "审核中".equals(device.text(R.id.tv_pass)), 5000));
 		assertEquals("去看奶奶", device.text(R.id.tv_ress));
+		device.shot("att-parent-leave-pending");
 		logOut();
 
 		logIn(TEACHER);
@@ -91,6 +93,7 @@ public class AttendanceTest {
 		ListView list = (ListView) mine.findViewById(R.id.lv_leave);
 		assertTrue(device.waitFor(() -> count(list) == 1, 5000));
 		assertEquals("通过", text(row(list, 0), R.id.tv_pass));
+		device.shot("att-parent-leaves");
 	}
 
 	@Test
@@ -143,6 +146,8 @@ public class AttendanceTest {
 		PreviewPictureSchActivity picture = device.waitFor(PreviewPictureSchActivity.class, 5000);
 		assertEquals(com.example.tongxinyuan.application.Constants.cardpic + "seed/80001.jpg", picture.getIntent().getStringExtra("photopath"));
 		assertTrue(fetch(picture.getIntent().getStringExtra("photopath")) > 0);
+		device.run(1000);
+		device.shot("att-card-picture");
 		device.back();
 
 		int liu = index(arrivals, "刘小明");
@@ -152,6 +157,7 @@ public class AttendanceTest {
 		assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
 		row(arrivals, liu).findViewById(R.id.tv_health_type).performClick();
 		assertTrue(device.waitFor(() -> "卫生保健异常".equals(text(row(arrivals, liu), R.id.tv_health_type)), 5000));
+		device.shot("att-desk-arrivals");
 		device.click(R.id.bt_leaveschool);
 		ListView departures = (ListView) device.top().findViewById(R.id.lv_leaveschool);
 		assertTrue(device.waitFor(() -> count(departures) == 2, 5000));
@@ -180,7 +186,11 @@ public class AttendanceTest {
 		device.click(R.id.tt_attendance);
 		AttendanceActivity days = device.waitFor(AttendanceActivity.class, 5000);
 		ListView list = (ListView) days.findViewById(R.id.lv_attendance);
-		assertEquals(day(0, "yyyy-MM-dd"), text(row(list, 0), R.id.tv_right_time));
+		View today = row(list, 0);
+		assertEquals(day(0, "yyyy-MM-dd"), text(today, R.id.tv_right_time));
+		assertEquals(days.getResources().getColor(R.color.green), color(today, R.id.iv_sangxue));
+		assertEquals(days.getResources().getColor(R.color.red), color(today, R.id.iv_baojian));
+		assertEquals(days.getResources().getColor(R.color.green), color(today, R.id.iv_fangxue));
 		device.shot("att-parent-attendance");
 	}
 
@@ -295,6 +305,10 @@ public class AttendanceTest {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static int color(View v, int id) {
+		return ((ColorDrawable) v.findViewById(id).getBackground()).getColor();
 	}
 
 	/** Whether a text view under v reads that. */
