@@ -42,7 +42,7 @@ public class ChildService {
 		for (Map<String, String> f : Store.select("grow_file")) placeholder("grow/" + f.get("FILE_PATH"), new Color(150, 200, 240));
 
 		// BabyInformationActivity (Gson DocumentEntry): the child's basics, honours and health checks (newest first),
-		// attendance, and the growth posts with their pictures and videos.
+		// attendance (AttendanceService), and the growth posts with their pictures and videos.
 		Services.add("txyStudentInfo", "selectStudentInfoService", p -> {
 			Map<String, String> s = Store.first("student", "SNUMBER", p.get("snumber"));
 			List<Map<String, String>> basic = new ArrayList<Map<String, String>>(), honors = new ArrayList<Map<String, String>>(),
@@ -68,7 +68,7 @@ public class ChildService {
 				grows.sort(Comparator.comparing((Map<String, String> g) -> g.get("CREATE_TIME")).reversed());
 			}
 			return Services.ok().with("selectStudentBasicInfo", basic).with("selectStudentHonorInfo", honors)
-					.with("selectStudentAttenceInfo", new ArrayList<Object>()).with("selectStudentGrowingInfo", grows)
+					.with("selectStudentAttenceInfo", AttendanceService.attenceInfo(p.get("snumber"))).with("selectStudentGrowingInfo", grows)
 					.with("selectStudentHealthInfo", health).with("selectGrowingPic", pics).with("selectVideo", videos);
 		});
 
