@@ -70,7 +70,7 @@ public class LoginTest {
 		assertEquals("协同", device.text(R.id.rb_work));
 		device.click(R.id.rb_work);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lv_work).getVisibility());
-		assertEquals(Arrays.asList("园所资讯", "校内通知", "班级通知", "营养食谱", "智慧接送", "看宝宝", "同学圈", "育儿知识", "同学录",
+		assertEquals(Arrays.asList("园所资讯", "校内通知", "班级通知", "营养食谱", "智慧接送", "宝贝请假", "看宝宝", "同学圈", "育儿知识", "同学录",
 				"健康档案", "荣誉榜", "我的待办", "我的已办", "我的发起", "请假申请", "报销申请", "领用申请", "差旅申请", "采购申请"), rows(main, R.id.lv_work));
 		device.click(R.id.rb_contact);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.lv_contact).getVisibility());
