@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,6 +20,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class Device {
 
+	/** The services of the phone made last: its process ends when a new phone is made. */
+	private static Map<String, ServiceController<? extends Service>> lastServices = new LinkedHashMap<>();
+
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Activity, ShadowActivity.IntentForResult> requests = new LinkedHashMap<>();
@@ -68,6 +75,14 @@ public class Device {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowAlarmManager.setAutoSchedule(true);
 		// a new phone: nothing of an earlier test's run stays in the app's static state (Robolectric reuses classes)
+		for (ServiceController<? extends Service> s : lastServices.values()) {
+			try {
+				s.destroy();
+			} catch (RuntimeException e) {
+				// the old phone's service may trip over its old context: it is gone either way
+			}
+		}
+		lastServices = services;
 		Constants.tempSelectString = "";
 		ProjectApplication.selectClass.clear();
 		ProjectApplication.mapParents.clear();
@@ -221,7 +236,7 @@ public class Device {
 			} else {
 				request = null;
 			}
-			Activity started = launch(i);
+			Activity started = launch(parcelled(i));
 			if (request != null) {
 				requests.put(started, request);
 				callers.put(started, caller);
@@ -230,6 +245,11 @@ public class Device {
 		for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
 			if (c.get().isFinishing()) finish(c);
 		}
+		// the running task the system reports (ActivityManager.getRunningTasks): the app's top screen, or the launcher
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = top() == null ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
+				: top().getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	private Activity launch(Intent intent) {
@@ -256,10 +276,23 @@ public class Device {
 		// a screen opened by startActivity (request code -1) gives its opener no result
 		if (request != null && request.requestCode >= 0 && caller != null && !caller.isFinishing()) {
 			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
-					shadowOf(done).getResultIntent());
+					parcelled(shadowOf(done).getResultIntent()));
 		}
 		Activity top = top();
 		if (wasTop && top != null) controller(top).restart().resume();
+	}
+
+	/** The intent as the other screen gets it on a phone: a copy through a Parcel (extras are not shared objects). */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	private Activity topIncludingFinishing() {
