@@ -21,6 +21,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -259,7 +260,7 @@ public class Device {
 			} else {
 				request = null;
 			}
-			Activity started = launch(i);
+			Activity started = launch(parcelled(i));
 			if (request != null) {
 				requests.put(started, request);
 				callers.put(started, caller);
@@ -300,10 +301,23 @@ public class Device {
 		// a screen opened by startActivity (request code -1) gives its opener no result
 		if (request != null && request.requestCode >= 0 && caller != null && !caller.isFinishing()) {
 			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
-					shadowOf(done).getResultIntent());
+					parcelled(shadowOf(done).getResultIntent()));
 		}
 		Activity top = top();
 		if (wasTop && top != null) controller(top).restart().resume();
+	}
+
+	/** The intent as the other screen gets it on a phone: a copy through a Parcel (extras are not shared objects). */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	private Activity topIncludingFinishing() {
@@ -334,6 +348,16 @@ public class Device {
 	private void stopService(ComponentName component) {
 		ServiceController<? extends Service> s = services.remove(component.getClassName());
 		if (s != null) s.destroy();
+	}
+
+	/** The app's process ends (the user swipes it away): its screens and services go, its stored data stays. */
+	public void close() {
+		Activity top = top();
+		if (top != null) controller(top).pause().stop();
+		for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).destroy();
+		stack.clear();
+		for (ServiceController<? extends Service> s : services.values()) s.destroy();
+		services.clear();
 	}
 
 	/** Posts to the stand-in server's admin routes (tests only), e.g. "version?id=2" or "reset". */
