@@ -358,6 +358,9 @@ public class Device {
 		stack.clear();
 		for (ServiceController<? extends Service> s : services.values()) s.destroy();
 		services.clear();
+		Constants.logout = true; // its connection to the XMPP server ends with it
+		XmppConnection.closeConnection();
+		Constants.logout = false;
 	}
 
 	/** Posts to the stand-in server's admin routes (tests only), e.g. "version?id=2" or "reset". */
