@@ -16,6 +16,7 @@ run_as_root = true
 modules_enabled = {
 	"roster"; "legacyauth"; "saslauth"; "disco"; "ping"; "vcard"; "register"; "posix";
 	"txy_offline"; -- offline messages go to the stand-in, not to prosody's store
+	"txy_muc_status"; -- a group's creator finds the room created (status 201) where the app's smack looks
 }
 modules_disabled = { "offline"; "s2s" }
 allow_registration = false -- accounts come from the backend; register only lets a user change the password
@@ -34,6 +35,7 @@ txy_offline_url = "http://" .. host .. ":8051/internal/offline"
 VirtualHost(host)
 
 Component("conference." .. host) "muc"
+	modules_enabled = { "txy_muc_config" } -- the room options the app sets when it creates a group
 
 -- The stand-in's group chat (the app writes zkGroupChat.<host>; prosody lower-cases domains). It sends each group
 -- message from the sender's JID, hence no from-address check.

@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,6 +22,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,12 +58,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class Device {
 
+	/** The services of the phone made last: its process ends when a new phone is made. */
+	private static Map<String, ServiceController<? extends Service>> lastServices = new LinkedHashMap<>();
+
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final Map<Activity, ShadowActivity.IntentForResult> requests = new LinkedHashMap<>();
 	private final Map<Activity, Activity> callers = new LinkedHashMap<>();
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private int startId;
+	private boolean home;
 	/** Intents for other apps (installer, dialer, web, settings …): recorded, not run. */
 	public final List<Intent> external = new ArrayList<>();
 
@@ -72,6 +82,14 @@ public class Device {
 		ProjectApplication.selectClass.clear();
 		ProjectApplication.mapParents.clear();
 		ProjectApplication.tempSelectPictureBean.clear();
+		for (ServiceController<? extends Service> s : lastServices.values()) {
+			try {
+				s.destroy();
+			} catch (RuntimeException e) {
+				// the old phone's service may trip over its old context: it is gone either way
+			}
+		}
+		lastServices = services;
 		Constants.logout = true;
 		XmppConnection.closeConnection();
 		Constants.logout = false;
@@ -143,6 +161,13 @@ public class Device {
 		return (T) launch(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
+	/** Presses home: the top screen stops and the launcher is in front until the app's screen is back. */
+	public void home() {
+		controller(top()).pause().stop();
+		home = true;
+		step();
+	}
+
 	/** The screen on top. */
 	public Activity top() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -190,9 +215,11 @@ public class Device {
 		return ((TextView) top().findViewById(id)).getText().toString();
 	}
 
-	/** Presses back on the top screen. */
+	/** Presses back on the top screen: the key goes down and up (screens may handle it in onKeyUp). */
 	public void back() {
-		top().onBackPressed();
+		Activity a = top();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		step();
 	}
 
@@ -203,6 +230,11 @@ public class Device {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		// alarms set on the wall clock (RTC) go off by real time (auto-scheduling runs the others on the looper's clock)
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if ((a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) && a.triggerAtTime <= System.currentTimeMillis()) alarms.fireAlarm(a);
+		}
 		Intent i;
 		while ((i = shadowOf(app).getNextStartedService()) != null) startService(i);
 		while ((i = shadowOf(app).getNextStoppedService()) != null) stopService(i.getComponent());
@@ -221,7 +253,7 @@ public class Device {
 			} else {
 				request = null;
 			}
-			Activity started = launch(i);
+			Activity started = launch(parcelled(i));
 			if (request != null) {
 				requests.put(started, request);
 				callers.put(started, caller);
@@ -230,13 +262,19 @@ public class Device {
 		for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
 			if (c.get().isFinishing()) finish(c);
 		}
+		// the running task the system reports (ActivityManager.getRunningTasks): the app's top screen, or the launcher
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = home || top() == null ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
+				: top().getComponentName();
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
 
 	private Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity below = top();
-			if (below != null) controller(below).pause().stop();
+			if (below != null && !home) controller(below).pause().stop();
+			home = false;
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			c.setup();
@@ -256,10 +294,23 @@ public class Device {
 		// a screen opened by startActivity (request code -1) gives its opener no result
 		if (request != null && request.requestCode >= 0 && caller != null && !caller.isFinishing()) {
 			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
-					shadowOf(done).getResultIntent());
+					parcelled(shadowOf(done).getResultIntent()));
 		}
 		Activity top = top();
 		if (wasTop && top != null) controller(top).restart().resume();
+	}
+
+	/** The intent as the other screen gets it on a phone: a copy through a Parcel (extras are not shared objects). */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) return null;
+		Parcel parcel = Parcel.obtain();
+		try {
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(parcel);
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	private Activity topIncludingFinishing() {

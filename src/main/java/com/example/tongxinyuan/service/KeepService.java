@@ -36,7 +36,9 @@ public class KeepService extends Service {
 	private ConnectionCreationListener creationListener = new ConnectionCreationListener() {
 		@Override
 		public void connectionCreated(Connection connection) {
-			attach(connection);
+			if (connection instanceof com.myasmack.XMPPConnection) {// 只转发本应用的连接
+				attach(connection);
+			}
 		}
 	};
 

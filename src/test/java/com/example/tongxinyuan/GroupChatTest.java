@@ -1,0 +1,271 @@
+package com.example.tongxinyuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import com.example.tongxinyuan.activity.ChatActivity;
+import com.example.tongxinyuan.activity.GroupAddActivity;
+import com.example.tongxinyuan.activity.GroupListActivity;
+import com.example.tongxinyuan.activity.GroupListPersonActivity;
+import com.example.tongxinyuan.activity.LaunchGroupActivity;
+import com.example.tongxinyuan.activity.LoginActivity;
+import com.example.tongxinyuan.activity.MainActivity;
+import com.example.tongxinyuan.activity.WelcomeActivity;
+import com.example.tongxinyuan.adapter.ChatInfoAdapter;
+import com.example.tongxinyuan.application.Constants;
+import com.minovan.txy.bean.ChatEy;
+import com.minovan.txy.bean.ContactBean;
+import com.minovan.txy.bean.ContactGroupBean;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** J22 group chat: create, chat, manage, leave, dissolve. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+	static final String HOST = Constants.openfireIp;
+	static final String PRINCIPAL = "13800000001", TEACHER = "13800000003", DOCTOR = "13800000004";
+
+	private Device device = new Device();
+	private Peer teacher, doctor;
+
+	@Before
+	public void reset() {
+		Device.admin("reset");
+	}
+
+	@After
+	public void close() {
+		if (teacher != null) teacher.connection.disconnect();
+		if (doctor != null) doctor.connection.disconnect();
+	}
+
+	@Test
+	public void aStaffMemberCreatesAGroupAndItsMembersChatInIt() throws Exception {
+		doctor = new Peer(DOCTOR); // online; the teacher is not
+		login(PRINCIPAL);
+		ChatActivity chat = create("教研组", "张老师", "赵医生");
+		String group = chat.getIntent().getStringExtra("ID"), room = group.split("@")[0];
+		device.type(R.id.et_chat, "明天下午教研");
+		device.click(R.id.tv_send_message);
+
+		Message m = received(doctor);
+		assertEquals(PRINCIPAL + "@" + HOST, m.getFrom().split("/")[0]);
+		JSONObject subject = new JSONObject(m.getSubject());
+		assertEquals(room, subject.getString("roomId"));
+		assertEquals("教研组", subject.getString("roomName"));
+		assertEquals(PRINCIPAL + "@" + HOST, subject.getString("createUserJid"));
+		JSONObject body = new JSONObject(m.getBody());
+		assertEquals("2", body.getString("type"));
+		assertEquals("明天下午教研", body.getString("info"));
+		doctor.receipt(m);
+		assertTrue(device.waitFor(() -> "1".equals(row(chat, 0).getDesc7()), 15000));
+
+		doctor.send(room, text("收到", "赵医生", DOCTOR));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertEquals("收到", new JSONObject(row(chat, 1).getInfo()).getString("info"));
+		device.shot("j22-chat");
+		device.back();
+		assertEquals(Arrays.asList("大一班家长群", "教研组"), groups(openGroups()));
+
+		device = new Device(); // the teacher's phone, where the teacher has logged in before
+		login(TEACHER);
+		device = new Device(); // the teacher opens the app again: it logs in itself and fetches what came meanwhile
+		device.start(WelcomeActivity.class);
+		assertNotNull(device.waitFor(MainActivity.class, 15000));
+		assertTrue(device.waitFor(() -> Constants.isLogin, 15000));
+		device.run(2000);
+		GroupListActivity list = openGroups();
+		assertEquals(Arrays.asList("教研组"), groups(list));
+		ChatActivity teachers = openChat(list, "教研组");
+		assertTrue(device.waitFor(() -> rows(teachers).size() == 2, 10000));
+		device.type(R.id.et_chat, "我准备课件");
+		device.click(R.id.tv_send_message);
+		assertEquals("我准备课件", new JSONObject(received(doctor).getBody()).getString("info"));
+	}
+
+	/** From the main screen: 发起群聊, the contacts, the name; the new group's chat. */
+	private ChatActivity create(String name, String... people) {
+		device.click(R.id.tab_add);
+		assertNotNull(device.waitFor(LaunchGroupActivity.class, 5000));
+		device.click(R.id.rr_group_chat);
+		GroupAddActivity add = device.waitFor(GroupAddActivity.class, 5000);
+		ExpandableListView contacts = (ExpandableListView) add.findViewById(R.id.lv_chat);
+		for (String person : people) {
+			for (int g = 0; g < contacts.getExpandableListAdapter().getGroupCount(); g++) {
+				contacts.expandGroup(g);
+				List<ContactBean> list = ((ContactGroupBean) contacts.getExpandableListAdapter().getGroup(g)).getContactBeanList();
+				for (int c = 0; c < list.size(); c++) {
+					if (person.equals(list.get(c).getNAME())) {
+						int at = contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+						contacts.performItemClick(null, at, contacts.getItemIdAtPosition(at));
+					}
+				}
+			}
+		}
+		device.run(200);
+		device.shot("j22-add");
+		device.click(R.id.bnt_ok);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_name)).setText(name);
+		dialog.findViewById(R.id.bt_ok).performClick();
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
+		assertNotNull(chat);
+		return chat;
+	}
+
+	/** The main screen's contacts tab, its 群组 row: the group list. */
+	private GroupListActivity openGroups() {
+		MainActivity main = (MainActivity) device.waitFor(MainActivity.class, 5000);
+		((RadioGroup) main.findViewById(R.id.rg_type)).getChildAt(2).performClick();
+		device.run(300);
+		ExpandableListView contacts = (ExpandableListView) main.findViewById(R.id.lv_contact);
+		View header = null;
+		for (int i = 0; i < contacts.getChildCount(); i++) {
+			if (contacts.getChildAt(i).findViewById(R.id.layout_user) != null) header = contacts.getChildAt(i).findViewById(R.id.layout_user);
+		}
+		header.performClick();
+		GroupListActivity list = device.waitFor(GroupListActivity.class, 5000);
+		assertNotNull(list);
+		device.run(300);
+		return list;
+	}
+
+	private static List<String> groups(GroupListActivity list) {
+		ListView view = (ListView) list.findViewById(R.id.list_group);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) names.add(((ChatEy) view.getAdapter().getItem(i)).getName());
+		return names;
+	}
+
+	/** The group's details from the list, then 发起聊天: its chat. */
+	private ChatActivity openChat(GroupListActivity list, String name) {
+		GroupListPersonActivity people = openGroup(list, name);
+		device.click(R.id.bt_room);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
+		assertNotNull(chat);
+		return chat;
+	}
+
+	/** The group's details (members, settings) from the list. */
+	private GroupListPersonActivity openGroup(GroupListActivity list, String name) {
+		ListView view = (ListView) list.findViewById(R.id.list_group);
+		int at = groups(list).indexOf(name);
+		view.performItemClick(null, at, at);
+		GroupListPersonActivity people = device.waitFor(GroupListPersonActivity.class, 5000);
+		assertNotNull(people);
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		assertTrue(device.waitFor(() -> grid.getAdapter() != null, 10000));
+		return people;
+	}
+
+	/** A group text message's body as the app writes it. */
+	private static String text(String info, String nikeName, String from) {
+		return "{\"fromUser\":\"" + from + "\",\"info\":\"" + info + "\",\"nikeName\":\"" + nikeName + "\",\"type\":\"2\",\"messageId\":\"\"}";
+	}
+
+	/** The next message with a body the peer receives (receipts aside), while the app runs. */
+	private Message received(Peer peer) {
+		while (true) {
+			assertTrue("no message for the peer", device.waitFor(() -> !peer.messages.isEmpty(), 20000));
+			Message m = peer.messages.poll();
+			if (m.getBody() != null) return m;
+		}
+	}
+
+	private static List<ChatEy> rows(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		return ((ChatInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getmList();
+	}
+
+	private static ChatEy row(ChatActivity chat, int i) {
+		return rows(chat).get(i);
+	}
+
+	private void login(String account) {
+		device.start(LoginActivity.class);
+		device.type(R.id.et_accounts, account);
+		device.type(R.id.et_password, "123456");
+		device.click(R.id.bt_login);
+		assertNotNull(device.waitFor(MainActivity.class, 30000));
+		device.run(1500);
+	}
+
+	/** Another member: a plain smack client logged in as the account, speaking the app's message formats. */
+	static class Peer {
+		final XMPPConnection connection;
+		final BlockingQueue<Message> messages = new LinkedBlockingQueue<Message>();
+
+		Peer(String account) throws Exception {
+			ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
+			config.setSASLAuthenticationEnabled(false);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			connection = new XMPPConnection(config);
+			connection.connect();
+			connection.addPacketListener(new PacketListener() {
+				public void processPacket(Packet packet) {
+					messages.add((Message) packet);
+				}
+			}, new PacketTypeFilter(Message.class));
+			connection.login(account, "123456", "Smack");
+		}
+
+		/** Acknowledges a message as the app's receipt manager does. */
+		void receipt(Message m) {
+			Message r = new Message(m.getFrom(), Message.Type.normal);
+			r.addExtension(new PacketExtension() {
+				public String getElementName() {
+					return "received";
+				}
+
+				public String getNamespace() {
+					return "urn:xmpp:receipts";
+				}
+
+				public String toXML() {
+					return "<received xmlns='urn:xmpp:receipts' id='" + m.getPacketID() + "'/>";
+				}
+			});
+			connection.sendPacket(r);
+		}
+
+		/** Sends a chat message with the body to the group, asking for a receipt as the app does. */
+		Message send(String room, String body) {
+			Message m = new Message(room + "@zkGroupChat." + HOST, Message.Type.chat);
+			m.setBody(body);
+			m.addExtension(new DefaultPacketExtension("request", "urn:xmpp:receipts"));
+			connection.sendPacket(m);
+			return m;
+		}
+	}
+}
