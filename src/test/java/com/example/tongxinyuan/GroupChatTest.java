@@ -1,6 +1,7 @@
 package com.example.tongxinyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J22 group chat: create, chat, manage, leave, dissolve. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +118,83 @@ public class GroupChatTest {
 		assertEquals("我准备课件", new JSONObject(received(doctor).getBody()).getString("info"));
 	}
 
+	@Test
+	public void aMutedMembersMessagesAreRefusedAndTheirChatIsLocked() throws Exception {
+		teacher = new Peer(TEACHER);
+		doctor = new Peer(DOCTOR);
+		login(PRINCIPAL);
+		String room = room(create("教研组", "张老师", "赵医生"));
+		GroupListPersonActivity people = details();
+		longPress(people, "赵医生");
+		dialog(R.id.tv_dialog_jinyan).performClick();
+		assertTrue(device.waitFor(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Message gag = received(doctor);
+		assertEquals(Message.Type.normal, gag.getType());
+		assertNotNull(gag.getExtension("gag", "zk:mucroom:gag"));
+		JSONObject notice = new JSONObject(gag.getBody());
+		assertEquals("1", notice.getString("isForbidden"));
+		assertEquals(room, notice.getString("roomId"));
+		assertTrue(device.waitFor(() -> member(people, "赵医生").findViewById(R.id.iv_forbid_icon).isShown(), 10000));
+		device.shot("j22-muted");
+
+		doctor.send(room, text("我不同意", "赵医生", DOCTOR));
+		assertTrue(received(doctor).getBody().startsWith("PacketRejectedException"));
+		device.click(R.id.bt_room);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
+		device.type(R.id.et_chat, "就这么定了");
+		device.click(R.id.tv_send_message);
+		assertEquals("就这么定了", new JSONObject(received(teacher).getBody()).getString("info")); // the muted one's came to nobody
+		device.run(1000);
+		assertEquals(1, rows(chat).size());
+
+		device = new Device(); // the muted member's phone
+		login(DOCTOR);
+		ChatActivity doctors = openChat(openGroups(), "教研组");
+		EditText input = (EditText) doctors.findViewById(R.id.et_chat);
+		assertFalse(input.isEnabled());
+		assertFalse(doctors.findViewById(R.id.tv_send_message).isEnabled());
+		device.shot("j22-muted-chat");
+	}
+
+	@Test
+	public void theOwnerRemovesAMemberWhoHearsNoMoreAndMakesAnotherAnAdmin() throws Exception {
+		teacher = new Peer(TEACHER);
+		doctor = new Peer(DOCTOR);
+		login(PRINCIPAL);
+		String room = room(create("教研组", "张老师", "赵医生"));
+		GroupListPersonActivity people = details();
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		tap(people, grid.getChildAt(4)); // the "-" cell: members can be removed
+		tap(people, member(people, "赵医生"));
+		assertTrue(device.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000)); // the reply has no "-" to split on
+		assertEquals("2", device.text(R.id.tv_size));
+		assertTrue(device.waitFor(() -> member(people, "赵医生") == null, 5000));
+
+		longPress(people, "张老师");
+		dialog(R.id.tv_dialog_admin).performClick();
+		assertTrue(device.waitFor(() -> "管理员设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(device.waitFor(() -> member(people, "张老师") != null && member(people, "张老师").findViewById(R.id.iv_admin_icon).isShown(), 10000));
+		device.shot("j22-admin");
+
+		doctor.send(room, text("我还在吗", "赵医生", DOCTOR));
+		assertTrue(received(doctor).getBody().startsWith("PacketRejectedException"));
+		device.click(R.id.bt_room);
+		assertNotNull(device.waitFor(ChatActivity.class, 5000));
+		device.type(R.id.et_chat, "欢迎张老师当管理员");
+		device.click(R.id.tv_send_message);
+		assertEquals("欢迎张老师当管理员", new JSONObject(received(teacher).getBody()).getString("info"));
+		device.run(1000);
+		assertTrue(doctor.messages.isEmpty());
+
+		device = new Device(); // the admin's phone: the details offer adding and removing members
+		login(TEACHER);
+		GroupListPersonActivity admins = openGroup(openGroups(), "教研组");
+		GridView cells = (GridView) admins.findViewById(R.id.gv_list);
+		assertEquals(4, cells.getAdapter().getCount());
+		assertTrue(cells.getChildAt(2).findViewById(R.id.iv_photo).isShown());
+		assertTrue(cells.getChildAt(3).findViewById(R.id.iv_photo).isShown());
+	}
+
 	/** From the main screen: 发起群聊, the contacts, the name; the new group's chat. */
 	private ChatActivity create(String name, String... people) {
 		device.click(R.id.tab_add);
@@ -142,6 +223,48 @@ public class GroupChatTest {
 		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
 		assertNotNull(chat);
 		return chat;
+	}
+
+	private static String room(ChatActivity chat) {
+		return chat.getIntent().getStringExtra("ID").split("@")[0];
+	}
+
+	/** The group chat's title-bar button: the group's details. */
+	private GroupListPersonActivity details() {
+		device.click(R.id.iv_user_detail);
+		GroupListPersonActivity people = device.waitFor(GroupListPersonActivity.class, 5000);
+		assertNotNull(people);
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		assertTrue(device.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 10000));
+		return people;
+	}
+
+	/** The member's cell in the details' grid (null when not there). */
+	private static View member(GroupListPersonActivity people, String name) {
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) return grid.getChildAt(i);
+		}
+		return null;
+	}
+
+	private void longPress(GroupListPersonActivity people, String name) {
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		int at = grid.indexOfChild(member(people, name));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(at), at, at);
+		device.run(100);
+	}
+
+	private void tap(GroupListPersonActivity people, View cell) {
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		int at = grid.indexOfChild(cell);
+		grid.performItemClick(cell, at, at);
+		device.run(100);
+	}
+
+	/** A view of the dialog on top. */
+	private static View dialog(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
 	/** The main screen's contacts tab, its 群组 row: the group list. */
