@@ -23,6 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import com.example.tongxinyuan.activity.ChatActivity;
 import com.example.tongxinyuan.activity.GroupAddActivity;
+import com.example.tongxinyuan.activity.GroupInventActivity;
 import com.example.tongxinyuan.activity.GroupListActivity;
 import com.example.tongxinyuan.activity.GroupListPersonActivity;
 import com.example.tongxinyuan.activity.LaunchGroupActivity;
@@ -31,6 +32,7 @@ import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.WelcomeActivity;
 import com.example.tongxinyuan.adapter.ChatInfoAdapter;
 import com.example.tongxinyuan.application.Constants;
+import com.minovan.txy.activity.GroupChatHistoryAtivity;
 import com.minovan.txy.bean.ChatEy;
 import com.minovan.txy.bean.ContactBean;
 import com.minovan.txy.bean.ContactGroupBean;
@@ -58,10 +60,10 @@ import org.robolectric.shadows.ShadowToast;
 public class GroupChatTest {
 
 	static final String HOST = Constants.openfireIp;
-	static final String PRINCIPAL = "13800000001", TEACHER = "13800000003", DOCTOR = "13800000004";
+	static final String PRINCIPAL = "13800000001", LI = "13800000002", TEACHER = "13800000003", DOCTOR = "13800000004";
 
 	private Device device = new Device();
-	private Peer teacher, doctor;
+	private Peer teacher, doctor, li;
 
 	@Before
 	public void reset() {
@@ -72,6 +74,7 @@ public class GroupChatTest {
 	public void close() {
 		if (teacher != null) teacher.connection.disconnect();
 		if (doctor != null) doctor.connection.disconnect();
+		if (li != null) li.connection.disconnect();
 	}
 
 	@Test
@@ -195,26 +198,99 @@ public class GroupChatTest {
 		assertTrue(cells.getChildAt(3).findViewById(R.id.iv_photo).isShown());
 	}
 
+	@Test
+	public void theOwnerInvitesSetsTheReminderAndReadsTheHistoryAndAMemberLeaves() throws Exception {
+		li = new Peer(LI);
+		login(PRINCIPAL);
+		String room = room(create("教研组", "张老师", "赵医生"));
+		GroupListPersonActivity people = details();
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		tap(people, grid.getChildAt(3)); // the "+" cell
+		GroupInventActivity invite = device.waitFor(GroupInventActivity.class, 5000);
+		pick((ExpandableListView) invite.findViewById(R.id.lv_chat), "李老师");
+		device.click(R.id.bnt_ok);
+		assertTrue(device.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(device.waitFor(() -> member(people, "李老师") != null, 10000));
+		assertEquals("4", device.text(R.id.tv_size));
+
+		device.click(R.id.rr_groupset);
+		dialog(R.id.tv_group_noremind).performClick();
+		assertTrue(device.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("接收消息但不提醒", device.text(R.id.tv_tixing));
+		assertTrue(Device.admin("rows?table=room_member&ROOM=" + room + "&USERNAME=" + PRINCIPAL).contains("\"FAQENTRY\":\"2\""));
+
+		device.click(R.id.bt_room);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
+		device.type(R.id.et_chat, "欢迎李老师");
+		device.click(R.id.tv_send_message);
+		assertEquals("欢迎李老师", new JSONObject(received(li).getBody()).getString("info"));
+		li.send(room, text("谢谢", "李老师", LI));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		details();
+		device.click(R.id.rr_chathistory);
+		GroupChatHistoryAtivity history = device.waitFor(GroupChatHistoryAtivity.class, 5000);
+		ListView lines = (ListView) history.findViewById(R.id.lv_grouphisory);
+		device.run(300);
+		device.shot("j22-history");
+		assertEquals(2, lines.getAdapter().getCount());
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < lines.getChildCount(); i++) texts.add(((TextView) lines.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("欢迎李老师", "谢谢")));
+
+		device = new Device(); // a member's phone: the member leaves the group
+		login(TEACHER);
+		GroupListActivity list = openGroups();
+		openGroup(list, "教研组");
+		device.click(R.id.tv_cancle);
+		TextView leave = (TextView) dialog(R.id.tv_photo);
+		assertEquals("退出群", leave.getText().toString());
+		leave.performClick();
+		assertTrue(device.waitFor(() -> device.top() == list, 10000));
+		assertEquals("退群成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(groups(list).isEmpty());
+		assertEquals("[]", Device.admin("rows?table=room_member&ROOM=" + room + "&USERNAME=" + TEACHER));
+	}
+
+	@Test
+	public void theOwnerDissolvesAGroupAndItGoesFromEveryMembersList() throws Exception {
+		teacher = new Peer(TEACHER);
+		li = new Peer(LI);
+		login(PRINCIPAL);
+		String room = room(create("教研组", "张老师", "赵医生"));
+		device.back();
+		GroupListActivity list = openGroups();
+		assertEquals(Arrays.asList("大一班家长群", "教研组"), groups(list));
+		openGroup(list, "教研组");
+		device.click(R.id.tv_cancle);
+		TextView dissolve = (TextView) dialog(R.id.tv_photo);
+		assertEquals("解散群", dissolve.getText().toString());
+		dissolve.performClick();
+		Message notice = received(teacher);
+		assertNotNull(notice.getExtension("deleteroom", "zk:txy:room"));
+		assertEquals(room, new JSONObject(notice.getSubject()).getString("roomId"));
+		assertTrue(device.waitFor(() -> dialog(R.id.bt_ok) != null && dialog(R.id.bt_ok).isShown(), 10000)); // 该群已被解散
+		device.shot("j22-dissolved");
+		dialog(R.id.bt_ok).performClick();
+		device.run(200);
+		assertTrue(device.top() == list);
+		assertEquals(Arrays.asList("大一班家长群"), groups(list));
+		assertEquals("[]", Device.admin("rows?table=room&NAME=" + room));
+
+		li.dissolve("40001", "大一班家长群"); // another group's owner dissolves it while this member looks at the list
+		assertTrue(device.waitFor(() -> dialog(R.id.tv_notice) != null && dialog(R.id.tv_notice).isShown(), 10000));
+		assertEquals("对不起,管理员已经解散 大一班家长群 群", ((TextView) dialog(R.id.tv_notice)).getText().toString());
+		dialog(R.id.bt_ok).performClick();
+		device.run(200);
+		assertTrue(groups(list).isEmpty());
+	}
+
 	/** From the main screen: 发起群聊, the contacts, the name; the new group's chat. */
 	private ChatActivity create(String name, String... people) {
 		device.click(R.id.tab_add);
 		assertNotNull(device.waitFor(LaunchGroupActivity.class, 5000));
 		device.click(R.id.rr_group_chat);
 		GroupAddActivity add = device.waitFor(GroupAddActivity.class, 5000);
-		ExpandableListView contacts = (ExpandableListView) add.findViewById(R.id.lv_chat);
-		for (String person : people) {
-			for (int g = 0; g < contacts.getExpandableListAdapter().getGroupCount(); g++) {
-				contacts.expandGroup(g);
-				List<ContactBean> list = ((ContactGroupBean) contacts.getExpandableListAdapter().getGroup(g)).getContactBeanList();
-				for (int c = 0; c < list.size(); c++) {
-					if (person.equals(list.get(c).getNAME())) {
-						int at = contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-						contacts.performItemClick(null, at, contacts.getItemIdAtPosition(at));
-					}
-				}
-			}
-		}
-		device.run(200);
+		pick((ExpandableListView) add.findViewById(R.id.lv_chat), people);
 		device.shot("j22-add");
 		device.click(R.id.bnt_ok);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -335,6 +411,23 @@ public class GroupChatTest {
 		return rows(chat).get(i);
 	}
 
+	/** Taps the people of the names in a contact picker. */
+	private void pick(ExpandableListView contacts, String... people) {
+		for (String person : people) {
+			for (int g = 0; g < contacts.getExpandableListAdapter().getGroupCount(); g++) {
+				contacts.expandGroup(g);
+				List<ContactBean> list = ((ContactGroupBean) contacts.getExpandableListAdapter().getGroup(g)).getContactBeanList();
+				for (int c = 0; c < list.size(); c++) {
+					if (person.equals(list.get(c).getNAME())) {
+						int at = contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+						contacts.performItemClick(null, at, contacts.getItemIdAtPosition(at));
+					}
+				}
+			}
+		}
+		device.run(200);
+	}
+
 	private void login(String account) {
 		device.start(LoginActivity.class);
 		device.type(R.id.et_accounts, account);
@@ -380,6 +473,14 @@ public class GroupChatTest {
 				}
 			});
 			connection.sendPacket(r);
+		}
+
+		/** Dissolves the group as its owner's app does: the room's name, <deleteroom xmlns='zk:txy:room'/>. */
+		void dissolve(String room, String name) {
+			Message m = new Message(room + "@zkGroupChat." + HOST, Message.Type.chat);
+			m.setBody(name);
+			m.addExtension(new DefaultPacketExtension("deleteroom", "zk:txy:room"));
+			connection.sendPacket(m);
 		}
 
 		/** Sends a chat message with the body to the group, asking for a receipt as the app does. */
