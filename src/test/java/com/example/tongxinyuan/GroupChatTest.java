@@ -1,11 +1,16 @@
 package com.example.tongxinyuan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -15,6 +20,13 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +44,9 @@ import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.WelcomeActivity;
 import com.example.tongxinyuan.adapter.ChatInfoAdapter;
 import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.entry.BottomBean;
+import com.example.tongxinyuan.view.RecordButton;
+import com.minovan.txy.activity.PictureActivity;
 import com.minovan.txy.activity.GroupChatHistoryAtivity;
 import com.minovan.txy.bean.ChatEy;
 import com.minovan.txy.bean.ContactBean;
@@ -119,6 +134,58 @@ public class GroupChatTest {
 		device.type(R.id.et_chat, "我准备课件");
 		device.click(R.id.tv_send_message);
 		assertEquals("我准备课件", new JSONObject(received(doctor).getBody()).getString("info"));
+	}
+
+	@Test
+	public void voiceAndPicturesGoToTheGroupThroughTheUploads() throws Exception {
+		doctor = new Peer(DOCTOR);
+		device.photo("garden", 800, 600);
+		login(PRINCIPAL);
+		ChatActivity chat = create("教研组", "张老师", "赵医生");
+		String room = room(chat);
+		device.click(R.id.bt_change);
+		RecordButton record = (RecordButton) chat.findViewById(R.id.bt_chat);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		byte[] voice = "#!AMR\n the principal's voice".getBytes("UTF-8");
+		Files.write(new File((String) field(record, "mFileName")).toPath(), voice); // what the microphone recorded
+		device.run(1200);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 0, 0, 0));
+		Message m = received(doctor);
+		assertEquals(room, new JSONObject(m.getSubject()).getString("roomId"));
+		JSONObject body = new JSONObject(m.getBody());
+		assertEquals("4", body.getString("type"));
+		assertArrayEquals(voice, get(Constants.downloadIp + "/" + PRINCIPAL + "/" + body.getString("messageId") + ".amr"));
+
+		device.click(R.id.bt_change);
+		device.click(R.id.tv_file_send);
+		GridView panel = (GridView) chat.findViewById(R.id.gv_sendfile);
+		for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+			if ("图片".equals(((BottomBean) panel.getAdapter().getItem(i)).getText())) panel.performItemClick(null, i, i);
+		}
+		PictureActivity gallery = device.waitFor(PictureActivity.class, 5000);
+		GridView photos = (GridView) gallery.findViewById(R.id.gv_mgv);
+		assertTrue(device.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 5000));
+		photos.performItemClick(null, 0, 0);
+		device.click(R.id.bt_sure);
+		assertTrue(device.waitFor(() -> device.top() == chat, 10000));
+		body = new JSONObject(received(doctor).getBody());
+		assertEquals("10000", body.getString("type"));
+		byte[] stored = get(Constants.downloadIp + "/" + PRINCIPAL + "/" + body.getString("messageId") + ".jpg");
+		assertEquals(800, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+
+		byte[] answer = "#!AMR\n the doctor's voice".getBytes("UTF-8");
+		doctor.upload(room, "4", answer, ".amr", "\"timeLength\":\"2s\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 3, 15000));
+		assertEquals("2s", row(chat, 2).getMicTime());
+		assertArrayEquals(answer, Files.readAllBytes(new File(row(chat, 2).getInfo()).toPath()));
+		byte[] photo = jpeg(Color.RED, 320, 240);
+		doctor.upload(room, "10000", photo, ".jpg", "\"fileName\":\"a.jpg\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 4, 15000));
+		assertEquals("10000", row(chat, 3).getType());
+		assertArrayEquals(photo, Files.readAllBytes(new File(row(chat, 3).getInfo()).toPath()));
+		device.back(); // the "+" panel closes
+		device.run(300);
+		device.shot("j22-voice-pictures");
 	}
 
 	@Test
@@ -428,6 +495,28 @@ public class GroupChatTest {
 		device.run(200);
 	}
 
+	/** A JPEG of one colour. */
+	private static byte[] jpeg(int color, int width, int height) {
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	private static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** A private field of a view (what the microphone records into). */
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	private void login(String account) {
 		device.start(LoginActivity.class);
 		device.type(R.id.et_accounts, account);
@@ -473,6 +562,28 @@ public class GroupChatTest {
 				}
 			});
 			connection.sendPacket(r);
+		}
+
+		/** Uploads a file to the chat servlet as the app does, then sends its group message (type, extra JSON fields). */
+		void upload(String room, String type, byte[] data, String flag, String extra) throws Exception {
+			String cuid = "" + System.nanoTime(), account = connection.getUser().split("@")[0];
+			String msg = "{\"type\":\"" + type + "\",\"fromUser\":\"" + account + "\",\"messageId\":\"" + cuid + "\",\"nikeName\":\"赵医生\",\"info\":\"/sdcard/x" + flag + "\"," + extra + "}";
+			String[] fields = { "cuid", cuid, "type", "10000", "msg_str", msg, "file_str", "", "file_name", "x" + flag, "from_username", account,
+					"to_username", room + "@zkGroupChat." + HOST, "file_flag", flag };
+			HttpURLConnection c = (HttpURLConnection) new URL(Constants.servletIp).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+			try (OutputStream out = c.getOutputStream()) {
+				for (int i = 0; i < fields.length; i += 2) {
+					out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+				}
+				out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"x" + flag
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				out.write(data);
+				out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
+			}
+			assertEquals(200, c.getResponseCode());
+			send(room, msg);
 		}
 
 		/** Dissolves the group as its owner's app does: the room's name, <deleteroom xmlns='zk:txy:room'/>. */
