@@ -114,7 +114,9 @@ public class GroupChatService {
 					+ "'><query xmlns='http://jabber.org/protocol/disco#info'/></iq>");
 			Element iq = InfoService.parse(reply.get(5, TimeUnit.SECONDS));
 			if (iq == null || !"result".equals(iq.getAttribute("type"))) return null;
-			for (Element e : children(iq.getElementsByTagNameNS("*", "identity"))) {
+			org.w3c.dom.NodeList ids = iq.getElementsByTagNameNS("*", "identity");
+			for (int i = 0; i < ids.getLength(); i++) {
+				Element e = (Element) ids.item(i);
 				if ("conference".equals(e.getAttribute("category"))) return e.getAttribute("name").isEmpty() ? room : e.getAttribute("name");
 			}
 			return null;
@@ -171,7 +173,7 @@ public class GroupChatService {
 		subject.put("roomId", room);
 		subject.put("roomName", r.get("NATURALNAME"));
 		subject.put("createUserJid", UserinfoService.jid(r.get("CREATEUSER")));
-		String inner = xml.substring(xml.indexOf('>') + 1, xml.lastIndexOf("</"));
+		String inner = xml.endsWith("/>") ? "" : xml.substring(xml.indexOf('>') + 1, xml.lastIndexOf("</"));
 		for (Map<String, String> to1 : Store.select("room_member", "ROOM", room)) {
 			if (!dissolve && to1.get("USERNAME").equals(sender)) continue;
 			Main.component.send("<message type=\"chat\" id=\"" + Soap.escape(m.getAttribute("id")) + "\" from=\"" + Soap.escape(from) + "\" to=\""
@@ -179,11 +181,5 @@ public class GroupChatService {
 		}
 		if (dissolve) dissolve(room);
 		Main.log("group " + room + ": " + (dissolve ? "dissolved by " : "message from ") + from);
-	}
-
-	private static List<Element> children(org.w3c.dom.NodeList nodes) {
-		List<Element> l = new ArrayList<Element>();
-		for (int i = 0; i < nodes.getLength(); i++) l.add((Element) nodes.item(i));
-		return l;
 	}
 }
