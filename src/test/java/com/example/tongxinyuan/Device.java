@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -21,9 +20,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.os.Parcel;
-import android.view.KeyEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -67,7 +65,6 @@ public class Device {
 	private final Map<Activity, Activity> callers = new LinkedHashMap<>();
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private int startId;
-	private boolean home;
 	/** Intents for other apps (installer, dialer, web, settings …): recorded, not run. */
 	public final List<Intent> external = new ArrayList<>();
 
@@ -78,10 +75,6 @@ public class Device {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowAlarmManager.setAutoSchedule(true);
 		// a new phone: nothing of an earlier test's run stays in the app's static state (Robolectric reuses classes)
-		Constants.tempSelectString = "";
-		ProjectApplication.selectClass.clear();
-		ProjectApplication.mapParents.clear();
-		ProjectApplication.tempSelectPictureBean.clear();
 		for (ServiceController<? extends Service> s : lastServices.values()) {
 			try {
 				s.destroy();
@@ -90,6 +83,10 @@ public class Device {
 			}
 		}
 		lastServices = services;
+		Constants.tempSelectString = "";
+		ProjectApplication.selectClass.clear();
+		ProjectApplication.mapParents.clear();
+		ProjectApplication.tempSelectPictureBean.clear();
 		Constants.logout = true;
 		XmppConnection.closeConnection();
 		Constants.logout = false;
@@ -161,13 +158,6 @@ public class Device {
 		return (T) launch(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
-	/** Presses home: the top screen stops and the launcher is in front until the app's screen is back. */
-	public void home() {
-		controller(top()).pause().stop();
-		home = true;
-		step();
-	}
-
 	/** The screen on top. */
 	public Activity top() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -215,11 +205,9 @@ public class Device {
 		return ((TextView) top().findViewById(id)).getText().toString();
 	}
 
-	/** Presses back on the top screen: the key goes down and up (screens may handle it in onKeyUp). */
+	/** Presses back on the top screen. */
 	public void back() {
-		Activity a = top();
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		top().onBackPressed();
 		step();
 	}
 
@@ -230,11 +218,6 @@ public class Device {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-		// alarms set on the wall clock (RTC) go off by real time (auto-scheduling runs the others on the looper's clock)
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			if ((a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) && a.triggerAtTime <= System.currentTimeMillis()) alarms.fireAlarm(a);
-		}
 		Intent i;
 		while ((i = shadowOf(app).getNextStartedService()) != null) startService(i);
 		while ((i = shadowOf(app).getNextStoppedService()) != null) stopService(i.getComponent());
@@ -264,7 +247,7 @@ public class Device {
 		}
 		// the running task the system reports (ActivityManager.getRunningTasks): the app's top screen, or the launcher
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = home || top() == null ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
+		task.topActivity = top() == null ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
 				: top().getComponentName();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
@@ -273,8 +256,7 @@ public class Device {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity below = top();
-			if (below != null && !home) controller(below).pause().stop();
-			home = false;
+			if (below != null) controller(below).pause().stop();
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			c.setup();
@@ -341,6 +323,16 @@ public class Device {
 	private void stopService(ComponentName component) {
 		ServiceController<? extends Service> s = services.remove(component.getClassName());
 		if (s != null) s.destroy();
+	}
+
+	/** The app's process ends (the user swipes it away): its screens and services go, its stored data stays. */
+	public void close() {
+		Activity top = top();
+		if (top != null) controller(top).pause().stop();
+		for (int i = stack.size() - 1; i >= 0; i--) stack.get(i).destroy();
+		stack.clear();
+		for (ServiceController<? extends Service> s : services.values()) s.destroy();
+		services.clear();
 	}
 
 	/** Posts to the stand-in server's admin routes (tests only), e.g. "version?id=2" or "reset". */

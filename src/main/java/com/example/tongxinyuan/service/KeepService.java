@@ -36,9 +36,7 @@ public class KeepService extends Service {
 	private ConnectionCreationListener creationListener = new ConnectionCreationListener() {
 		@Override
 		public void connectionCreated(Connection connection) {
-			if (connection instanceof com.myasmack.XMPPConnection) {// 只转发本应用的连接
-				attach(connection);
-			}
+			attach(connection);
 		}
 	};
 
