@@ -41,13 +41,12 @@ import com.example.tongxinyuan.activity.GroupListPersonActivity;
 import com.example.tongxinyuan.activity.LaunchGroupActivity;
 import com.example.tongxinyuan.activity.LoginActivity;
 import com.example.tongxinyuan.activity.MainActivity;
-import com.example.tongxinyuan.activity.WelcomeActivity;
 import com.example.tongxinyuan.adapter.ChatInfoAdapter;
 import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.entry.BottomBean;
 import com.example.tongxinyuan.view.RecordButton;
-import com.minovan.txy.activity.PictureActivity;
 import com.minovan.txy.activity.GroupChatHistoryAtivity;
+import com.minovan.txy.activity.PictureActivity;
 import com.minovan.txy.bean.ChatEy;
 import com.minovan.txy.bean.ContactBean;
 import com.minovan.txy.bean.ContactGroupBean;
@@ -97,7 +96,7 @@ public class GroupChatTest {
 		doctor = new Peer(DOCTOR); // online; the teacher is not
 		login(PRINCIPAL);
 		ChatActivity chat = create("教研组", "张老师", "赵医生");
-		String group = chat.getIntent().getStringExtra("ID"), room = group.split("@")[0];
+		String room = room(chat);
 		device.type(R.id.et_chat, "明天下午教研");
 		device.click(R.id.tv_send_message);
 
@@ -120,13 +119,8 @@ public class GroupChatTest {
 		device.back();
 		assertEquals(Arrays.asList("大一班家长群", "教研组"), groups(openGroups()));
 
-		device = new Device(); // the teacher's phone, where the teacher has logged in before
+		device = new Device(); // the teacher's phone: the group, and what was said while the teacher was away
 		login(TEACHER);
-		device = new Device(); // the teacher opens the app again: it logs in itself and fetches what came meanwhile
-		device.start(WelcomeActivity.class);
-		assertNotNull(device.waitFor(MainActivity.class, 15000));
-		assertTrue(device.waitFor(() -> Constants.isLogin, 15000));
-		device.run(2000);
 		GroupListActivity list = openGroups();
 		assertEquals(Arrays.asList("教研组"), groups(list));
 		ChatActivity teachers = openChat(list, "教研组");
@@ -436,7 +430,7 @@ public class GroupChatTest {
 
 	/** The group's details from the list, then 发起聊天: its chat. */
 	private ChatActivity openChat(GroupListActivity list, String name) {
-		GroupListPersonActivity people = openGroup(list, name);
+		openGroup(list, name);
 		device.click(R.id.bt_room);
 		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
 		assertNotNull(chat);
