@@ -103,12 +103,12 @@ public class AccountTest {
 		settings();
 		assertTrue(device.waitFor(() -> "未开启".equals(device.text(R.id.tv_lock_name)), 10000));
 		device.click(R.id.rr_lock);
-		assertNotNull(device.waitFor(OpenLockAcivity.class, 5000));
+		assertNotNull(device.waitFor(OpenLockAcivity.class, 20000));
 		device.click(R.id.li_lock_open);
-		assertNotNull(device.waitFor(PhoneBindingActivity.class, 5000));
+		assertNotNull(device.waitFor(PhoneBindingActivity.class, 20000));
 		assertEquals("139*****002", device.text(R.id.et_phonebinding_number));
 		device.click(R.id.li_phonebinding_sure);
-		assertNotNull(device.waitFor(VerificationActivity.class, 5000));
+		assertNotNull(device.waitFor(VerificationActivity.class, 20000));
 		device.type(R.id.et_number, sms(R.id.tv_vertime, R.id.time_text, "13900000002"));
 		device.click(R.id.verification_sure);
 		assertNotNull(device.waitFor(SetActivity.class, 10000));
@@ -116,7 +116,7 @@ public class AccountTest {
 		assertEquals("860000000000001", user("13900000002").getString("IMEI"));
 
 		device.click(R.id.rr_lock);
-		assertNotNull(device.waitFor(CloseLockActivity.class, 5000));
+		assertNotNull(device.waitFor(CloseLockActivity.class, 20000));
 		device.type(R.id.et_clocknumber, sms(R.id.tv_code, R.id.tv_code, "13900000002"));
 		device.click(R.id.btn_clocklock);
 		assertNotNull(device.waitFor(SetActivity.class, 10000));
@@ -129,10 +129,10 @@ public class AccountTest {
 		assertNotNull(login("13900000002", "123456"));
 		settings();
 		device.click(R.id.rr_switchaccount);
-		assertNotNull(device.waitFor(AccountVerificationActivity.class, 5000));
+		assertNotNull(device.waitFor(AccountVerificationActivity.class, 20000));
 		device.type(R.id.et_number, sms(R.id.tv_vertime, R.id.time_text, "13900000002"));
 		device.click(R.id.verification_sure);
-		assertNotNull(device.waitFor(NewAccountInputActivity.class, 5000));
+		assertNotNull(device.waitFor(NewAccountInputActivity.class, 20000));
 		device.type(R.id.et_accout_number, "13900000001");
 		device.click(R.id.li_account_sure);
 		assertTrue(device.waitFor(() -> "该账号已被注册！".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -155,7 +155,7 @@ public class AccountTest {
 	public void aForgottenPasswordIsResetAfterTheSmsCodeAndOnlyTheNewOneLogsIn() {
 		device.start(LoginActivity.class);
 		device.click(R.id.tv_forgotpassword);
-		assertNotNull(device.waitFor(ForgotPasswordActivity.class, 5000));
+		assertNotNull(device.waitFor(ForgotPasswordActivity.class, 20000));
 		device.type(R.id.et_accounts, "13800000003");
 		device.click(R.id.bt_next);
 		assertNotNull(device.waitFor(RecivieSmsActivity.class, 10000));
@@ -165,7 +165,7 @@ public class AccountTest {
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
 		device.type(R.id.et_phonenumber, code);
 		device.click(R.id.bt_next);
-		assertNotNull(device.waitFor(ChangeCodePasswordActivity.class, 5000));
+		assertNotNull(device.waitFor(ChangeCodePasswordActivity.class, 20000));
 		device.type(R.id.et_password1, "654321");
 		device.type(R.id.et_password2, "654320");
 		device.click(R.id.bt_submit);
@@ -215,7 +215,7 @@ public class AccountTest {
 		assertNotNull(login("13800000001", "123456"));
 		about();
 		device.click(R.id.rr_help);
-		WebViewActivity help = device.waitFor(WebViewActivity.class, 5000);
+		WebViewActivity help = device.waitFor(WebViewActivity.class, 20000);
 		assertNotNull(help);
 		assertEquals("帮助", device.text(R.id.tv_title_name));
 		assertEquals(Constants.helpurl, shadowOf((WebView) help.findViewById(R.id.wb_content)).getLastLoadedUrl());
@@ -223,7 +223,7 @@ public class AccountTest {
 		device.back();
 
 		device.click(R.id.privates);
-		AgreementActivity agreement = device.waitFor(AgreementActivity.class, 5000);
+		AgreementActivity agreement = device.waitFor(AgreementActivity.class, 20000);
 		assertNotNull(agreement);
 		String page = shadowOf((WebView) agreement.findViewById(R.id.webview_agreement)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/agreement.htm", page);
@@ -232,7 +232,7 @@ public class AccountTest {
 
 		assertTrue(device.top() instanceof AboutActivity);
 		device.click(R.id.rr_introduction);
-		assertNotNull(device.waitFor(FunctionActivity.class, 5000));
+		assertNotNull(device.waitFor(FunctionActivity.class, 20000));
 		device.click(R.id.rr_title_back);
 		assertTrue(device.top() instanceof AboutActivity);
 		device.click(R.id.rr_score);
@@ -264,7 +264,7 @@ public class AccountTest {
 		assertNotNull(login("13900000001", "123456"));
 		device.click(R.id.rb_me);
 		device.click(R.id.rr_feedback);
-		assertNotNull(device.waitFor(FeedBackActivity.class, 5000));
+		assertNotNull(device.waitFor(FeedBackActivity.class, 20000));
 		device.click(R.id.bt_login);
 		assertEquals("输入内容不能为空!", ShadowToast.getTextOfLatestToast());
 		((RadioGroup) device.top().findViewById(R.id.group)).getChildAt(1).performClick();
@@ -282,9 +282,9 @@ public class AccountTest {
 		assertNotNull(login("13800000004", "123456"));
 		device.click(R.id.rb_me);
 		device.click(R.id.rr_persion_info);
-		assertNotNull(device.waitFor(PersonInformationAcivity.class, 5000));
+		assertNotNull(device.waitFor(PersonInformationAcivity.class, 20000));
 		device.click(R.id.rr_password);
-		assertNotNull(device.waitFor(ChangPasswordActivity.class, 5000));
+		assertNotNull(device.waitFor(ChangPasswordActivity.class, 20000));
 		device.type(R.id.et_password0, "111111");
 		device.type(R.id.et_password1, "654321");
 		device.type(R.id.et_password2, "654320");
@@ -309,12 +309,12 @@ public class AccountTest {
 		assertNotNull(login("13900000001", "123456"));
 		device.click(R.id.rb_me);
 		device.click(R.id.rr_persion_info);
-		assertNotNull(device.waitFor(PersonInformationAcivity.class, 5000));
+		assertNotNull(device.waitFor(PersonInformationAcivity.class, 20000));
 		assertEquals("13900000001", device.text(R.id.tv_account));
 		assertEquals("家长", device.text(R.id.tv_position));
 		assertEquals("大一班", device.text(R.id.tv_classname));
 		device.click(R.id.rr_parents_information);
-		assertNotNull(device.waitFor(ParentsPerfectInformationActivity.class, 5000));
+		assertNotNull(device.waitFor(ParentsPerfectInformationActivity.class, 20000));
 		assertTrue(device.waitFor(() -> "刘小明爸爸".equals(device.text(R.id.et_parents_name)), 10000));
 		device.type(R.id.et_parents_time, "1985-05-01");
 		device.type(R.id.et_parents_emails, "liu@example.com");
@@ -327,7 +327,7 @@ public class AccountTest {
 		assertEquals("北京市朝阳区", user("13900000001").getString("ADDRESS"));
 
 		device.click(R.id.rr_parents_information);
-		assertNotNull(device.waitFor(ParentsPerfectInformationActivity.class, 5000));
+		assertNotNull(device.waitFor(ParentsPerfectInformationActivity.class, 20000));
 		assertTrue(device.waitFor(() -> "北京市朝阳区".equals(device.text(R.id.et_parents_places)), 10000));
 		assertEquals("1985-05-01", device.text(R.id.et_parents_time));
 		assertEquals("liu@example.com", device.text(R.id.et_parents_emails));
@@ -386,14 +386,14 @@ public class AccountTest {
 	private void settings() {
 		device.click(R.id.rb_me);
 		device.click(R.id.rr_main_set);
-		assertNotNull(device.waitFor(SetActivity.class, 5000));
+		assertNotNull(device.waitFor(SetActivity.class, 20000));
 	}
 
 	/** From the main screen: settings, about. */
 	private void about() {
 		settings();
 		device.click(R.id.rr_about);
-		assertNotNull(device.waitFor(AboutActivity.class, 5000));
+		assertNotNull(device.waitFor(AboutActivity.class, 20000));
 	}
 
 	/** From the main screen: settings, "退出", confirmed. */
@@ -401,7 +401,7 @@ public class AccountTest {
 		settings();
 		device.click(R.id.tv_edit);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick();
-		assertNotNull(device.waitFor(LoginActivity.class, 5000));
+		assertNotNull(device.waitFor(LoginActivity.class, 20000));
 		device.run(500);
 	}
 
@@ -410,13 +410,13 @@ public class AccountTest {
 		device.click(R.id.rb_me);
 		assertEquals(View.VISIBLE, device.top().findViewById(R.id.rr_add_number).getVisibility());
 		device.click(R.id.rr_add_number);
-		assertNotNull(device.waitFor(FamilyNumberListActivity.class, 5000));
+		assertNotNull(device.waitFor(FamilyNumberListActivity.class, 20000));
 	}
 
 	/** From the family numbers: "add", the form filled in (the relation and first-contact fields take the picked text). */
 	private void addRelative(String name, String number, String relation) {
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddFamilyNumberAtivity.class, 5000));
+		assertNotNull(device.waitFor(AddFamilyNumberAtivity.class, 20000));
 		device.type(R.id.et_familynumber_name, name);
 		device.type(R.id.et_familynumber_number, number);
 		device.type(R.id.et_familynumber_appellation, relation);

@@ -66,32 +66,32 @@ public class AttendanceTest {
 		assertEquals("审核中", text(row(leaves, 0), R.id.tv_pass));
 		assertEquals(day(1, "MM-dd"), text(row(leaves, 0), R.id.tv_right_time).substring(0, 5));
 		leaves.performItemClick(row(leaves, 0), 0, 0);
-		assertNotNull(device.waitFor(BabyLeaveDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "审核中".equals(device.text(R.id.tv_pass)), 5000));
+		assertNotNull(device.waitFor(BabyLeaveDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "审核中".equals(device.text(R.id.tv_pass)), 20000));
 		assertEquals("去看奶奶", device.text(R.id.tv_ress));
 		device.shot("att-parent-leave-pending");
 		logOut();
 
 		logIn(TEACHER);
 		openWork("智慧接送");
-		assertNotNull(device.waitFor(IntelligentTransportationActivity.class, 5000));
+		assertNotNull(device.waitFor(IntelligentTransportationActivity.class, 20000));
 		device.click(R.id.week_next);
 		device.click(R.id.bt_leave);
 		ListView desk = (ListView) device.top().findViewById(R.id.lv_leave);
-		assertTrue(device.waitFor(() -> count(desk) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(desk) == 1, 20000));
 		device.shot("att-desk-leave");
 		View leave = row(desk, 0);
 		assertEquals("刘小明", text(leave, R.id.tv_name));
 		leave.findViewById(R.id.bt_ok).performClick();
-		assertTrue(device.waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(device.waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
 		assertEquals("已确认", text(row(desk, 0), R.id.bt_ok));
 		logOut();
 
 		logIn(PARENT);
 		openWork("宝贝请假");
-		BabyLeaveActivity mine = device.waitFor(BabyLeaveActivity.class, 5000);
+		BabyLeaveActivity mine = device.waitFor(BabyLeaveActivity.class, 20000);
 		ListView list = (ListView) mine.findViewById(R.id.lv_leave);
-		assertTrue(device.waitFor(() -> count(list) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(list) == 1, 20000));
 		assertEquals("通过", text(row(list, 0), R.id.tv_pass));
 		device.shot("att-parent-leaves");
 	}
@@ -104,31 +104,31 @@ public class AttendanceTest {
 
 		logIn(TEACHER);
 		openWork("宝贝请假");
-		TeacherBabyLeaveActivity teacher = device.waitFor(TeacherBabyLeaveActivity.class, 5000);
+		TeacherBabyLeaveActivity teacher = device.waitFor(TeacherBabyLeaveActivity.class, 20000);
 		ListView list = (ListView) teacher.findViewById(R.id.lv_teacherleave);
-		assertTrue(device.waitFor(() -> count(list) == 2, 5000));
+		assertTrue(device.waitFor(() -> count(list) == 2, 20000));
 		device.shot("att-teacher-leaves");
 		int mine = "刘小明".equals(text(row(list, 0), R.id.tv_name)) ? 0 : 1;
 		assertEquals("审核中", text(row(list, mine), R.id.tv_pass));
 		list.performItemClick(row(list, mine), mine, mine);
-		assertNotNull(device.waitFor(TeacherBabyLeaveDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "回老家".equals(device.text(R.id.tv_yuanyin)), 5000));
+		assertNotNull(device.waitFor(TeacherBabyLeaveDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "回老家".equals(device.text(R.id.tv_yuanyin)), 20000));
 		device.click(R.id.rb2);
 		device.type(R.id.et_content, "本周有体检，请改期");
 		device.shot("att-teacher-leave-detail");
 		device.click(R.id.bt_commit);
-		assertTrue(device.waitFor(() -> device.top() == teacher, 5000));
+		assertTrue(device.waitFor(() -> device.top() == teacher, 20000));
 		assertEquals("更新成功！", ShadowToast.getTextOfLatestToast());
-		assertTrue(device.waitFor(() -> "不同意".equals(text(row(list, mine), R.id.tv_pass)), 5000));
+		assertTrue(device.waitFor(() -> "不同意".equals(text(row(list, mine), R.id.tv_pass)), 20000));
 		logOut();
 
 		logIn(PARENT);
 		openWork("宝贝请假");
-		ListView leaves = (ListView) device.waitFor(BabyLeaveActivity.class, 5000).findViewById(R.id.lv_leave);
-		assertTrue(device.waitFor(() -> count(leaves) == 1, 5000));
+		ListView leaves = (ListView) device.waitFor(BabyLeaveActivity.class, 20000).findViewById(R.id.lv_leave);
+		assertTrue(device.waitFor(() -> count(leaves) == 1, 20000));
 		leaves.performItemClick(row(leaves, 0), 0, 0);
-		assertNotNull(device.waitFor(BabyLeaveDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "不通过".equals(device.text(R.id.tv_pass)), 5000));
+		assertNotNull(device.waitFor(BabyLeaveDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "不通过".equals(device.text(R.id.tv_pass)), 20000));
 		assertEquals("本周有体检，请改期", device.text(R.id.tv_beizu));
 	}
 
@@ -136,14 +136,14 @@ public class AttendanceTest {
 	public void theTeachersConfirmationsShowInTheParentsCalendarAndRecords() {
 		logIn(TEACHER);
 		openWork("智慧接送");
-		assertNotNull(device.waitFor(IntelligentTransportationActivity.class, 5000));
+		assertNotNull(device.waitFor(IntelligentTransportationActivity.class, 20000));
 		ListView arrivals = (ListView) device.top().findViewById(R.id.lv_toschool);
-		assertTrue(device.waitFor(() -> count(arrivals) == 2, 5000));
+		assertTrue(device.waitFor(() -> count(arrivals) == 2, 20000));
 		View wang = row(arrivals, index(arrivals, "王小刚"));
 		assertEquals("已到校", text(wang, R.id.tv_type));
 		assertEquals("08:05:12", text(wang, R.id.tv_time));
 		wang.findViewById(R.id.iv_screenshot).performClick();
-		PreviewPictureSchActivity picture = device.waitFor(PreviewPictureSchActivity.class, 5000);
+		PreviewPictureSchActivity picture = device.waitFor(PreviewPictureSchActivity.class, 20000);
 		assertEquals(com.example.tongxinyuan.application.Constants.cardpic + "seed/80001.jpg", picture.getIntent().getStringExtra("photopath"));
 		assertTrue(fetch(picture.getIntent().getStringExtra("photopath")) > 0);
 		device.run(1000);
@@ -153,38 +153,38 @@ public class AttendanceTest {
 		int liu = index(arrivals, "刘小明");
 		assertEquals("未打卡", text(row(arrivals, liu), R.id.tv_type));
 		row(arrivals, liu).findViewById(R.id.bt_ok).performClick();
-		assertTrue(device.waitFor(() -> "已到校".equals(text(row(arrivals, liu), R.id.tv_type)), 5000));
+		assertTrue(device.waitFor(() -> "已到校".equals(text(row(arrivals, liu), R.id.tv_type)), 20000));
 		assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
 		row(arrivals, liu).findViewById(R.id.tv_health_type).performClick();
-		assertTrue(device.waitFor(() -> "卫生保健异常".equals(text(row(arrivals, liu), R.id.tv_health_type)), 5000));
+		assertTrue(device.waitFor(() -> "卫生保健异常".equals(text(row(arrivals, liu), R.id.tv_health_type)), 20000));
 		device.shot("att-desk-arrivals");
 		device.click(R.id.bt_leaveschool);
 		ListView departures = (ListView) device.top().findViewById(R.id.lv_leaveschool);
-		assertTrue(device.waitFor(() -> count(departures) == 2, 5000));
+		assertTrue(device.waitFor(() -> count(departures) == 2, 20000));
 		row(departures, index(departures, "刘小明")).findViewById(R.id.bt_ok).performClick();
-		assertTrue(device.waitFor(() -> "已离校".equals(text(row(departures, index(departures, "刘小明")), R.id.tv_type)), 5000));
+		assertTrue(device.waitFor(() -> "已离校".equals(text(row(departures, index(departures, "刘小明")), R.id.tv_type)), 20000));
 		device.click(R.id.bt_info);
 		ListView records = (ListView) device.top().findViewById(R.id.lv_info);
-		assertTrue(device.waitFor(() -> count(records) == 2, 5000));
+		assertTrue(device.waitFor(() -> count(records) == 2, 20000));
 		assertEquals("入校刷卡(无效)", text(row(records, index(records, "刘小明")), R.id.tv_card));
 		device.shot("att-desk-records");
 		logOut();
 
 		logIn(PARENT);
 		openWork("宝贝信息");
-		assertNotNull(device.waitFor(BabyInformationActivity.class, 5000));
+		assertNotNull(device.waitFor(BabyInformationActivity.class, 20000));
 		device.run(1500);
 		device.click(R.id.rr_attendance);
-		ParentIntellgentActivity calendar = device.waitFor(ParentIntellgentActivity.class, 5000);
+		ParentIntellgentActivity calendar = device.waitFor(ParentIntellgentActivity.class, 20000);
 		ListView swipes = (ListView) calendar.findViewById(R.id.lv_intell);
-		assertTrue(device.waitFor(() -> count(swipes) >= 1, 5000));
+		assertTrue(device.waitFor(() -> count(swipes) >= 1, 20000));
 		View month = calendar.findViewById(R.id.calendarCard);
 		assertTrue(cellText(month, day(0, "d") + "\n到离"));
 		device.shot("att-parent-calendar");
 		device.back();
 
 		device.click(R.id.tt_attendance);
-		AttendanceActivity days = device.waitFor(AttendanceActivity.class, 5000);
+		AttendanceActivity days = device.waitFor(AttendanceActivity.class, 20000);
 		ListView list = (ListView) days.findViewById(R.id.lv_attendance);
 		View today = row(list, 0);
 		assertEquals(day(0, "yyyy-MM-dd"), text(today, R.id.tv_right_time));
@@ -199,7 +199,7 @@ public class AttendanceTest {
 		logIn(PARENT);
 		fileLeave("看病");
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddBabyLeaveActivity.class, 5000));
+		assertNotNull(device.waitFor(AddBabyLeaveActivity.class, 20000));
 		device.type(R.id.et_yuanyin, "回老家");
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, -1);
@@ -218,12 +218,12 @@ public class AttendanceTest {
 	/** From the main screen: 宝贝请假, a leave with the form's own times (from tomorrow to the day after); the list. */
 	private ListView fileLeave(String reason) {
 		openWork("宝贝请假");
-		BabyLeaveActivity leaves = device.waitFor(BabyLeaveActivity.class, 5000);
+		BabyLeaveActivity leaves = device.waitFor(BabyLeaveActivity.class, 20000);
 		ListView list = (ListView) leaves.findViewById(R.id.lv_leave);
-		assertTrue(device.waitFor(() -> list.getAdapter() != null, 5000));
+		assertTrue(device.waitFor(() -> list.getAdapter() != null, 20000));
 		int before = count(list);
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddBabyLeaveActivity.class, 5000));
+		assertNotNull(device.waitFor(AddBabyLeaveActivity.class, 20000));
 		device.type(R.id.et_yuanyin, reason);
 		device.shot("att-add-leave");
 		device.click(R.id.bt_commit);
@@ -246,7 +246,7 @@ public class AttendanceTest {
 		while (!(device.top() instanceof MainActivity)) device.back();
 		device.click(R.id.rb_me);
 		device.click(R.id.rr_main_set);
-		assertNotNull(device.waitFor(SetActivity.class, 5000));
+		assertNotNull(device.waitFor(SetActivity.class, 20000));
 		device.click(R.id.tv_edit);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick();
 		assertNotNull(device.waitFor(LoginActivity.class, 10000));

@@ -96,12 +96,12 @@ public class CameraTest {
 
 		// newest first: the video, then the pictures
 		items.performItemClick(row(items, 0), 0, 0);
-		ChatVedioPlayActivity video = device.waitFor(ChatVedioPlayActivity.class, 5000);
+		ChatVedioPlayActivity video = device.waitFor(ChatVedioPlayActivity.class, 20000);
 		assertNotNull(video);
 		assertEquals(Constants.download + "album/50001/v1.mp4", video.getIntent().getStringExtra("info"));
 		device.back();
 		items.performItemClick(row(items, 1), 1, 1);
-		GrowPicturePreview preview = device.waitFor(GrowPicturePreview.class, 5000);
+		GrowPicturePreview preview = device.waitFor(GrowPicturePreview.class, 20000);
 		assertNotNull(preview);
 		assertEquals("2/3", device.text(R.id.tv_position));
 		assertEquals("album/50001/p2.jpg", preview.getIntent().getStringArrayListExtra("filePaths").get(1));

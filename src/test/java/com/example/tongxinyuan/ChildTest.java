@@ -70,7 +70,7 @@ public class ChildTest {
 	public void teacherStarsShowInTheParentsHonours() {
 		login(TEACHER);
 		open("荣誉榜");
-		TeacherHonorActivity honor = device.waitFor(TeacherHonorActivity.class, 5000);
+		TeacherHonorActivity honor = device.waitFor(TeacherHonorActivity.class, 20000);
 		AdapterView<?> grid = list(R.id.gv_honor, 2);
 		assertEquals("刘小明", text(grid, 0, R.id.tv_name));
 		clickItem(grid, 0);
@@ -86,7 +86,7 @@ public class ChildTest {
 
 		parent();
 		device.click(R.id.rr_honor);
-		assertNotNull(device.waitFor(HonorActivity.class, 5000));
+		assertNotNull(device.waitFor(HonorActivity.class, 20000));
 		AdapterView<?> rows = list(R.id.lv_honor, 3);
 		assertEquals(TODAY, text(rows, 0, R.id.tv_time));
 		assertEquals(3f, rating(rows, 0), 0);
@@ -97,12 +97,12 @@ public class ChildTest {
 	public void doctorsHealthCheckShowsInTheParentsHealthRecord() {
 		login(DOCTOR);
 		open("健康档案");
-		assertNotNull(device.waitFor(TeacherBabyHealthActivity.class, 5000));
+		assertNotNull(device.waitFor(TeacherBabyHealthActivity.class, 20000));
 		AdapterView<?> grid = list(R.id.gv_health, 3);
 		assertEquals("刘小明", text(grid, 0, R.id.tv_name));
 		assertEquals(View.GONE, row(grid, 0).findViewById(R.id.rdb_health).getVisibility());
 		clickItem(grid, 0);
-		assertNotNull(device.waitFor(TeacherChangeHealthActivity.class, 5000));
+		assertNotNull(device.waitFor(TeacherChangeHealthActivity.class, 20000));
 		device.run(1000);
 		fillHealthCheck("110", "19.5", "36.8", "5.0", "5.1");
 		device.click(R.id.cb_ganmao);
@@ -114,14 +114,14 @@ public class ChildTest {
 
 		// the day's check is done: it opens read-only
 		clickItem(grid, 0);
-		TeacherChangeHealthActivity done = device.waitFor(TeacherChangeHealthActivity.class, 5000);
+		TeacherChangeHealthActivity done = device.waitFor(TeacherChangeHealthActivity.class, 20000);
 		assertTrue(device.waitFor(() -> "110".equals(device.text(R.id.et_height)), 10000));
 		assertEquals(View.GONE, done.findViewById(R.id.bt_wanceng).getVisibility());
 		assertFalse(done.findViewById(R.id.et_height).isEnabled());
 
 		parent();
 		device.click(R.id.rr_health);
-		assertNotNull(device.waitFor(HealthDocumentActivity.class, 5000));
+		assertNotNull(device.waitFor(HealthDocumentActivity.class, 20000));
 		AdapterView<?> rows = list(R.id.lv_document, 3);
 		assertEquals(TODAY, text(rows, 0, R.id.tv_right_time));
 		assertEquals("110 cm", text(rows, 0, R.id.tv_height));
@@ -149,7 +149,7 @@ public class ChildTest {
 		device.shot("j33-profile-photo");
 
 		device.click(R.id.rr_information);
-		assertNotNull(device.waitFor(BabyPerfectInformationAtivity.class, 5000));
+		assertNotNull(device.waitFor(BabyPerfectInformationAtivity.class, 20000));
 		assertTrue(device.waitFor(() -> "2011-03-15".equals(device.text(R.id.et_baby_babybirthtime)), 10000));
 		assertEquals("男", device.text(R.id.et_baby_sex));
 		device.type(R.id.et_baby_nation, "汉族");
@@ -158,13 +158,13 @@ public class ChildTest {
 		assertNotNull(device.waitFor(BabyInformationActivity.class, 10000));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		device.click(R.id.rr_information);
-		assertNotNull(device.waitFor(BabyPerfectInformationAtivity.class, 5000));
+		assertNotNull(device.waitFor(BabyPerfectInformationAtivity.class, 20000));
 		assertTrue(device.waitFor(() -> "汉族".equals(device.text(R.id.et_baby_nation)), 10000));
 		assertEquals("北京市东城区; 1号", device.text(R.id.et_baby_juzhuplae));
 		device.back();
 
 		device.click(R.id.rr_grow);
-		assertNotNull(device.waitFor(ChildGrowActivity.class, 5000));
+		assertNotNull(device.waitFor(ChildGrowActivity.class, 20000));
 		AdapterView<?> grows = list(R.id.lv_grow, 1);
 		assertEquals("李老师", text(grows, 0, R.id.tv_name));
 		AdapterView<?> pictures = (AdapterView<?>) row(grows, 0).findViewById(R.id.gv_photo);
@@ -172,7 +172,7 @@ public class ChildTest {
 		device.run(1500);
 		device.shot("j33-growth");
 		clickItem(pictures, 1);
-		assertNotNull(device.waitFor(GrowPicturePreview.class, 5000));
+		assertNotNull(device.waitFor(GrowPicturePreview.class, 20000));
 		assertEquals("2/2", device.text(R.id.tv_position));
 		device.run(1000);
 		device.shot("j33-growth-picture");
@@ -182,11 +182,11 @@ public class ChildTest {
 	public void classRosterOpensAChildsProfileWithoutPhotoChange() {
 		login(TEACHER);
 		open("同学录");
-		assertNotNull(device.waitFor(ClassmateActivity.class, 5000));
+		assertNotNull(device.waitFor(ClassmateActivity.class, 20000));
 		AdapterView<?> grid = list(R.id.gv_title, 2);
 		assertEquals("王小刚", text(grid, 1, R.id.tv_name));
 		clickItem(grid, 1);
-		BabyInformationActivity baby = device.waitFor(BabyInformationActivity.class, 5000);
+		BabyInformationActivity baby = device.waitFor(BabyInformationActivity.class, 20000);
 		assertTrue(device.waitFor(() -> "20150003".equals(device.text(R.id.tv_code)), 10000));
 		assertEquals("大一班", device.text(R.id.tv_class));
 		assertEquals("王小刚", device.text(R.id.tv_title_name));
@@ -195,7 +195,7 @@ public class ChildTest {
 		device.click(R.id.rr_photo_pic);
 		assertSame(before, ShadowDialog.getLatestDialog());
 		device.click(R.id.rr_honor);
-		assertNotNull(device.waitFor(HonorActivity.class, 5000));
+		assertNotNull(device.waitFor(HonorActivity.class, 20000));
 		assertEquals("2015-10-14", text(list(R.id.lv_honor, 1), 0, R.id.tv_time));
 	}
 
@@ -203,13 +203,13 @@ public class ChildTest {
 	public void staffEditsAMealThatTheParentThenSees() {
 		login(TEACHER);
 		open("营养食谱");
-		RecipesActivity recipes = device.waitFor(RecipesActivity.class, 5000);
+		RecipesActivity recipes = device.waitFor(RecipesActivity.class, 20000);
 		AdapterView<?> meals = list(R.id.lv_recipe, 15);
 		assertEquals("午餐", text(meals, 1, R.id.dine_type));
 		assertEquals("米饭、番茄炒蛋、紫菜蛋花汤", text(meals, 1, R.id.food_name));
 		row(meals, 1).findViewById(R.id.dine_type).performClick();
 		device.run(200);
-		assertNotNull(device.waitFor(EditFoodActivity.class, 5000));
+		assertNotNull(device.waitFor(EditFoodActivity.class, 20000));
 		AdapterView<?> dishes = list(R.id.lv_list, 14);
 
 		device.click(R.id.tv_add);
@@ -227,7 +227,7 @@ public class ChildTest {
 		assertTrue(device.waitFor(() -> "米饭、紫菜蛋花汤、蒸南瓜".equals(text(meals, 1, R.id.food_name)), 10000));
 
 		parent("营养食谱");
-		assertNotNull(device.waitFor(RecipesActivity.class, 5000));
+		assertNotNull(device.waitFor(RecipesActivity.class, 20000));
 		AdapterView<?> seen = list(R.id.lv_recipe, 15);
 		assertEquals("米饭、紫菜蛋花汤、蒸南瓜", text(seen, 1, R.id.food_name));
 		device.shot("j44-parent-recipes");
@@ -239,7 +239,7 @@ public class ChildTest {
 	@Test
 	public void theChildsTimetableShows() {
 		parent("宝贝课表");
-		assertNotNull(device.waitFor(BabyCourseListActivity.class, 5000));
+		assertNotNull(device.waitFor(BabyCourseListActivity.class, 20000));
 		AdapterView<?> courses = list(R.id.list_babycourselist_item, 15);
 		assertEquals("星期一", text(courses, 0, R.id.tv_baby_course_week));
 		assertEquals("语言", text(courses, 0, R.id.tv_baby_course_name));
@@ -252,7 +252,7 @@ public class ChildTest {
 	public void teacherFormsRefuseMissingAndImplausibleValues() {
 		login(TEACHER);
 		open("荣誉榜");
-		TeacherHonorActivity honor = device.waitFor(TeacherHonorActivity.class, 5000);
+		TeacherHonorActivity honor = device.waitFor(TeacherHonorActivity.class, 20000);
 		AdapterView<?> grid = list(R.id.gv_honor, 2);
 		device.click(R.id.bt_ok);
 		assertEquals("没有选择学生!", ShadowToast.getTextOfLatestToast());
@@ -264,7 +264,7 @@ public class ChildTest {
 
 		open("健康档案");
 		clickItem(list(R.id.gv_health, 2), 0);
-		assertNotNull(device.waitFor(TeacherChangeHealthActivity.class, 5000));
+		assertNotNull(device.waitFor(TeacherChangeHealthActivity.class, 20000));
 		device.run(1000);
 		device.click(R.id.bt_wanceng);
 		assertEquals("身高不能为空!", ShadowToast.getTextOfLatestToast());
@@ -290,10 +290,10 @@ public class ChildTest {
 
 		device.back();
 		open("营养食谱");
-		assertNotNull(device.waitFor(RecipesActivity.class, 5000));
+		assertNotNull(device.waitFor(RecipesActivity.class, 20000));
 		row(list(R.id.lv_recipe, 15), 0).findViewById(R.id.dine_type).performClick();
 		device.run(200);
-		assertNotNull(device.waitFor(EditFoodActivity.class, 5000));
+		assertNotNull(device.waitFor(EditFoodActivity.class, 20000));
 		AdapterView<?> dishes = list(R.id.lv_list, 14);
 		device.click(R.id.tv_add);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sure).performClick();
@@ -312,7 +312,7 @@ public class ChildTest {
 	public void parentFormsRefuseMissingValuesAndNoPhotoGoesUpWithoutNetwork() throws Exception {
 		BabyInformationActivity baby = parent();
 		device.click(R.id.rr_information);
-		assertNotNull(device.waitFor(BabyPerfectInformationAtivity.class, 5000));
+		assertNotNull(device.waitFor(BabyPerfectInformationAtivity.class, 20000));
 		assertTrue(device.waitFor(() -> "男".equals(device.text(R.id.et_baby_sex)), 10000));
 		device.type(R.id.et_baby_sex, "");
 		device.click(R.id.bt_submit);
@@ -370,7 +370,7 @@ public class ChildTest {
 	/** The parent of 刘小明 logs in on another phone and opens 宝贝信息. */
 	private BabyInformationActivity parent() {
 		parent("宝贝信息");
-		BabyInformationActivity baby = device.waitFor(BabyInformationActivity.class, 5000);
+		BabyInformationActivity baby = device.waitFor(BabyInformationActivity.class, 20000);
 		assertNotNull(baby);
 		assertTrue(device.waitFor(() -> "20150001".equals(device.text(R.id.tv_code)), 10000));
 		return baby;

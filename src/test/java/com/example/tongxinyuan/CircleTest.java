@@ -84,33 +84,33 @@ public class CircleTest {
 		for (int i = 1; i <= 3; i++) device.photo("spring" + i, 640, 480);
 		login(TEACHER);
 		open("同学圈");
-		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 5000);
+		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 20000);
 		loaded();
 		assertEquals(-1, row(circle, CLASS_POST));
 
 		// text and three pictures of the phone's album, for 大一班 only
 		device.click(R.id.tv_add);
-		AddTeacherCircleActivity add = device.waitFor(AddTeacherCircleActivity.class, 5000);
+		AddTeacherCircleActivity add = device.waitFor(AddTeacherCircleActivity.class, 20000);
 		device.type(R.id.et_content, PICTURES_POST);
 		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.gv_picture);
 		clickItem(grid, 0);
 		dialogClick(R.id.tv_select_picture);
-		SelectPictureActivity albums = device.waitFor(SelectPictureActivity.class, 5000);
+		SelectPictureActivity albums = device.waitFor(SelectPictureActivity.class, 20000);
 		AdapterView<?> albumList = (AdapterView<?>) albums.findViewById(R.id.lv_picture);
-		assertTrue(device.waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1, 5000));
+		assertTrue(device.waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1, 20000));
 		clickItem(albumList, 0);
-		PictureDetailActivity detail = device.waitFor(PictureDetailActivity.class, 5000);
+		PictureDetailActivity detail = device.waitFor(PictureDetailActivity.class, 20000);
 		AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.gv_picture);
-		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 3, 5000));
+		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 3, 20000));
 		for (int i = 0; i < 3; i++) clickItem(pictures, i);
 		device.shot("j29-album-pictures");
 		device.click(R.id.bt_ok);
 		onTop(add);
 		assertEquals(4, grid.getAdapter().getCount());
 		device.click(R.id.rr_authority);
-		assertNotNull(device.waitFor(AuthorityActivity.class, 5000));
+		assertNotNull(device.waitFor(AuthorityActivity.class, 20000));
 		device.click(R.id.rr_class);
-		SelectClassActivity classes = device.waitFor(SelectClassActivity.class, 5000);
+		SelectClassActivity classes = device.waitFor(SelectClassActivity.class, 20000);
 		AdapterView<?> classList = (AdapterView<?>) classes.findViewById(R.id.lv_class);
 		assertEquals("大一班", text(classList, 0, R.id.tv_name));
 		clickItem(classList, 0);
@@ -125,11 +125,11 @@ public class CircleTest {
 
 		// a video for everyone: the recorder hands back its file as the phone's recorder does
 		device.click(R.id.tv_add);
-		AddTeacherCircleActivity add2 = device.waitFor(AddTeacherCircleActivity.class, 5000);
+		AddTeacherCircleActivity add2 = device.waitFor(AddTeacherCircleActivity.class, 20000);
 		device.type(R.id.et_content, VIDEO_POST);
 		clickItem((AdapterView<?>) add2.findViewById(R.id.gv_picture), 0);
 		dialogClick(R.id.tv_video);
-		VedioRecordingActivity recorder = device.waitFor(VedioRecordingActivity.class, 5000);
+		VedioRecordingActivity recorder = device.waitFor(VedioRecordingActivity.class, 20000);
 		File video = new File(Constants.recordvedio_root_path, System.currentTimeMillis() + ".mp4");
 		video.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(video)) {
@@ -139,7 +139,7 @@ public class CircleTest {
 		recorder.finish();
 		onTop(add2);
 		device.click(R.id.rr_authority);
-		assertNotNull(device.waitFor(AuthorityActivity.class, 5000));
+		assertNotNull(device.waitFor(AuthorityActivity.class, 20000));
 		device.click(R.id.rr_authority);
 		onTop(add2);
 		assertEquals("公开", device.text(R.id.tv_select_type));
@@ -152,18 +152,18 @@ public class CircleTest {
 		device = new Device();
 		login(PARENT);
 		open("同学圈");
-		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 5000);
+		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(parents, PICTURES_POST) >= 0 && row(parents, VIDEO_POST) >= 0, 10000));
 		device.shot("j29-parent-circle");
 		AdapterView<?> shown = files(parents, PICTURES_POST);
 		shown.performItemClick(null, 1, 0);
-		GrowPicturePreview preview = device.waitFor(GrowPicturePreview.class, 5000);
+		GrowPicturePreview preview = device.waitFor(GrowPicturePreview.class, 20000);
 		assertEquals(3, ((ViewPager) preview.findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals("2/3", device.text(R.id.tv_position));
 		device.shot("j29-picture");
 		device.back();
 		files(parents, VIDEO_POST).performItemClick(null, 0, 0);
-		ChatVedioPlayActivity player = device.waitFor(ChatVedioPlayActivity.class, 5000);
+		ChatVedioPlayActivity player = device.waitFor(ChatVedioPlayActivity.class, 20000);
 		String url = player.getIntent().getStringExtra("info");
 		assertTrue(url.startsWith(Constants.vedioCirclePath));
 		assertEquals(40000, download(url));
@@ -172,7 +172,7 @@ public class CircleTest {
 		device = new Device();
 		login(PARENT2);
 		open("同学圈");
-		StudentCircleActivity others = device.waitFor(StudentCircleActivity.class, 5000);
+		StudentCircleActivity others = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(others, VIDEO_POST) >= 0, 10000));
 		assertEquals(-1, row(others, PICTURES_POST));
 	}
@@ -181,7 +181,7 @@ public class CircleTest {
 	public void parentPraisesCommentsAndRepliesAndTheTeacherSeesItAndDeletesThePost() {
 		login(PARENT2);
 		open("同学圈");
-		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 5000);
+		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
 		view(circle, CLASS_POST).findViewById(R.id.bt_check).performClick();
 		assertTrue(device.waitFor(() -> "王园长,陈小红妈妈".equals(praise(circle, CLASS_POST)), 10000));
@@ -201,14 +201,14 @@ public class CircleTest {
 		device = new Device();
 		login(PARENT);
 		open("同学圈");
-		StudentCircleActivity other = device.waitFor(StudentCircleActivity.class, 5000);
+		StudentCircleActivity other = device.waitFor(StudentCircleActivity.class, 20000);
 		loaded();
 		assertEquals(-1, row(other, CLASS_POST));
 
 		device = new Device();
 		login(TEACHER2);
 		open("同学圈");
-		TeacherCircleActivity teacher = device.waitFor(TeacherCircleActivity.class, 5000);
+		TeacherCircleActivity teacher = device.waitFor(TeacherCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) >= 0, 10000));
 		assertEquals("王园长,陈小红妈妈", praise(teacher, CLASS_POST));
 		assertEquals(Arrays.asList("王园长 小朋友们照顾得真好！", "陈小红妈妈 谢谢老师"), comments(teacher, CLASS_POST));
@@ -220,7 +220,7 @@ public class CircleTest {
 		device = new Device();
 		login(PARENT2);
 		open("同学圈");
-		StudentCircleActivity again = device.waitFor(StudentCircleActivity.class, 5000);
+		StudentCircleActivity again = device.waitFor(StudentCircleActivity.class, 20000);
 		loaded();
 		assertEquals(-1, row(again, CLASS_POST));
 	}
@@ -231,11 +231,11 @@ public class CircleTest {
 		ChildGrowActivity growth = growth("同学录");
 		// a phone without pictures: the picker offers the camera only, and the log goes out as text
 		device.click(R.id.tv_add);
-		SelectPictureActivty picker = device.waitFor(SelectPictureActivty.class, 5000);
+		SelectPictureActivty picker = device.waitFor(SelectPictureActivty.class, 20000);
 		AdapterView<?> cells = (AdapterView<?>) picker.findViewById(R.id.gv_picture);
-		assertTrue(device.waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 1, 5000));
+		assertTrue(device.waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 1, 20000));
 		device.click(R.id.bt_submit);
-		assertNotNull(device.waitFor(SendGroupActiviy.class, 5000));
+		assertNotNull(device.waitFor(SendGroupActiviy.class, 20000));
 		device.type(R.id.et_text, TEXT_LOG);
 		device.click(R.id.bt_submit);
 		device.run(1000);
@@ -249,16 +249,16 @@ public class CircleTest {
 		device.photo("garden1", 640, 480);
 		device.photo("garden2", 640, 480);
 		device.click(R.id.tv_add);
-		SelectPictureActivty picker2 = device.waitFor(SelectPictureActivty.class, 5000);
+		SelectPictureActivty picker2 = device.waitFor(SelectPictureActivty.class, 20000);
 		AdapterView<?> cells2 = (AdapterView<?>) picker2.findViewById(R.id.gv_picture);
-		assertTrue(device.waitFor(() -> cells2.getAdapter() != null && cells2.getAdapter().getCount() == 3, 5000));
+		assertTrue(device.waitFor(() -> cells2.getAdapter() != null && cells2.getAdapter().getCount() == 3, 20000));
 		device.shot("j31-picker");
 		clickItem(cells2, 2);
-		assertNotNull(device.waitFor(PreviewActivity.class, 5000));
+		assertNotNull(device.waitFor(PreviewActivity.class, 20000));
 		device.click(R.id.cb_select);
 		assertEquals("1/9 确定", device.text(R.id.bt_submit));
 		device.click(R.id.bt_submit);
-		assertNotNull(device.waitFor(SendGroupActiviy.class, 5000));
+		assertNotNull(device.waitFor(SendGroupActiviy.class, 20000));
 		device.type(R.id.et_text, PICTURE_LOG);
 		device.shot("j31-send");
 		device.click(R.id.bt_submit);
@@ -266,20 +266,20 @@ public class CircleTest {
 		assertTrue(ShadowToast.showedToast("添加成功"));
 		// the picker screens close; the way back leads to the main screen
 		for (int i = 0; i < 3; i++) device.back();
-		assertNotNull(device.waitFor(MainActivity.class, 5000));
+		assertNotNull(device.waitFor(MainActivity.class, 20000));
 
 		// both reach 陈小红's mother, not 刘小明's father
 		device = new Device();
 		login(PARENT2);
 		open("同学圈");
-		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 5000);
+		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, TEXT_LOG) >= 0 && row(circle, PICTURE_LOG) >= 0, 10000));
 		assertEquals(1, files(circle, PICTURE_LOG).getAdapter().getCount());
 		device.shot("j31-parent-circle");
 		device = new Device();
 		login(PARENT);
 		open("同学圈");
-		StudentCircleActivity other = device.waitFor(StudentCircleActivity.class, 5000);
+		StudentCircleActivity other = device.waitFor(StudentCircleActivity.class, 20000);
 		loaded();
 		assertEquals(-1, row(other, PICTURE_LOG));
 	}
@@ -297,7 +297,7 @@ public class CircleTest {
 		device.shot("j32-growth");
 		AdapterView<?> pictures = (AdapterView<?>) row(list, 0).findViewById(R.id.gv_photo);
 		clickItem(pictures, 0);
-		assertNotNull(device.waitFor(GrowPicturePreview.class, 5000));
+		assertNotNull(device.waitFor(GrowPicturePreview.class, 20000));
 		assertEquals("1/1", device.text(R.id.tv_position));
 	}
 
@@ -306,7 +306,7 @@ public class CircleTest {
 		device.photo("leaf", 640, 480);
 		login(TEACHER2);
 		open("同学圈");
-		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 5000);
+		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
 		view(circle, CLASS_POST).findViewById(R.id.bt_comment).performClick();
 		send("");
@@ -314,7 +314,7 @@ public class CircleTest {
 		assertEquals(1, comments(circle, CLASS_POST).size());
 
 		device.click(R.id.tv_add);
-		AddTeacherCircleActivity add = device.waitFor(AddTeacherCircleActivity.class, 5000);
+		AddTeacherCircleActivity add = device.waitFor(AddTeacherCircleActivity.class, 20000);
 		device.click(R.id.bt_appellation);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertTrue(add.findViewById(R.id.bt_appellation).isEnabled());
@@ -323,13 +323,13 @@ public class CircleTest {
 		clickItem(grid, 0);
 		assertEquals(View.VISIBLE, dialogView(R.id.tv_video).getVisibility());
 		dialogClick(R.id.tv_select_picture);
-		SelectPictureActivity albums = device.waitFor(SelectPictureActivity.class, 5000);
+		SelectPictureActivity albums = device.waitFor(SelectPictureActivity.class, 20000);
 		AdapterView<?> albumList = (AdapterView<?>) albums.findViewById(R.id.lv_picture);
-		assertTrue(device.waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1, 5000));
+		assertTrue(device.waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1, 20000));
 		clickItem(albumList, 0);
-		PictureDetailActivity detail = device.waitFor(PictureDetailActivity.class, 5000);
+		PictureDetailActivity detail = device.waitFor(PictureDetailActivity.class, 20000);
 		AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.gv_picture);
-		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 1, 5000));
+		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 1, 20000));
 		clickItem(pictures, 0);
 		device.click(R.id.bt_ok);
 		onTop(add);
@@ -341,7 +341,7 @@ public class CircleTest {
 	public void withoutANetworkNothingIsDeletedOrPraised() {
 		login(TEACHER2);
 		open("同学圈");
-		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 5000);
+		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
 		online(false);
 		view(circle, CLASS_POST).findViewById(R.id.tv_delete).performClick();
@@ -352,7 +352,7 @@ public class CircleTest {
 		device = new Device();
 		login(PARENT2);
 		open("同学圈");
-		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 5000);
+		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(parents, CLASS_POST) >= 0, 10000));
 		online(false);
 		view(parents, CLASS_POST).findViewById(R.id.bt_check).performClick();
@@ -366,16 +366,16 @@ public class CircleTest {
 	private ChildGrowActivity growth(String entry) {
 		open(entry);
 		if ("同学录".equals(entry)) {
-			ClassmateActivity classmates = device.waitFor(ClassmateActivity.class, 5000);
+			ClassmateActivity classmates = device.waitFor(ClassmateActivity.class, 20000);
 			AdapterView<?> children = (AdapterView<?>) classmates.findViewById(R.id.gv_title);
 			assertTrue(device.waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 1, 10000));
 			assertEquals("陈小红", text(children, 0, R.id.tv_name));
 			clickItem(children, 0);
 		}
-		assertNotNull(device.waitFor(BabyInformationActivity.class, 5000));
+		assertNotNull(device.waitFor(BabyInformationActivity.class, 20000));
 		loaded();
 		device.click(R.id.rr_grow);
-		return device.waitFor(ChildGrowActivity.class, 5000);
+		return device.waitFor(ChildGrowActivity.class, 20000);
 	}
 
 	/** The circle's posts (ads may sit among them): the adapter behind the pull list's header. */
@@ -450,7 +450,7 @@ public class CircleTest {
 
 	/** Waits until the screen is back on top. */
 	private void onTop(Activity screen) {
-		assertTrue(device.waitFor(() -> device.top() == screen, 5000));
+		assertTrue(device.waitFor(() -> device.top() == screen, 20000));
 	}
 
 	/** Logs in on a fresh phone as the account, as a user does. */

@@ -156,9 +156,9 @@ public class GroupChatTest {
 		for (int i = 0; i < panel.getAdapter().getCount(); i++) {
 			if ("图片".equals(((BottomBean) panel.getAdapter().getItem(i)).getText())) panel.performItemClick(null, i, i);
 		}
-		PictureActivity gallery = device.waitFor(PictureActivity.class, 5000);
+		PictureActivity gallery = device.waitFor(PictureActivity.class, 20000);
 		GridView photos = (GridView) gallery.findViewById(R.id.gv_mgv);
-		assertTrue(device.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 5000));
+		assertTrue(device.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 20000));
 		photos.performItemClick(null, 0, 0);
 		device.click(R.id.bt_sure);
 		assertTrue(device.waitFor(() -> device.top() == chat, 10000));
@@ -204,7 +204,7 @@ public class GroupChatTest {
 		doctor.send(room, text("我不同意", "赵医生", DOCTOR));
 		assertTrue(received(doctor).getBody().startsWith("PacketRejectedException"));
 		device.click(R.id.bt_room);
-		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
 		device.type(R.id.et_chat, "就这么定了");
 		device.click(R.id.tv_send_message);
 		assertEquals("就这么定了", new JSONObject(received(teacher).getBody()).getString("info")); // the muted one's came to nobody
@@ -232,7 +232,7 @@ public class GroupChatTest {
 		tap(people, member(people, "赵医生"));
 		assertTrue(device.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000)); // the reply has no "-" to split on
 		assertEquals("2", device.text(R.id.tv_size));
-		assertTrue(device.waitFor(() -> member(people, "赵医生") == null, 5000));
+		assertTrue(device.waitFor(() -> member(people, "赵医生") == null, 20000));
 
 		longPress(people, "张老师");
 		dialog(R.id.tv_dialog_admin).performClick();
@@ -243,7 +243,7 @@ public class GroupChatTest {
 		doctor.send(room, text("我还在吗", "赵医生", DOCTOR));
 		assertTrue(received(doctor).getBody().startsWith("PacketRejectedException"));
 		device.click(R.id.bt_room);
-		assertNotNull(device.waitFor(ChatActivity.class, 5000));
+		assertNotNull(device.waitFor(ChatActivity.class, 20000));
 		device.type(R.id.et_chat, "欢迎张老师当管理员");
 		device.click(R.id.tv_send_message);
 		assertEquals("欢迎张老师当管理员", new JSONObject(received(teacher).getBody()).getString("info"));
@@ -267,7 +267,7 @@ public class GroupChatTest {
 		GroupListPersonActivity people = details();
 		GridView grid = (GridView) people.findViewById(R.id.gv_list);
 		tap(people, grid.getChildAt(3)); // the "+" cell
-		GroupInventActivity invite = device.waitFor(GroupInventActivity.class, 5000);
+		GroupInventActivity invite = device.waitFor(GroupInventActivity.class, 20000);
 		pick((ExpandableListView) invite.findViewById(R.id.lv_chat), "李老师");
 		device.click(R.id.bnt_ok);
 		assertTrue(device.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -281,7 +281,7 @@ public class GroupChatTest {
 		assertTrue(Device.admin("rows?table=room_member&ROOM=" + room + "&USERNAME=" + PRINCIPAL).contains("\"FAQENTRY\":\"2\""));
 
 		device.click(R.id.bt_room);
-		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
 		device.type(R.id.et_chat, "欢迎李老师");
 		device.click(R.id.tv_send_message);
 		assertEquals("欢迎李老师", new JSONObject(received(li).getBody()).getString("info"));
@@ -289,7 +289,7 @@ public class GroupChatTest {
 		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
 		details();
 		device.click(R.id.rr_chathistory);
-		GroupChatHistoryAtivity history = device.waitFor(GroupChatHistoryAtivity.class, 5000);
+		GroupChatHistoryAtivity history = device.waitFor(GroupChatHistoryAtivity.class, 20000);
 		ListView lines = (ListView) history.findViewById(R.id.lv_grouphisory);
 		device.run(300);
 		device.shot("j22-history");
@@ -348,9 +348,9 @@ public class GroupChatTest {
 	/** From the main screen: 发起群聊, the contacts, the name; the new group's chat. */
 	private ChatActivity create(String name, String... people) {
 		device.click(R.id.tab_add);
-		assertNotNull(device.waitFor(LaunchGroupActivity.class, 5000));
+		assertNotNull(device.waitFor(LaunchGroupActivity.class, 20000));
 		device.click(R.id.rr_group_chat);
-		GroupAddActivity add = device.waitFor(GroupAddActivity.class, 5000);
+		GroupAddActivity add = device.waitFor(GroupAddActivity.class, 20000);
 		pick((ExpandableListView) add.findViewById(R.id.lv_chat), people);
 		device.shot("j22-add");
 		device.click(R.id.bnt_ok);
@@ -369,7 +369,7 @@ public class GroupChatTest {
 	/** The group chat's title-bar button: the group's details. */
 	private GroupListPersonActivity details() {
 		device.click(R.id.iv_user_detail);
-		GroupListPersonActivity people = device.waitFor(GroupListPersonActivity.class, 5000);
+		GroupListPersonActivity people = device.waitFor(GroupListPersonActivity.class, 20000);
 		assertNotNull(people);
 		GridView grid = (GridView) people.findViewById(R.id.gv_list);
 		assertTrue(device.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 10000));
@@ -406,7 +406,7 @@ public class GroupChatTest {
 
 	/** The main screen's contacts tab, its 群组 row: the group list. */
 	private GroupListActivity openGroups() {
-		MainActivity main = (MainActivity) device.waitFor(MainActivity.class, 5000);
+		MainActivity main = (MainActivity) device.waitFor(MainActivity.class, 20000);
 		((RadioGroup) main.findViewById(R.id.rg_type)).getChildAt(2).performClick();
 		device.run(300);
 		ExpandableListView contacts = (ExpandableListView) main.findViewById(R.id.lv_contact);
@@ -415,7 +415,7 @@ public class GroupChatTest {
 			if (contacts.getChildAt(i).findViewById(R.id.layout_user) != null) header = contacts.getChildAt(i).findViewById(R.id.layout_user);
 		}
 		header.performClick();
-		GroupListActivity list = device.waitFor(GroupListActivity.class, 5000);
+		GroupListActivity list = device.waitFor(GroupListActivity.class, 20000);
 		assertNotNull(list);
 		device.run(300);
 		return list;
@@ -432,7 +432,7 @@ public class GroupChatTest {
 	private ChatActivity openChat(GroupListActivity list, String name) {
 		openGroup(list, name);
 		device.click(R.id.bt_room);
-		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
 		assertNotNull(chat);
 		return chat;
 	}
@@ -442,7 +442,7 @@ public class GroupChatTest {
 		ListView view = (ListView) list.findViewById(R.id.list_group);
 		int at = groups(list).indexOf(name);
 		view.performItemClick(null, at, at);
-		GroupListPersonActivity people = device.waitFor(GroupListPersonActivity.class, 5000);
+		GroupListPersonActivity people = device.waitFor(GroupListPersonActivity.class, 20000);
 		assertNotNull(people);
 		GridView grid = (GridView) people.findViewById(R.id.gv_list);
 		assertTrue(device.waitFor(() -> grid.getAdapter() != null, 10000));

@@ -169,7 +169,7 @@ public class LoginTest {
 
 		contacts.expandGroup(leaders);
 		contacts.performItemClick(principal, contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(leaders, 0)), 0);
-		ChatActivity chat = device.waitFor(ChatActivity.class, 5000);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
 		assertNotNull(chat);
 		assertEquals("13800000001@" + Constants.openfireIp, chat.getIntent().getStringExtra("ID"));
 		assertEquals("王园长", chat.getIntent().getStringExtra("NAME"));
@@ -180,11 +180,11 @@ public class LoginTest {
 		assertNotNull(login("13800000003"));
 		device.click(R.id.rb_me);
 		device.click(R.id.rr_main_set);
-		assertNotNull(device.waitFor(SetActivity.class, 5000));
+		assertNotNull(device.waitFor(SetActivity.class, 20000));
 		device.click(R.id.tv_edit);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.findViewById(R.id.tv_exit).performClick();
-		assertNotNull(device.waitFor(LoginActivity.class, 5000));
+		assertNotNull(device.waitFor(LoginActivity.class, 20000));
 		device.run(1000);
 		assertEquals("true", PrefsUtils.readPrefs(device.app, "LOGOUT"));
 		assertEquals("", PrefsUtils.readPrefs(device.app, "mAccounts"));

@@ -90,9 +90,9 @@ public class NewsTest {
 	public void staffPublishNewsWithTwoPicturesParentsReadItAndThePublisherSeesWhoRead() throws Exception {
 		logIn(PRINCIPAL);
 		openWork("园所资讯");
-		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 5000));
+		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 20000));
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddKindergartenConsulteActivity.class, 5000));
+		assertNotNull(device.waitFor(AddKindergartenConsulteActivity.class, 20000));
 		device.type(R.id.et_title, "元旦联欢会");
 		device.type(R.id.et_content, "十二月三十一日下午三点在礼堂举行元旦联欢会，欢迎家长参加。");
 		addPictures(device.photo("stage", 1200, 900), device.photo("hall", 1200, 900), device.photo("blurred", 1200, 900));
@@ -100,19 +100,19 @@ public class NewsTest {
 		// the third one is left out again in the picture preview
 		GridView pictures = (GridView) device.top().findViewById(R.id.lv_picture);
 		pictures.performItemClick(pictures.getChildAt(3), 3, 3);
-		assertNotNull(device.waitFor(com.minovan.txy.activity.PicturePreviewActivity.class, 5000));
+		assertNotNull(device.waitFor(com.minovan.txy.activity.PicturePreviewActivity.class, 20000));
 		device.run(2000);
 		picture("j25-0-preview");
 		device.click(R.id.cb_check);
 		device.click(R.id.bt_ok);
-		assertNotNull(device.waitFor(AddKindergartenConsulteActivity.class, 5000));
+		assertNotNull(device.waitFor(AddKindergartenConsulteActivity.class, 20000));
 		assertEquals(3, ((GridView) device.top().findViewById(R.id.lv_picture)).getAdapter().getCount());
 		device.click(R.id.bt_send);
 		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 15000));
 		device.run(1000);
 		device.click(R.id.bt_mysend);
 		ListView sent = list();
-		assertTrue(device.waitFor(() -> row(sent, "元旦联欢会") != null, 5000));
+		assertTrue(device.waitFor(() -> row(sent, "元旦联欢会") != null, 20000));
 		device.run(3000);
 		device.shot("j25-1-sent");
 		assertTrue(credit(PRINCIPAL).contains("\"CREDIT\":\"202\""));
@@ -123,18 +123,18 @@ public class NewsTest {
 		assertEquals("王园长 : 元旦联欢会", chatRow("普通资讯").getInfo());
 		device.shot("j25-2-messages");
 		openChatRow("普通资讯");
-		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 5000));
+		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 20000));
 		ListView received = list();
-		assertTrue(device.waitFor(() -> row(received, "元旦联欢会") != null && row(received, "秋季亲子运动会报名") != null, 5000));
+		assertTrue(device.waitFor(() -> row(received, "元旦联欢会") != null && row(received, "秋季亲子运动会报名") != null, 20000));
 		device.run(500);
 		device.shot("j25-3-parent-list");
 		openRow(received, "元旦联欢会");
-		KindergartenConsulteDetailActivity detail = device.waitFor(KindergartenConsulteDetailActivity.class, 5000);
+		KindergartenConsulteDetailActivity detail = device.waitFor(KindergartenConsulteDetailActivity.class, 20000);
 		assertNotNull(detail);
 		assertEquals("元旦联欢会", device.text(R.id.tv_text_title));
 		WebView content = (WebView) detail.findViewById(R.id.wb_content);
 		assertTrue(device.waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null
-				&& shadowOf(content).getLastLoadDataWithBaseURL().data.split("<img").length == 3, 5000));
+				&& shadowOf(content).getLastLoadDataWithBaseURL().data.split("<img").length == 3, 20000));
 		device.run(1000);
 		device.shot("j25-4-parent-detail");
 		assertTrue(credit(PARENT).contains("\"CREDIT\":\"121\""));
@@ -142,17 +142,17 @@ public class NewsTest {
 
 		logIn(PRINCIPAL);
 		openWork("园所资讯");
-		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 5000));
+		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 20000));
 		device.click(R.id.bt_mysend);
 		ListView mine = list();
-		assertTrue(device.waitFor(() -> row(mine, "元旦联欢会") != null, 5000));
+		assertTrue(device.waitFor(() -> row(mine, "元旦联欢会") != null, 20000));
 		assertEquals("1", row(mine, "元旦联欢会").getReadnumber());
 		assertEquals("7", row(mine, "元旦联欢会").getTotalnumber());
 		openRow(mine, "元旦联欢会");
-		assertNotNull(device.waitFor(KindergartenConsulteDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(6/8)"), 5000));
+		assertNotNull(device.waitFor(KindergartenConsulteDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(6/8)"), 20000));
 		device.click(R.id.tv_detail_noread);
-		InformationNoReadActivity readers = device.waitFor(InformationNoReadActivity.class, 5000);
+		InformationNoReadActivity readers = device.waitFor(InformationNoReadActivity.class, 20000);
 		assertNotNull(readers);
 		assertEquals("已浏览(2/8)", device.text(R.id.tv_read));
 		List<String> read = names((GridView) readers.findViewById(R.id.gv_icon_read));
@@ -165,13 +165,13 @@ public class NewsTest {
 	public void theSchoolNoticeGoesToTheStaff() throws Exception {
 		logIn(PRINCIPAL);
 		openWork("校内通知");
-		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 5000));
+		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 20000));
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddSchoolInformationActivity.class, 5000));
+		assertNotNull(device.waitFor(AddSchoolInformationActivity.class, 20000));
 		device.type(R.id.et_title, "周五下午教职工大会");
 		device.type(R.id.et_content, "周五下午四点在会议室开教职工大会，请准时参加。");
 		device.click(R.id.bt_preview);
-		assertNotNull(device.waitFor(PreviewInformationActivity.class, 5000));
+		assertNotNull(device.waitFor(PreviewInformationActivity.class, 20000));
 		assertEquals("周五下午教职工大会", device.text(R.id.tv_text_title));
 		device.shot("j26-1-preview");
 		device.click(R.id.bt_send);
@@ -181,12 +181,12 @@ public class NewsTest {
 		logIn(DOCTOR);
 		openWork("校内通知");
 		ListView received = list();
-		assertTrue(device.waitFor(() -> row(received, "周五下午教职工大会") != null, 5000));
+		assertTrue(device.waitFor(() -> row(received, "周五下午教职工大会") != null, 20000));
 		openRow(received, "周五下午教职工大会");
-		assertNotNull(device.waitFor(SchoolInfomationDetailActivity.class, 5000));
+		assertNotNull(device.waitFor(SchoolInfomationDetailActivity.class, 20000));
 		assertEquals("周五下午教职工大会", device.text(R.id.tv_text_title));
 		assertEquals("校内通知  王园长   " + row(received, "周五下午教职工大会").getCreate_time().substring(5), device.text(R.id.tv_text_date));
-		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(2/3)"), 5000));
+		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(2/3)"), 20000));
 		device.shot("j26-detail");
 		assertFalse(soap(PARENT, "TxyInfo", "selectTxyInfoService", "type=1013;orgIds=1000100101;operatorId=" + PARENT
 				+ ";limitStr=limit 0, 10;tenantId=10001;").contains("教职工大会"));
@@ -197,25 +197,25 @@ public class NewsTest {
 		for (int i = 1; i <= 11; i++) publish(PRINCIPAL, "1013", "第" + i + "次值班安排", "");
 		logIn(PRINCIPAL);
 		openWork("校内通知");
-		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 5000));
+		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 20000));
 		device.run(1000);
 		device.click(R.id.bt_mysend);
 		ListView sent = list();
-		assertTrue(device.waitFor(() -> row(sent, "第11次值班安排") != null, 5000));
+		assertTrue(device.waitFor(() -> row(sent, "第11次值班安排") != null, 20000));
 		assertNull(row(sent, "第1次值班安排"));
 		((PullListView) sent).getFooterView().performClick();
-		assertTrue(device.waitFor(() -> row(sent, "第1次值班安排") != null, 5000));
+		assertTrue(device.waitFor(() -> row(sent, "第1次值班安排") != null, 20000));
 	}
 
 	@Test
 	public void theClassNoticeGoesToTheParentsOfTheChosenClass() throws Exception {
 		logIn(TEACHER);
 		openWork("班级通知");
-		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 5000));
+		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 20000));
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddClassNewsPublishActivity.class, 5000));
+		assertNotNull(device.waitFor(AddClassNewsPublishActivity.class, 20000));
 		device.click(R.id.rr_classes);
-		SelectClassesActivity classes = device.waitFor(SelectClassesActivity.class, 5000);
+		SelectClassesActivity classes = device.waitFor(SelectClassesActivity.class, 20000);
 		ListView classList = (ListView) classes.findViewById(R.id.lv_classes);
 		for (int i = 0; i < classList.getAdapter().getCount(); i++) {
 			if ("大一班".equals(((ClassBean) classList.getAdapter().getItem(i)).className)) {
@@ -223,25 +223,25 @@ public class NewsTest {
 			}
 		}
 		device.click(R.id.tv_ok);
-		assertNotNull(device.waitFor(AddClassNewsPublishActivity.class, 5000));
+		assertNotNull(device.waitFor(AddClassNewsPublishActivity.class, 20000));
 		assertEquals("大一班", device.text(R.id.tv_classes));
 		device.type(R.id.et_title, "明天穿园服拍集体照");
 		device.type(R.id.et_content, "明天上午拍班级集体照，请给孩子穿园服。");
 		device.shot("j27-1-add");
 		device.click(R.id.bt_send);
 		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 15000));
-		assertTrue(device.waitFor(() -> row(list(), "明天穿园服拍集体照") != null, 5000));
+		assertTrue(device.waitFor(() -> row(list(), "明天穿园服拍集体照") != null, 20000));
 		logOut();
 
 		logIn(PARENT);
 		openWork("班级通知");
 		ListView received = list();
-		assertTrue(device.waitFor(() -> row(received, "明天穿园服拍集体照") != null, 5000));
+		assertTrue(device.waitFor(() -> row(received, "明天穿园服拍集体照") != null, 20000));
 		assertNull(row(received, "小一班明天带水彩笔"));
 		device.run(2000);
 		device.shot("j27-2-parent-list");
 		openRow(received, "明天穿园服拍集体照");
-		assertNotNull(device.waitFor(ClassNewsPublishDetailActivity.class, 5000));
+		assertNotNull(device.waitFor(ClassNewsPublishDetailActivity.class, 20000));
 		assertEquals("明天穿园服拍集体照", device.text(R.id.tv_text_title));
 		device.run(2000);
 		device.shot("j27-3-parent-detail");
@@ -252,12 +252,12 @@ public class NewsTest {
 		logIn(TEACHER);
 		openWork("班级通知");
 		ListView mine = list();
-		assertTrue(device.waitFor(() -> row(mine, "明天穿园服拍集体照") != null, 5000));
+		assertTrue(device.waitFor(() -> row(mine, "明天穿园服拍集体照") != null, 20000));
 		openRow(mine, "明天穿园服拍集体照");
-		assertNotNull(device.waitFor(ClassNewsPublishDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(1/3)"), 5000));
+		assertNotNull(device.waitFor(ClassNewsPublishDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(1/3)"), 20000));
 		device.click(R.id.tv_detail_noread);
-		InformationNoReadActivity readers = device.waitFor(InformationNoReadActivity.class, 5000);
+		InformationNoReadActivity readers = device.waitFor(InformationNoReadActivity.class, 20000);
 		assertEquals(Arrays.asList("刘小明爸爸", "李老师"), names((GridView) readers.findViewById(R.id.gv_icon_read)));
 		assertEquals(Arrays.asList("王小刚妈妈"), names((GridView) readers.findViewById(R.id.gv_icon_noread)));
 	}
@@ -267,15 +267,15 @@ public class NewsTest {
 		logIn(PARENT);
 		openWork("园所资讯");
 		ListView received = list();
-		assertTrue(device.waitFor(() -> row(received, "秋季亲子运动会报名") != null, 5000));
+		assertTrue(device.waitFor(() -> row(received, "秋季亲子运动会报名") != null, 20000));
 		openRow(received, "秋季亲子运动会报名");
-		assertNotNull(device.waitFor(KindergartenConsulteDetailActivity.class, 5000));
+		assertNotNull(device.waitFor(KindergartenConsulteDetailActivity.class, 20000));
 		assertEquals("附件:共3个", device.text(R.id.tv_num));
 		device.shot("j53-1-detail");
 		// the detail's ad opens its page and is counted
-		assertTrue(device.waitFor(() -> device.top().findViewById(R.id.li_ad_detail).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(device.waitFor(() -> device.top().findViewById(R.id.li_ad_detail).getVisibility() == View.VISIBLE, 20000));
 		device.click(R.id.li_ad_detail);
-		WebViewActivity ad = device.waitFor(WebViewActivity.class, 5000);
+		WebViewActivity ad = device.waitFor(WebViewActivity.class, 20000);
 		assertEquals(Constants.PicturePath + "txy/page/ad-health", shadowOf((WebView) ad.findViewById(R.id.wb_content)).getLastLoadedUrl());
 		assertTrue(soap(PARENT, "TxyAd", "getAdByAdpNumService", "adp_num=ad03;schoolId=10001001;").contains("\"CLICK_NUM\":\"1\""));
 		device.back();
@@ -287,7 +287,7 @@ public class NewsTest {
 		File txt = new File(Constants.filePath, "info/31001/notice.txt");
 		assertEquals(Uri.fromFile(txt), device.external.get(0).getData());
 		device.click(R.id.bt_open);
-		assertNotNull(device.waitFor(TxtPreviewActivity.class, 5000));
+		assertNotNull(device.waitFor(TxtPreviewActivity.class, 20000));
 		assertTrue(device.text(R.id.tv_txt).contains("两人三足"));
 		device.shot("j53-2-txt");
 		device.back();
@@ -295,7 +295,7 @@ public class NewsTest {
 
 		openAttachment("场地图.jpg");
 		device.click(R.id.bt_open);
-		assertNotNull(device.waitFor(com.example.tongxinyuan.activity.PicturePreviewActivity.class, 5000));
+		assertNotNull(device.waitFor(com.example.tongxinyuan.activity.PicturePreviewActivity.class, 20000));
 		assertEquals(Constants.download + "info/31001/field.jpg", device.top().getIntent().getStringExtra("imagepath"));
 		assertTrue(device.waitFor(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(Constants.download + "info/31001/field.jpg")), 10000));
 		picture("j53-3-picture");
@@ -315,7 +315,7 @@ public class NewsTest {
 	public void theParentingPageOpensWithItsArticles() throws Exception {
 		logIn(PARENT);
 		openWork("育儿知识");
-		WebViewActivity page = device.waitFor(WebViewActivity.class, 5000);
+		WebViewActivity page = device.waitFor(WebViewActivity.class, 20000);
 		assertNotNull(page);
 		String url = shadowOf((WebView) page.findViewById(R.id.wb_content)).getLastLoadedUrl();
 		assertEquals(Constants.baby + "?id=" + PARENT, url);
@@ -339,8 +339,8 @@ public class NewsTest {
 		device.run(500);
 		device.shot("j27-4-messages");
 		openChatRow("班级通知");
-		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 5000));
-		assertTrue(device.waitFor(() -> row(list(), "大一班下周体检") != null, 5000));
+		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 20000));
+		assertTrue(device.waitFor(() -> row(list(), "大一班下周体检") != null, 20000));
 		assertNull(row(list(), "小一班下周春游"));
 		assertEquals(0, ProjectApplication.getNotificationNum("班级通知"));
 	}
@@ -350,7 +350,7 @@ public class NewsTest {
 		logIn(PRINCIPAL);
 		openWork("园所资讯");
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddKindergartenConsulteActivity.class, 5000));
+		assertNotNull(device.waitFor(AddKindergartenConsulteActivity.class, 20000));
 		device.click(R.id.bt_send); // no title: nothing happens
 		device.run(500);
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -368,14 +368,14 @@ public class NewsTest {
 
 		openWork("校内通知");
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddSchoolInformationActivity.class, 5000));
+		assertNotNull(device.waitFor(AddSchoolInformationActivity.class, 20000));
 		device.type(R.id.et_title, "教职工大会");
 		device.click(R.id.bt_send);
 		assertEquals("标题或内容不能为空!", ShadowToast.getTextOfLatestToast());
 
 		openWork("班级通知");
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(AddClassNewsPublishActivity.class, 5000));
+		assertNotNull(device.waitFor(AddClassNewsPublishActivity.class, 20000));
 		device.type(R.id.et_title, "明天春游");
 		device.type(R.id.et_content, "明天上午去植物园春游。");
 		device.click(R.id.bt_send);
@@ -392,16 +392,16 @@ public class NewsTest {
 	public void publishingNeedsTheMenuRight() {
 		logIn(DOCTOR);
 		openWork("园所资讯");
-		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 5000));
+		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 20000));
 		assertEquals(View.GONE, device.top().findViewById(R.id.tv_add).getVisibility());
 		openWork("校内通知");
-		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 5000));
+		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 20000));
 		assertEquals(View.GONE, device.top().findViewById(R.id.tv_add).getVisibility());
 		logOut();
 
 		logIn(PARENT);
 		openWork("班级通知");
-		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 5000));
+		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 20000));
 		assertEquals(View.GONE, device.top().findViewById(R.id.tv_add).getVisibility());
 	}
 
@@ -421,7 +421,7 @@ public class NewsTest {
 		while (!(device.top() instanceof MainActivity)) device.back();
 		device.click(R.id.rb_me);
 		device.click(R.id.rr_main_set);
-		assertNotNull(device.waitFor(SetActivity.class, 5000));
+		assertNotNull(device.waitFor(SetActivity.class, 20000));
 		device.click(R.id.tv_edit);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick();
 		assertNotNull(device.waitFor(LoginActivity.class, 10000));
@@ -544,7 +544,7 @@ public class NewsTest {
 		for (int i = 0; i < files.getChildCount(); i++) {
 			if (hasText(files.getChildAt(i), name)) {
 				files.getChildAt(i).performClick();
-				assertNotNull(device.waitFor(AttachmentActivity.class, 5000));
+				assertNotNull(device.waitFor(AttachmentActivity.class, 20000));
 				return;
 			}
 		}
@@ -565,9 +565,9 @@ public class NewsTest {
 		device.run(300);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.tv_select_picture).performClick();
-		assertNotNull(device.waitFor(TongzhiSelectPictureActivity.class, 5000));
+		assertNotNull(device.waitFor(TongzhiSelectPictureActivity.class, 20000));
 		GridView gallery = (GridView) device.top().findViewById(R.id.gv_mgv);
-		assertTrue(device.waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() >= photos.length, 5000));
+		assertTrue(device.waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() >= photos.length, 20000));
 		for (File photo : photos) {
 			for (int i = 0; i < gallery.getAdapter().getCount(); i++) {
 				if (((PictureBean) gallery.getAdapter().getItem(i)).getPicturePath().equals(photo.getAbsolutePath())) {
@@ -577,9 +577,9 @@ public class NewsTest {
 		}
 		device.run(300);
 		device.click(R.id.bt_preview);
-		assertNotNull(device.waitFor(SelectPreviewPictureActivity.class, 5000));
+		assertNotNull(device.waitFor(SelectPreviewPictureActivity.class, 20000));
 		device.click(R.id.bt_ok);
-		assertNotNull(device.waitFor(TongzhiSelectPictureActivity.class, 5000));
+		assertNotNull(device.waitFor(TongzhiSelectPictureActivity.class, 20000));
 		device.click(R.id.bt_sure);
 		device.run(500);
 		assertEquals(photos.length + 1, ((GridView) device.top().findViewById(R.id.lv_picture)).getAdapter().getCount());

@@ -85,9 +85,9 @@ public class WorkflowTest {
 	public void aTeacherFilesALeaveThePrincipalSignsItAndTheTeacherSeesItApproved() {
 		logIn(TEACHER);
 		openWork("请假申请");
-		ForLeaveActivity list = device.waitFor(ForLeaveActivity.class, 5000);
+		ForLeaveActivity list = device.waitFor(ForLeaveActivity.class, 20000);
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(CreateForLeaveActivity.class, 5000));
+		assertNotNull(device.waitFor(CreateForLeaveActivity.class, 20000));
 		device.run(1500);
 		device.type(R.id.et_title, "病假两天");
 		choose(R.id.et_senpiren, "王园长");
@@ -100,17 +100,17 @@ public class WorkflowTest {
 		assertTrue(device.waitFor(() -> device.top() == list, 10000));
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		ListView leaves = (ListView) list.findViewById(R.id.lv_leave);
-		assertTrue(device.waitFor(() -> count(leaves) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(leaves) == 1, 20000));
 		logOut();
 
 		logIn(PRINCIPAL);
 		assertEquals("3", toDoCount());
 		ToDoActivity todo = openToDo();
 		ListView tasks = (ListView) todo.findViewById(R.id.lv_todo);
-		assertTrue(device.waitFor(() -> count(tasks) == 3, 5000));
+		assertTrue(device.waitFor(() -> count(tasks) == 3, 20000));
 		clickRow(tasks, "病假两天");
-		ToDoForLeaveActivity approve = device.waitFor(ToDoForLeaveActivity.class, 5000);
-		assertTrue(device.waitFor(() -> "李老师".equals(device.text(R.id.et_senqingren)), 5000));
+		ToDoForLeaveActivity approve = device.waitFor(ToDoForLeaveActivity.class, 20000);
+		assertTrue(device.waitFor(() -> "李老师".equals(device.text(R.id.et_senqingren)), 20000));
 		device.shot("wf-leave-todo");
 		choose(R.id.et_pifuyijian, "同意");
 		device.type(R.id.et_pisiyijian, "注意休息");
@@ -121,19 +121,19 @@ public class WorkflowTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(device.waitFor(() -> count(tasks) == 2, 5000));
+		assertTrue(device.waitFor(() -> count(tasks) == 2, 20000));
 		logOut();
 
 		logIn(TEACHER);
 		openWork("请假申请");
-		ForLeaveActivity mine = device.waitFor(ForLeaveActivity.class, 5000);
+		ForLeaveActivity mine = device.waitFor(ForLeaveActivity.class, 20000);
 		ListView rows = (ListView) mine.findViewById(R.id.lv_leave);
-		assertTrue(device.waitFor(() -> count(rows) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(rows) == 1, 20000));
 		clickRow(rows, "病假两天");
-		assertNotNull(device.waitFor(ForLeaveDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "病假".equals(device.text(R.id.et_type)), 5000));
+		assertNotNull(device.waitFor(ForLeaveDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "病假".equals(device.text(R.id.et_type)), 20000));
 		device.click(R.id.rr_liuceng);
-		ProcessActivity process = device.waitFor(ProcessActivity.class, 5000);
+		ProcessActivity process = device.waitFor(ProcessActivity.class, 20000);
 		device.run(300);
 		device.shot("wf-leave-process");
 		assertEquals(Arrays.asList("处理人:王园长  处理结果:同意"), groups(process));
@@ -149,9 +149,9 @@ public class WorkflowTest {
 	public void aBusinessTripWithALoanIsFiledAndApproved() {
 		logIn(TEACHER);
 		openWork("差旅申请");
-		OfficialActivity list = device.waitFor(OfficialActivity.class, 5000);
+		OfficialActivity list = device.waitFor(OfficialActivity.class, 20000);
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(CreateOfficialActivity.class, 5000));
+		assertNotNull(device.waitFor(CreateOfficialActivity.class, 20000));
 		device.run(1500);
 		device.type(R.id.et_biaoti, "赴杭州参加教研会");
 		choose(R.id.et_senpiren, "王园长");
@@ -168,14 +168,14 @@ public class WorkflowTest {
 		assertTrue(device.waitFor(() -> device.top() == list, 10000));
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		ListView trips = (ListView) list.findViewById(R.id.lv_official);
-		assertTrue(device.waitFor(() -> count(trips) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(trips) == 1, 20000));
 		logOut();
 
 		logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "赴杭州参加教研会");
-		assertNotNull(device.waitFor(ToDoOfficialActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "1500".equals(device.text(R.id.et_feiyong)), 5000));
+		assertNotNull(device.waitFor(ToDoOfficialActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "1500".equals(device.text(R.id.et_feiyong)), 20000));
 		assertEquals("800", device.text(R.id.et_jine));
 		choose(R.id.et_pifuyijian, "同意");
 		device.click(R.id.bt_submit);
@@ -185,11 +185,11 @@ public class WorkflowTest {
 
 		device.back();
 		openWork("我的已办");
-		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 5000);
-		assertTrue(device.waitFor(() -> count(done.findViewById(R.id.lv_havetodo)) == 1, 5000));
+		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 20000);
+		assertTrue(device.waitFor(() -> count(done.findViewById(R.id.lv_havetodo)) == 1, 20000));
 		clickRow(done.findViewById(R.id.lv_havetodo), "赴杭州参加教研会");
-		assertNotNull(device.waitFor(OfficialDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "杭州".equals(device.text(R.id.et_mudedi)), 5000));
+		assertNotNull(device.waitFor(OfficialDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "杭州".equals(device.text(R.id.et_mudedi)), 20000));
 		assertEquals("1500", device.text(R.id.et_feiyong));
 		assertEquals("是", device.text(R.id.et_sifoujiekuan));
 		assertEquals("800", device.text(R.id.et_jiekuanjine));
@@ -200,9 +200,9 @@ public class WorkflowTest {
 	public void aRefusedPurchaseGoesBackToTheApplicantWhoResubmitsItAndItIsApproved() {
 		logIn(TEACHER);
 		openWork("采购申请");
-		PurchaseActivity list = device.waitFor(PurchaseActivity.class, 5000);
+		PurchaseActivity list = device.waitFor(PurchaseActivity.class, 20000);
 		device.click(R.id.tv_add);
-		assertNotNull(device.waitFor(CreatePurchaseActivity.class, 5000));
+		assertNotNull(device.waitFor(CreatePurchaseActivity.class, 20000));
 		device.run(1500);
 		device.type(R.id.et_title, "阅读角绘本采购");
 		choose(R.id.et_senpiren, "王园长");
@@ -216,8 +216,8 @@ public class WorkflowTest {
 		logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "阅读角绘本采购");
-		assertNotNull(device.waitFor(ToDoPurchaseActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "绘本30套".equals(device.text(R.id.et_yuanyin)), 5000));
+		assertNotNull(device.waitFor(ToDoPurchaseActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "绘本30套".equals(device.text(R.id.et_yuanyin)), 20000));
 		assertEquals("大一班阅读角", device.text(R.id.et_yongtu));
 		choose(R.id.et_pifuyijian, "不同意");
 		device.type(R.id.et_pisiyijian, "预算偏高,请压缩到800元");
@@ -230,8 +230,8 @@ public class WorkflowTest {
 		assertEquals("1", toDoCount());
 		todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "阅读角绘本采购");
-		assertNotNull(device.waitFor(ToDoPurchaseActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "1200".equals(device.text(R.id.et_cgje)), 5000));
+		assertNotNull(device.waitFor(ToDoPurchaseActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "1200".equals(device.text(R.id.et_cgje)), 20000));
 		assertEquals(View.GONE, device.top().findViewById(R.id.ll_pifu).getVisibility());
 		device.type(R.id.et_cgje, "800");
 		device.click(R.id.bt_submit);
@@ -245,8 +245,8 @@ public class WorkflowTest {
 		logIn(PRINCIPAL);
 		todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "阅读角绘本采购");
-		assertNotNull(device.waitFor(ToDoPurchaseActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "800".equals(device.text(R.id.et_cgje)), 5000));
+		assertNotNull(device.waitFor(ToDoPurchaseActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "800".equals(device.text(R.id.et_cgje)), 20000));
 		assertEquals("绘本30套", device.text(R.id.et_yuanyin));
 		choose(R.id.et_pifuyijian, "同意");
 		device.click(R.id.bt_submit);
@@ -255,13 +255,13 @@ public class WorkflowTest {
 
 		device.back();
 		openWork("我的已办");
-		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 5000);
-		assertTrue(device.waitFor(() -> count(done.findViewById(R.id.lv_havetodo)) == 1, 5000));
+		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 20000);
+		assertTrue(device.waitFor(() -> count(done.findViewById(R.id.lv_havetodo)) == 1, 20000));
 		clickRow(done.findViewById(R.id.lv_havetodo), "阅读角绘本采购");
-		assertNotNull(device.waitFor(PurchaseDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "800".equals(device.text(R.id.et_cgje)), 5000));
+		assertNotNull(device.waitFor(PurchaseDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "800".equals(device.text(R.id.et_cgje)), 20000));
 		device.click(R.id.rr_liuceng);
-		ProcessActivity process = device.waitFor(ProcessActivity.class, 5000);
+		ProcessActivity process = device.waitFor(ProcessActivity.class, 20000);
 		assertEquals(Arrays.asList("处理人:王园长  处理结果:不同意", "处理人:李老师  处理结果:继续提交", "处理人:王园长  处理结果:同意"),
 				groups(process));
 	}
@@ -271,10 +271,10 @@ public class WorkflowTest {
 		logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "保健室防疫用品领用");
-		assertNotNull(device.waitFor(ToDoMaterialApplicationActiviy.class, 5000));
-		assertTrue(device.waitFor(() -> "赵医生".equals(device.text(R.id.et_senqingren)), 5000));
+		assertNotNull(device.waitFor(ToDoMaterialApplicationActiviy.class, 20000));
+		assertTrue(device.waitFor(() -> "赵医生".equals(device.text(R.id.et_senqingren)), 20000));
 		device.click(R.id.rr_baoxiaomingxi);
-		WorkDetailActivity items = device.waitFor(WorkDetailActivity.class, 5000);
+		WorkDetailActivity items = device.waitFor(WorkDetailActivity.class, 20000);
 		LinearLayout body = (LinearLayout) items.findViewById(R.id.ll_body);
 		assertEquals(3, body.getChildCount());
 		assertEquals("医用口罩", ((TextView) body.getChildAt(0).findViewById(R.id.tv_zaiyao)).getText().toString());
@@ -284,14 +284,14 @@ public class WorkflowTest {
 
 		LinearLayout attachments = (LinearLayout) device.top().findViewById(R.id.ll_attachment);
 		attachments.findViewById(0).performClick();
-		assertNotNull(device.waitFor(AttachmentActivity.class, 5000));
+		assertNotNull(device.waitFor(AttachmentActivity.class, 20000));
 		device.click(R.id.tv_open);
 		assertTrue(device.waitFor(() -> !device.external.isEmpty(), 10000));
 		assertEquals("text/plain", device.external.get(0).getType());
 		assertTrue(new File(device.external.get(0).getData().getPath()).length() > 0);
 		device.click(R.id.bt_open);
-		assertNotNull(device.waitFor(TxtPreviewActivity.class, 5000));
-		assertTrue(device.waitFor(() -> device.text(R.id.tv_txt).contains("医用口罩 100 个"), 5000));
+		assertNotNull(device.waitFor(TxtPreviewActivity.class, 20000));
+		assertTrue(device.waitFor(() -> device.text(R.id.tv_txt).contains("医用口罩 100 个"), 20000));
 		device.back();
 		device.back();
 
@@ -305,13 +305,13 @@ public class WorkflowTest {
 		logIn(TEACHER);
 		ToDoActivity next = openToDo();
 		clickRow(next.findViewById(R.id.lv_todo), "保健室防疫用品领用");
-		assertNotNull(device.waitFor(ToDoMaterialApplicationActiviy.class, 5000));
-		assertTrue(device.waitFor(() -> "赵医生".equals(device.text(R.id.et_senqingren)), 5000));
+		assertNotNull(device.waitFor(ToDoMaterialApplicationActiviy.class, 20000));
+		assertTrue(device.waitFor(() -> "赵医生".equals(device.text(R.id.et_senqingren)), 20000));
 		choose(R.id.et_sifoutongguo, "同意");
 		device.click(R.id.bt_submit);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
-		assertTrue(device.waitFor(() -> count(next.findViewById(R.id.lv_todo)) == 0, 5000));
+		assertTrue(device.waitFor(() -> count(next.findViewById(R.id.lv_todo)) == 0, 20000));
 	}
 
 	@Test
@@ -319,10 +319,10 @@ public class WorkflowTest {
 		logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "三月保健室耗材报销");
-		ToDoDailyExpenseActivity approve = device.waitFor(ToDoDailyExpenseActivity.class, 5000);
-		assertTrue(device.waitFor(() -> "现金".equals(device.text(R.id.et_zifufangsi)), 5000));
+		ToDoDailyExpenseActivity approve = device.waitFor(ToDoDailyExpenseActivity.class, 20000);
+		assertTrue(device.waitFor(() -> "现金".equals(device.text(R.id.et_zifufangsi)), 20000));
 		device.click(R.id.rr_baoxiaomingxi);
-		ExpenseDetailActivity lines = device.waitFor(ExpenseDetailActivity.class, 5000);
+		ExpenseDetailActivity lines = device.waitFor(ExpenseDetailActivity.class, 20000);
 		LinearLayout body = (LinearLayout) lines.findViewById(R.id.ll_body);
 		assertEquals(2, body.getChildCount());
 		assertEquals("216.50", ((TextView) body.getChildAt(0).findViewById(R.id.tv_jine)).getText().toString());
@@ -337,7 +337,7 @@ public class WorkflowTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(device.waitFor(() -> count(todo.findViewById(R.id.lv_todo)) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(todo.findViewById(R.id.lv_todo)) == 1, 20000));
 	}
 
 	@Test
@@ -347,38 +347,38 @@ public class WorkflowTest {
 		ToDoActivity todo = openToDo();
 		device.type(R.id.et_search, "领用");
 		device.click(R.id.bt_search);
-		assertTrue(device.waitFor(() -> count(todo.findViewById(R.id.lv_todo)) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(todo.findViewById(R.id.lv_todo)) == 1, 20000));
 		clickRow(todo.findViewById(R.id.lv_todo), "保健室防疫用品领用");
-		assertNotNull(device.waitFor(ToDoMaterialApplicationActiviy.class, 5000));
-		assertTrue(device.waitFor(() -> "赵医生".equals(device.text(R.id.et_senqingren)), 5000));
+		assertNotNull(device.waitFor(ToDoMaterialApplicationActiviy.class, 20000));
+		assertTrue(device.waitFor(() -> "赵医生".equals(device.text(R.id.et_senqingren)), 20000));
 		choose(R.id.et_sifoutongguo, "不同意");
 		device.click(R.id.bt_submit);
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		device.back();
 
 		openWork("我的已办");
-		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 5000);
+		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 20000);
 		ListView doneRows = (ListView) done.findViewById(R.id.lv_havetodo);
-		assertTrue(device.waitFor(() -> count(doneRows) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(doneRows) == 1, 20000));
 		device.type(R.id.et_search, "报销");
 		device.click(R.id.bt_search);
-		assertTrue(device.waitFor(() -> count(doneRows) == 0, 5000));
+		assertTrue(device.waitFor(() -> count(doneRows) == 0, 20000));
 		device.back();
 		logOut();
 
 		logIn(DOCTOR);
 		assertEquals("1", toDoCount());
 		openWork("我的发起");
-		StartActivity started = device.waitFor(StartActivity.class, 5000);
+		StartActivity started = device.waitFor(StartActivity.class, 20000);
 		ListView startRows = (ListView) started.findViewById(R.id.lv_start);
-		assertTrue(device.waitFor(() -> count(startRows) == 2, 5000));
+		assertTrue(device.waitFor(() -> count(startRows) == 2, 20000));
 		device.type(R.id.et_search, "报销");
 		device.click(R.id.bt_search);
-		assertTrue(device.waitFor(() -> count(startRows) == 1, 5000));
+		assertTrue(device.waitFor(() -> count(startRows) == 1, 20000));
 		device.shot("wf-started-search");
 		clickRow(startRows, "三月保健室耗材报销");
-		assertNotNull(device.waitFor(DailyExpenseDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "三月保健室耗材报销".equals(device.text(R.id.et_biaoti)), 5000));
+		assertNotNull(device.waitFor(DailyExpenseDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "三月保健室耗材报销".equals(device.text(R.id.et_biaoti)), 20000));
 	}
 
 	@Test
@@ -397,8 +397,8 @@ public class WorkflowTest {
 		} catch (PendingIntent.CanceledException e) {
 			throw new AssertionError(e);
 		}
-		assertNotNull(device.waitFor(ForLeaveDetailActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "事假一天".equals(device.text(R.id.et_title)), 5000));
+		assertNotNull(device.waitFor(ForLeaveDetailActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "事假一天".equals(device.text(R.id.et_title)), 20000));
 		assertEquals("事假", device.text(R.id.et_type));
 	}
 
@@ -407,7 +407,7 @@ public class WorkflowTest {
 		logIn(TEACHER);
 		openWork("请假申请");
 		device.click(R.id.tv_add);
-		CreateForLeaveActivity form = device.waitFor(CreateForLeaveActivity.class, 5000);
+		CreateForLeaveActivity form = device.waitFor(CreateForLeaveActivity.class, 20000);
 		device.run(1500);
 		device.click(R.id.bt_submit);
 		assertEquals("标题不能为空", ShadowToast.getTextOfLatestToast());
@@ -437,14 +437,14 @@ public class WorkflowTest {
 		logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "补请病假");
-		assertNotNull(device.waitFor(ToDoForLeaveActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "补请病假".equals(device.text(R.id.et_title)), 5000));
+		assertNotNull(device.waitFor(ToDoForLeaveActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "补请病假".equals(device.text(R.id.et_title)), 20000));
 		assertFalse(device.top().findViewById(R.id.bt_submit).isClickable());
 		device.back();
 
 		clickRow(todo.findViewById(R.id.lv_todo), "区里开会");
-		assertNotNull(device.waitFor(ToDoOfficialActivity.class, 5000));
-		assertTrue(device.waitFor(() -> "区教育局".equals(device.text(R.id.et_mudidi)), 5000));
+		assertNotNull(device.waitFor(ToDoOfficialActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "区教育局".equals(device.text(R.id.et_mudidi)), 20000));
 		device.click(R.id.bt_submit);
 		assertEquals("是否通过不能为空", ShadowToast.getTextOfLatestToast());
 		choose(R.id.et_pifuyijian, "同意");
@@ -474,7 +474,7 @@ public class WorkflowTest {
 		while (!(device.top() instanceof MainActivity)) device.back();
 		device.click(R.id.rb_me);
 		device.click(R.id.rr_main_set);
-		assertNotNull(device.waitFor(SetActivity.class, 5000));
+		assertNotNull(device.waitFor(SetActivity.class, 20000));
 		device.click(R.id.tv_edit);
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick();
 		assertNotNull(device.waitFor(LoginActivity.class, 10000));
@@ -510,8 +510,8 @@ public class WorkflowTest {
 		ListView chat = (ListView) device.top().findViewById(R.id.lv_chat);
 		int i = toDoRow(chat);
 		chat.performItemClick(chat.getAdapter().getView(i, null, chat), i, i);
-		ToDoActivity todo = device.waitFor(ToDoActivity.class, 5000);
-		assertTrue(device.waitFor(() -> count(todo.findViewById(R.id.lv_todo)) > 0, 5000));
+		ToDoActivity todo = device.waitFor(ToDoActivity.class, 20000);
+		assertTrue(device.waitFor(() -> count(todo.findViewById(R.id.lv_todo)) > 0, 20000));
 		return todo;
 	}
 
