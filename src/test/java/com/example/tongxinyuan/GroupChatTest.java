@@ -1,0 +1,600 @@
+package com.example.tongxinyuan;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import com.example.tongxinyuan.activity.ChatActivity;
+import com.example.tongxinyuan.activity.GroupAddActivity;
+import com.example.tongxinyuan.activity.GroupInventActivity;
+import com.example.tongxinyuan.activity.GroupListActivity;
+import com.example.tongxinyuan.activity.GroupListPersonActivity;
+import com.example.tongxinyuan.activity.LaunchGroupActivity;
+import com.example.tongxinyuan.activity.LoginActivity;
+import com.example.tongxinyuan.activity.MainActivity;
+import com.example.tongxinyuan.adapter.ChatInfoAdapter;
+import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.entry.BottomBean;
+import com.example.tongxinyuan.view.RecordButton;
+import com.minovan.txy.activity.GroupChatHistoryAtivity;
+import com.minovan.txy.activity.PictureActivity;
+import com.minovan.txy.bean.ChatEy;
+import com.minovan.txy.bean.ContactBean;
+import com.minovan.txy.bean.ContactGroupBean;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.PacketExtension;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J22 group chat: create, chat, manage, leave, dissolve. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatTest {
+
+	static final String HOST = Constants.openfireIp;
+	static final String PRINCIPAL = "13800000001", LI = "13800000002", TEACHER = "13800000003", DOCTOR = "13800000004";
+
+	private Device device = new Device();
+	private Peer teacher, doctor, li;
+
+	@Before
+	public void reset() {
+		Device.admin("reset");
+	}
+
+	@After
+	public void close() {
+		if (teacher != null) teacher.connection.disconnect();
+		if (doctor != null) doctor.connection.disconnect();
+		if (li != null) li.connection.disconnect();
+	}
+
+	@Test
+	public void aStaffMemberCreatesAGroupAndItsMembersChatInIt() throws Exception {
+		doctor = new Peer(DOCTOR); // online; the teacher is not
+		login(PRINCIPAL);
+		ChatActivity chat = create("教研组", "张老师", "赵医生");
+		String room = room(chat);
+		device.type(R.id.et_chat, "明天下午教研");
+		device.click(R.id.tv_send_message);
+
+		Message m = received(doctor);
+		assertEquals(PRINCIPAL + "@" + HOST, m.getFrom().split("/")[0]);
+		JSONObject subject = new JSONObject(m.getSubject());
+		assertEquals(room, subject.getString("roomId"));
+		assertEquals("教研组", subject.getString("roomName"));
+		assertEquals(PRINCIPAL + "@" + HOST, subject.getString("createUserJid"));
+		JSONObject body = new JSONObject(m.getBody());
+		assertEquals("2", body.getString("type"));
+		assertEquals("明天下午教研", body.getString("info"));
+		doctor.receipt(m);
+		assertTrue(device.waitFor(() -> "1".equals(row(chat, 0).getDesc7()), 15000));
+
+		doctor.send(room, text("收到", "赵医生", DOCTOR));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertEquals("收到", new JSONObject(row(chat, 1).getInfo()).getString("info"));
+		device.shot("j22-chat");
+		device.back();
+		assertEquals(Arrays.asList("大一班家长群", "教研组"), groups(openGroups()));
+
+		device = new Device(); // the teacher's phone: the group, and what was said while the teacher was away
+		login(TEACHER);
+		GroupListActivity list = openGroups();
+		assertEquals(Arrays.asList("教研组"), groups(list));
+		ChatActivity teachers = openChat(list, "教研组");
+		assertTrue(device.waitFor(() -> rows(teachers).size() == 2, 10000));
+		device.type(R.id.et_chat, "我准备课件");
+		device.click(R.id.tv_send_message);
+		assertEquals("我准备课件", new JSONObject(received(doctor).getBody()).getString("info"));
+	}
+
+	@Test
+	public void voiceAndPicturesGoToTheGroupThroughTheUploads() throws Exception {
+		doctor = new Peer(DOCTOR);
+		device.photo("garden", 800, 600);
+		login(PRINCIPAL);
+		ChatActivity chat = create("教研组", "张老师", "赵医生");
+		String room = room(chat);
+		device.click(R.id.bt_change);
+		RecordButton record = (RecordButton) chat.findViewById(R.id.bt_chat);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		byte[] voice = "#!AMR\n the principal's voice".getBytes("UTF-8");
+		Files.write(new File((String) field(record, "mFileName")).toPath(), voice); // what the microphone recorded
+		device.run(1200);
+		record.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 0, 0, 0));
+		Message m = received(doctor);
+		assertEquals(room, new JSONObject(m.getSubject()).getString("roomId"));
+		JSONObject body = new JSONObject(m.getBody());
+		assertEquals("4", body.getString("type"));
+		assertArrayEquals(voice, get(Constants.downloadIp + "/" + PRINCIPAL + "/" + body.getString("messageId") + ".amr"));
+
+		device.click(R.id.bt_change);
+		device.click(R.id.tv_file_send);
+		GridView panel = (GridView) chat.findViewById(R.id.gv_sendfile);
+		for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+			if ("图片".equals(((BottomBean) panel.getAdapter().getItem(i)).getText())) panel.performItemClick(null, i, i);
+		}
+		PictureActivity gallery = device.waitFor(PictureActivity.class, 20000);
+		GridView photos = (GridView) gallery.findViewById(R.id.gv_mgv);
+		assertTrue(device.waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1, 20000));
+		photos.performItemClick(null, 0, 0);
+		device.click(R.id.bt_sure);
+		assertTrue(device.waitFor(() -> device.top() == chat, 10000));
+		body = new JSONObject(received(doctor).getBody());
+		assertEquals("10000", body.getString("type"));
+		byte[] stored = get(Constants.downloadIp + "/" + PRINCIPAL + "/" + body.getString("messageId") + ".jpg");
+		assertEquals(800, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+
+		byte[] answer = "#!AMR\n the doctor's voice".getBytes("UTF-8");
+		doctor.upload(room, "4", answer, ".amr", "\"timeLength\":\"2s\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 3, 15000));
+		assertEquals("2s", row(chat, 2).getMicTime());
+		assertArrayEquals(answer, Files.readAllBytes(new File(row(chat, 2).getInfo()).toPath()));
+		byte[] photo = jpeg(Color.RED, 320, 240);
+		doctor.upload(room, "10000", photo, ".jpg", "\"fileName\":\"a.jpg\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 4, 15000));
+		assertEquals("10000", row(chat, 3).getType());
+		assertArrayEquals(photo, Files.readAllBytes(new File(row(chat, 3).getInfo()).toPath()));
+		device.back(); // the "+" panel closes
+		device.run(300);
+		device.shot("j22-voice-pictures");
+	}
+
+	@Test
+	public void aMutedMembersMessagesAreRefusedAndTheirChatIsLocked() throws Exception {
+		teacher = new Peer(TEACHER);
+		doctor = new Peer(DOCTOR);
+		login(PRINCIPAL);
+		String room = room(create("教研组", "张老师", "赵医生"));
+		GroupListPersonActivity people = details();
+		longPress(people, "赵医生");
+		dialog(R.id.tv_dialog_jinyan).performClick();
+		assertTrue(device.waitFor(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Message gag = received(doctor);
+		assertEquals(Message.Type.normal, gag.getType());
+		assertNotNull(gag.getExtension("gag", "zk:mucroom:gag"));
+		JSONObject notice = new JSONObject(gag.getBody());
+		assertEquals("1", notice.getString("isForbidden"));
+		assertEquals(room, notice.getString("roomId"));
+		assertTrue(device.waitFor(() -> member(people, "赵医生").findViewById(R.id.iv_forbid_icon).isShown(), 10000));
+		device.shot("j22-muted");
+
+		doctor.send(room, text("我不同意", "赵医生", DOCTOR));
+		assertTrue(received(doctor).getBody().startsWith("PacketRejectedException"));
+		device.click(R.id.bt_room);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
+		device.type(R.id.et_chat, "就这么定了");
+		device.click(R.id.tv_send_message);
+		assertEquals("就这么定了", new JSONObject(received(teacher).getBody()).getString("info")); // the muted one's came to nobody
+		device.run(1000);
+		assertEquals(1, rows(chat).size());
+
+		device = new Device(); // the muted member's phone
+		login(DOCTOR);
+		ChatActivity doctors = openChat(openGroups(), "教研组");
+		EditText input = (EditText) doctors.findViewById(R.id.et_chat);
+		assertFalse(input.isEnabled());
+		assertFalse(doctors.findViewById(R.id.tv_send_message).isEnabled());
+		device.shot("j22-muted-chat");
+	}
+
+	@Test
+	public void theOwnerRemovesAMemberWhoHearsNoMoreAndMakesAnotherAnAdmin() throws Exception {
+		teacher = new Peer(TEACHER);
+		doctor = new Peer(DOCTOR);
+		login(PRINCIPAL);
+		String room = room(create("教研组", "张老师", "赵医生"));
+		GroupListPersonActivity people = details();
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		tap(people, grid.getChildAt(4)); // the "-" cell: members can be removed
+		tap(people, member(people, "赵医生"));
+		assertTrue(device.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 10000)); // the reply has no "-" to split on
+		assertEquals("2", device.text(R.id.tv_size));
+		assertTrue(device.waitFor(() -> member(people, "赵医生") == null, 20000));
+
+		longPress(people, "张老师");
+		dialog(R.id.tv_dialog_admin).performClick();
+		assertTrue(device.waitFor(() -> "管理员设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(device.waitFor(() -> member(people, "张老师") != null && member(people, "张老师").findViewById(R.id.iv_admin_icon).isShown(), 10000));
+		device.shot("j22-admin");
+
+		doctor.send(room, text("我还在吗", "赵医生", DOCTOR));
+		assertTrue(received(doctor).getBody().startsWith("PacketRejectedException"));
+		device.click(R.id.bt_room);
+		assertNotNull(device.waitFor(ChatActivity.class, 20000));
+		device.type(R.id.et_chat, "欢迎张老师当管理员");
+		device.click(R.id.tv_send_message);
+		assertEquals("欢迎张老师当管理员", new JSONObject(received(teacher).getBody()).getString("info"));
+		device.run(1000);
+		assertTrue(doctor.messages.isEmpty());
+
+		device = new Device(); // the admin's phone: the details offer adding and removing members
+		login(TEACHER);
+		GroupListPersonActivity admins = openGroup(openGroups(), "教研组");
+		GridView cells = (GridView) admins.findViewById(R.id.gv_list);
+		assertEquals(4, cells.getAdapter().getCount());
+		assertTrue(cells.getChildAt(2).findViewById(R.id.iv_photo).isShown());
+		assertTrue(cells.getChildAt(3).findViewById(R.id.iv_photo).isShown());
+	}
+
+	@Test
+	public void theOwnerInvitesSetsTheReminderAndReadsTheHistoryAndAMemberLeaves() throws Exception {
+		li = new Peer(LI);
+		login(PRINCIPAL);
+		String room = room(create("教研组", "张老师", "赵医生"));
+		GroupListPersonActivity people = details();
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		tap(people, grid.getChildAt(3)); // the "+" cell
+		GroupInventActivity invite = device.waitFor(GroupInventActivity.class, 20000);
+		pick((ExpandableListView) invite.findViewById(R.id.lv_chat), "李老师");
+		device.click(R.id.bnt_ok);
+		assertTrue(device.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(device.waitFor(() -> member(people, "李老师") != null, 10000));
+		assertEquals("4", device.text(R.id.tv_size));
+
+		device.click(R.id.rr_groupset);
+		dialog(R.id.tv_group_noremind).performClick();
+		assertTrue(device.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("接收消息但不提醒", device.text(R.id.tv_tixing));
+		assertTrue(Device.admin("rows?table=room_member&ROOM=" + room + "&USERNAME=" + PRINCIPAL).contains("\"FAQENTRY\":\"2\""));
+
+		device.click(R.id.bt_room);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
+		device.type(R.id.et_chat, "欢迎李老师");
+		device.click(R.id.tv_send_message);
+		assertEquals("欢迎李老师", new JSONObject(received(li).getBody()).getString("info"));
+		li.send(room, text("谢谢", "李老师", LI));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		details();
+		device.click(R.id.rr_chathistory);
+		GroupChatHistoryAtivity history = device.waitFor(GroupChatHistoryAtivity.class, 20000);
+		ListView lines = (ListView) history.findViewById(R.id.lv_grouphisory);
+		device.run(300);
+		device.shot("j22-history");
+		assertEquals(2, lines.getAdapter().getCount());
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < lines.getChildCount(); i++) texts.add(((TextView) lines.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("欢迎李老师", "谢谢")));
+
+		device = new Device(); // a member's phone: the member leaves the group
+		login(TEACHER);
+		GroupListActivity list = openGroups();
+		openGroup(list, "教研组");
+		device.click(R.id.tv_cancle);
+		TextView leave = (TextView) dialog(R.id.tv_photo);
+		assertEquals("退出群", leave.getText().toString());
+		leave.performClick();
+		assertTrue(device.waitFor(() -> device.top() == list, 10000));
+		assertEquals("退群成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(groups(list).isEmpty());
+		assertEquals("[]", Device.admin("rows?table=room_member&ROOM=" + room + "&USERNAME=" + TEACHER));
+	}
+
+	@Test
+	public void theOwnerDissolvesAGroupAndItGoesFromEveryMembersList() throws Exception {
+		teacher = new Peer(TEACHER);
+		li = new Peer(LI);
+		login(PRINCIPAL);
+		String room = room(create("教研组", "张老师", "赵医生"));
+		device.back();
+		GroupListActivity list = openGroups();
+		assertEquals(Arrays.asList("大一班家长群", "教研组"), groups(list));
+		openGroup(list, "教研组");
+		device.click(R.id.tv_cancle);
+		TextView dissolve = (TextView) dialog(R.id.tv_photo);
+		assertEquals("解散群", dissolve.getText().toString());
+		dissolve.performClick();
+		Message notice = received(teacher);
+		assertNotNull(notice.getExtension("deleteroom", "zk:txy:room"));
+		assertEquals(room, new JSONObject(notice.getSubject()).getString("roomId"));
+		assertTrue(device.waitFor(() -> dialog(R.id.bt_ok) != null && dialog(R.id.bt_ok).isShown(), 10000)); // 该群已被解散
+		device.shot("j22-dissolved");
+		dialog(R.id.bt_ok).performClick();
+		device.run(200);
+		assertTrue(device.top() == list);
+		assertEquals(Arrays.asList("大一班家长群"), groups(list));
+		assertEquals("[]", Device.admin("rows?table=room&NAME=" + room));
+
+		li.dissolve("40001", "大一班家长群"); // another group's owner dissolves it while this member looks at the list
+		assertTrue(device.waitFor(() -> dialog(R.id.tv_notice) != null && dialog(R.id.tv_notice).isShown(), 10000));
+		assertEquals("对不起,管理员已经解散 大一班家长群 群", ((TextView) dialog(R.id.tv_notice)).getText().toString());
+		dialog(R.id.bt_ok).performClick();
+		device.run(200);
+		assertTrue(groups(list).isEmpty());
+	}
+
+	/** From the main screen: 发起群聊, the contacts, the name; the new group's chat. */
+	private ChatActivity create(String name, String... people) {
+		device.click(R.id.tab_add);
+		assertNotNull(device.waitFor(LaunchGroupActivity.class, 20000));
+		device.click(R.id.rr_group_chat);
+		GroupAddActivity add = device.waitFor(GroupAddActivity.class, 20000);
+		pick((ExpandableListView) add.findViewById(R.id.lv_chat), people);
+		device.shot("j22-add");
+		device.click(R.id.bnt_ok);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.et_name)).setText(name);
+		dialog.findViewById(R.id.bt_ok).performClick();
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
+		assertNotNull(chat);
+		return chat;
+	}
+
+	private static String room(ChatActivity chat) {
+		return chat.getIntent().getStringExtra("ID").split("@")[0];
+	}
+
+	/** The group chat's title-bar button: the group's details. */
+	private GroupListPersonActivity details() {
+		device.click(R.id.iv_user_detail);
+		GroupListPersonActivity people = device.waitFor(GroupListPersonActivity.class, 20000);
+		assertNotNull(people);
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		assertTrue(device.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0, 10000));
+		return people;
+	}
+
+	/** The member's cell in the details' grid (null when not there). */
+	private static View member(GroupListPersonActivity people, String name) {
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (name.equals(((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) return grid.getChildAt(i);
+		}
+		return null;
+	}
+
+	private void longPress(GroupListPersonActivity people, String name) {
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		int at = grid.indexOfChild(member(people, name));
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(at), at, at);
+		device.run(100);
+	}
+
+	private void tap(GroupListPersonActivity people, View cell) {
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		int at = grid.indexOfChild(cell);
+		grid.performItemClick(cell, at, at);
+		device.run(100);
+	}
+
+	/** A view of the dialog on top. */
+	private static View dialog(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/** The main screen's contacts tab, its 群组 row: the group list. */
+	private GroupListActivity openGroups() {
+		MainActivity main = (MainActivity) device.waitFor(MainActivity.class, 20000);
+		((RadioGroup) main.findViewById(R.id.rg_type)).getChildAt(2).performClick();
+		device.run(300);
+		ExpandableListView contacts = (ExpandableListView) main.findViewById(R.id.lv_contact);
+		View header = null;
+		for (int i = 0; i < contacts.getChildCount(); i++) {
+			if (contacts.getChildAt(i).findViewById(R.id.layout_user) != null) header = contacts.getChildAt(i).findViewById(R.id.layout_user);
+		}
+		header.performClick();
+		GroupListActivity list = device.waitFor(GroupListActivity.class, 20000);
+		assertNotNull(list);
+		device.run(300);
+		return list;
+	}
+
+	private static List<String> groups(GroupListActivity list) {
+		ListView view = (ListView) list.findViewById(R.id.list_group);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) names.add(((ChatEy) view.getAdapter().getItem(i)).getName());
+		return names;
+	}
+
+	/** The group's details from the list, then 发起聊天: its chat. */
+	private ChatActivity openChat(GroupListActivity list, String name) {
+		openGroup(list, name);
+		device.click(R.id.bt_room);
+		ChatActivity chat = device.waitFor(ChatActivity.class, 20000);
+		assertNotNull(chat);
+		return chat;
+	}
+
+	/** The group's details (members, settings) from the list. */
+	private GroupListPersonActivity openGroup(GroupListActivity list, String name) {
+		ListView view = (ListView) list.findViewById(R.id.list_group);
+		int at = groups(list).indexOf(name);
+		view.performItemClick(null, at, at);
+		GroupListPersonActivity people = device.waitFor(GroupListPersonActivity.class, 20000);
+		assertNotNull(people);
+		GridView grid = (GridView) people.findViewById(R.id.gv_list);
+		assertTrue(device.waitFor(() -> grid.getAdapter() != null, 10000));
+		return people;
+	}
+
+	/** A group text message's body as the app writes it. */
+	private static String text(String info, String nikeName, String from) {
+		return "{\"fromUser\":\"" + from + "\",\"info\":\"" + info + "\",\"nikeName\":\"" + nikeName + "\",\"type\":\"2\",\"messageId\":\"\"}";
+	}
+
+	/** The next message with a body the peer receives (receipts aside), while the app runs. */
+	private Message received(Peer peer) {
+		while (true) {
+			assertTrue("no message for the peer", device.waitFor(() -> !peer.messages.isEmpty(), 20000));
+			Message m = peer.messages.poll();
+			if (m.getBody() != null) return m;
+		}
+	}
+
+	private static List<ChatEy> rows(ChatActivity chat) {
+		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
+		return ((ChatInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getmList();
+	}
+
+	private static ChatEy row(ChatActivity chat, int i) {
+		return rows(chat).get(i);
+	}
+
+	/** Taps the people of the names in a contact picker. */
+	private void pick(ExpandableListView contacts, String... people) {
+		for (String person : people) {
+			for (int g = 0; g < contacts.getExpandableListAdapter().getGroupCount(); g++) {
+				contacts.expandGroup(g);
+				List<ContactBean> list = ((ContactGroupBean) contacts.getExpandableListAdapter().getGroup(g)).getContactBeanList();
+				for (int c = 0; c < list.size(); c++) {
+					if (person.equals(list.get(c).getNAME())) {
+						int at = contacts.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+						contacts.performItemClick(null, at, contacts.getItemIdAtPosition(at));
+					}
+				}
+			}
+		}
+		device.run(200);
+	}
+
+	/** A JPEG of one colour. */
+	private static byte[] jpeg(int color, int width, int height) {
+		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	private static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** A private field of a view (what the microphone records into). */
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	private void login(String account) {
+		device.start(LoginActivity.class);
+		device.type(R.id.et_accounts, account);
+		device.type(R.id.et_password, "123456");
+		device.click(R.id.bt_login);
+		assertNotNull(device.waitFor(MainActivity.class, 30000));
+		device.run(1500);
+	}
+
+	/** Another member: a plain smack client logged in as the account, speaking the app's message formats. */
+	static class Peer {
+		final XMPPConnection connection;
+		final BlockingQueue<Message> messages = new LinkedBlockingQueue<Message>();
+
+		Peer(String account) throws Exception {
+			ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
+			config.setSASLAuthenticationEnabled(false);
+			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+			connection = new XMPPConnection(config);
+			connection.connect();
+			connection.addPacketListener(new PacketListener() {
+				public void processPacket(Packet packet) {
+					messages.add((Message) packet);
+				}
+			}, new PacketTypeFilter(Message.class));
+			connection.login(account, "123456", "Smack");
+		}
+
+		/** Acknowledges a message as the app's receipt manager does. */
+		void receipt(Message m) {
+			Message r = new Message(m.getFrom(), Message.Type.normal);
+			r.addExtension(new PacketExtension() {
+				public String getElementName() {
+					return "received";
+				}
+
+				public String getNamespace() {
+					return "urn:xmpp:receipts";
+				}
+
+				public String toXML() {
+					return "<received xmlns='urn:xmpp:receipts' id='" + m.getPacketID() + "'/>";
+				}
+			});
+			connection.sendPacket(r);
+		}
+
+		/** Uploads a file to the chat servlet as the app does, then sends its group message (type, extra JSON fields). */
+		void upload(String room, String type, byte[] data, String flag, String extra) throws Exception {
+			String cuid = "" + System.nanoTime(), account = connection.getUser().split("@")[0];
+			String msg = "{\"type\":\"" + type + "\",\"fromUser\":\"" + account + "\",\"messageId\":\"" + cuid + "\",\"nikeName\":\"赵医生\",\"info\":\"/sdcard/x" + flag + "\"," + extra + "}";
+			String[] fields = { "cuid", cuid, "type", "10000", "msg_str", msg, "file_str", "", "file_name", "x" + flag, "from_username", account,
+					"to_username", room + "@zkGroupChat." + HOST, "file_flag", flag };
+			HttpURLConnection c = (HttpURLConnection) new URL(Constants.servletIp).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+			try (OutputStream out = c.getOutputStream()) {
+				for (int i = 0; i < fields.length; i += 2) {
+					out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+				}
+				out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"x" + flag
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				out.write(data);
+				out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
+			}
+			assertEquals(200, c.getResponseCode());
+			send(room, msg);
+		}
+
+		/** Dissolves the group as its owner's app does: the room's name, <deleteroom xmlns='zk:txy:room'/>. */
+		void dissolve(String room, String name) {
+			Message m = new Message(room + "@zkGroupChat." + HOST, Message.Type.chat);
+			m.setBody(name);
+			m.addExtension(new DefaultPacketExtension("deleteroom", "zk:txy:room"));
+			connection.sendPacket(m);
+		}
+
+		/** Sends a chat message with the body to the group, asking for a receipt as the app does. */
+		Message send(String room, String body) {
+			Message m = new Message(room + "@zkGroupChat." + HOST, Message.Type.chat);
+			m.setBody(body);
+			m.addExtension(new DefaultPacketExtension("request", "urn:xmpp:receipts"));
+			connection.sendPacket(m);
+			return m;
+		}
+	}
+}
