@@ -77,14 +77,6 @@ public class GroupChatService {
 		Services.write("TxyMucroom", "roomMsgSetService", p -> member(p, "FAQENTRY", p.get("msgconf")));
 		Services.write("TxyMucroom", "deleteRoomByNameService", p -> dissolve(local(p.get("roomjid"))));
 
-		// The chat upload target (view.SendLinearlayout) for the groups' voice and pictures, standing in until the chat
-		// issue's own (ChatFileService) is merged: the file goes where the receivers fetch it,
-		// downloadIp/<from_username>/<cuid><file_flag>.
-		Uploads.add("chat", f -> {
-			FileStore.save("chat/" + f.get("from_username") + "/" + f.get("cuid") + f.get("file_flag"), f.files.get("file").data);
-			return "success";
-		});
-
 		XmppComponent.listener = GroupChatService::stanza;
 	}
 
