@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,6 +67,7 @@ public class Device {
 	private final Map<Activity, Activity> callers = new LinkedHashMap<>();
 	private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
 	private int startId;
+	private boolean home;
 	/** Intents for other apps (installer, dialer, web, settings …): recorded, not run. */
 	public final List<Intent> external = new ArrayList<>();
 
@@ -83,6 +86,13 @@ public class Device {
 			}
 		}
 		lastServices = services;
+		try { // the location service's single instance holds the old phone's location manager
+			java.lang.reflect.Field location = com.tencent.map.geolocation.TencentLocationManager.class.getDeclaredField("instance");
+			location.setAccessible(true);
+			location.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		Constants.tempSelectString = "";
 		ProjectApplication.selectClass.clear();
 		ProjectApplication.mapParents.clear();
@@ -158,6 +168,13 @@ public class Device {
 		return (T) launch(new Intent(app, cls).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
+	/** Presses home: the top screen stops and the launcher is in front until the app's screen is back. */
+	public void home() {
+		controller(top()).pause().stop();
+		home = true;
+		step();
+	}
+
 	/** The screen on top. */
 	public Activity top() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -205,9 +222,11 @@ public class Device {
 		return ((TextView) top().findViewById(id)).getText().toString();
 	}
 
-	/** Presses back on the top screen. */
+	/** Presses back on the top screen: the key goes down and up (screens may handle it in onKeyUp). */
 	public void back() {
-		top().onBackPressed();
+		Activity a = top();
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		step();
 	}
 
@@ -218,6 +237,11 @@ public class Device {
 			throw new RuntimeException(e);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+		// alarms set on the wall clock (RTC) go off by real time (auto-scheduling runs the others on the looper's clock)
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if ((a.type == AlarmManager.RTC || a.type == AlarmManager.RTC_WAKEUP) && a.triggerAtTime <= System.currentTimeMillis()) alarms.fireAlarm(a);
+		}
 		Intent i;
 		while ((i = shadowOf(app).getNextStartedService()) != null) startService(i);
 		while ((i = shadowOf(app).getNextStoppedService()) != null) stopService(i.getComponent());
@@ -247,7 +271,7 @@ public class Device {
 		}
 		// the running task the system reports (ActivityManager.getRunningTasks): the app's top screen, or the launcher
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = top() == null ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
+		task.topActivity = home || top() == null ? new ComponentName("com.android.launcher", "com.android.launcher.Launcher")
 				: top().getComponentName();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 	}
@@ -256,7 +280,8 @@ public class Device {
 		try {
 			Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity below = top();
-			if (below != null) controller(below).pause().stop();
+			if (below != null && !home) controller(below).pause().stop();
+			home = false;
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
 			stack.add(c);
 			c.setup();
@@ -333,6 +358,9 @@ public class Device {
 		stack.clear();
 		for (ServiceController<? extends Service> s : services.values()) s.destroy();
 		services.clear();
+		Constants.logout = true; // its connection to the XMPP server ends with it
+		XmppConnection.closeConnection();
+		Constants.logout = false;
 	}
 
 	/** Posts to the stand-in server's admin routes (tests only), e.g. "version?id=2" or "reset". */
