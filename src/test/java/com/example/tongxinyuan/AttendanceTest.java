@@ -155,6 +155,7 @@ public class AttendanceTest {
 		row(arrivals, liu).findViewById(R.id.bt_ok).performClick();
 		assertTrue(device.waitFor(() -> "已到校".equals(text(row(arrivals, liu), R.id.tv_type)), 20000));
 		assertEquals("确认成功", ShadowToast.getTextOfLatestToast());
+		device.run(2000); // the desk reloads its list after a confirmation; a user taps on after it
 		row(arrivals, liu).findViewById(R.id.tv_health_type).performClick();
 		assertTrue(device.waitFor(() -> "卫生保健异常".equals(text(row(arrivals, liu), R.id.tv_health_type)), 20000));
 		device.shot("att-desk-arrivals");
