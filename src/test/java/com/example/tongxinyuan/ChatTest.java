@@ -492,7 +492,7 @@ public class ChatTest {
 	}
 
 	/** The last row view of the list whose view of the id is shown. */
-	private static android.view.View visible(ListView list, int id) {
+	static android.view.View visible(ListView list, int id) {
 		android.view.View found = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			android.view.View v = list.getChildAt(i).findViewById(id);

@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -45,11 +47,15 @@ import com.example.tongxinyuan.adapter.ChatInfoAdapter;
 import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.entry.BottomBean;
 import com.example.tongxinyuan.view.RecordButton;
+import com.minovan.txy.activity.AnnxActivity;
+import com.minovan.txy.activity.FileActivity;
 import com.minovan.txy.activity.GroupChatHistoryAtivity;
 import com.minovan.txy.activity.PictureActivity;
 import com.minovan.txy.bean.ChatEy;
 import com.minovan.txy.bean.ContactBean;
 import com.minovan.txy.bean.ContactGroupBean;
+import com.minovan.txy.bean.DownLoader;
+import com.minovan.txy.bean.FileInfo;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketListener;
@@ -180,6 +186,56 @@ public class GroupChatTest {
 		device.back(); // the "+" panel closes
 		device.run(300);
 		device.shot("j22-voice-pictures");
+	}
+
+	@Test
+	public void aFileSentToTheGroupIsInTheGroupsFiles() throws Exception {
+		doctor = new Peer(DOCTOR);
+		File plan = new File(Environment.getExternalStorageDirectory(), "周计划.txt");
+		Files.write(plan.toPath(), "周一 户外活动".getBytes("UTF-8"));
+		login(PRINCIPAL);
+		ChatActivity chat = create("教研组", "张老师", "赵医生");
+		String room = room(chat);
+		device.click(R.id.tv_file_send);
+		GridView panel = (GridView) chat.findViewById(R.id.gv_sendfile);
+		for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+			if ("附件".equals(((BottomBean) panel.getAdapter().getItem(i)).getText())) panel.performItemClick(null, i, i);
+		}
+		FileActivity files = device.waitFor(FileActivity.class, 20000);
+		ListView list = (ListView) files.findViewById(R.id.lv_file);
+		for (int i = 0; i < list.getCount(); i++) {
+			if ("周计划.txt".equals(((FileInfo) list.getItemAtPosition(i)).fileName)) list.performItemClick(null, i, i);
+		}
+		assertTrue(device.waitFor(() -> device.top() == chat, 10000));
+		JSONObject body = new JSONObject(received(doctor).getBody());
+		assertEquals("30000", body.getString("type"));
+		assertEquals("周计划.txt", body.getString("fileName"));
+
+		byte[] lesson = "%PDF-1.4 教案".getBytes("UTF-8");
+		doctor.upload(room, "30000", lesson, "pdf", "\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
+		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		device.back(); // the "+" panel closes
+		device.run(300);
+		ChatTest.visible((ListView) chat.findViewById(R.id.lv_chat), R.id.rr_left_annx).performClick(); // the doctor's file: the group's files
+		AnnxActivity fromChat = device.waitFor(AnnxActivity.class, 20000);
+		assertTrue(device.waitFor(() -> ((ListView) fromChat.findViewById(R.id.lv_annx)).getAdapter().getCount() == 2, 10000));
+		device.back();
+		details();
+		device.click(R.id.rr_groupfile);
+		AnnxActivity annx = device.waitFor(AnnxActivity.class, 20000);
+		ListView annxList = (ListView) annx.findViewById(R.id.lv_annx);
+		assertTrue(device.waitFor(() -> annxList.getAdapter().getCount() == 2, 10000));
+		device.run(300);
+		device.shot("j22-files");
+		for (int i = 0; i < annxList.getChildCount(); i++) {
+			Button action = (Button) annxList.getChildAt(i).findViewById(R.id.btn_action);
+			action.performClick();
+			DownLoader task = (DownLoader) annxList.getAdapter().getItem(i);
+			assertTrue(device.waitFor(() -> "完成".equals(action.getText().toString()), 10000));
+			String name = new JSONObject(task.getAnnxBean().getCONTENT()).getString("fileName");
+			byte[] sent = "教案.pdf".equals(name) ? lesson : Files.readAllBytes(plan.toPath());
+			assertArrayEquals(sent, Files.readAllBytes(new File(Constants.filePath + task.getAnnxBean().getMESSAGEID(), name).toPath()));
+		}
 	}
 
 	@Test
