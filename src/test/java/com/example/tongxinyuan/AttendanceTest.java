@@ -24,9 +24,6 @@ import com.example.tongxinyuan.activity.AttendanceActivity;
 import com.example.tongxinyuan.activity.BabyInformationActivity;
 import com.example.tongxinyuan.activity.BabyLeaveActivity;
 import com.example.tongxinyuan.activity.BabyLeaveDetailActivity;
-import com.example.tongxinyuan.activity.LoginActivity;
-import com.example.tongxinyuan.activity.MainActivity;
-import com.example.tongxinyuan.activity.SetActivity;
 import com.example.tongxinyuan.activity.TeacherBabyLeaveActivity;
 import com.example.tongxinyuan.activity.TeacherBabyLeaveDetailActivity;
 import com.minovan.txy.activity.IntelligentTransportationActivity;
@@ -38,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +57,7 @@ public class AttendanceTest {
 
 	@Test
 	public void aLeaveForTomorrowIsPendingUntilTheClassTeacherApprovesItAtThePickUpDesk() {
-		logIn(PARENT);
+		device.logIn(PARENT);
 		ListView leaves = fileLeave("去看奶奶");
 		assertEquals("审核中", text(row(leaves, 0), R.id.tv_pass));
 		assertEquals(day(1, "MM-dd"), text(row(leaves, 0), R.id.tv_right_time).substring(0, 5));
@@ -70,10 +66,10 @@ public class AttendanceTest {
 		assertTrue(device.waitFor(() -> "审核中".equals(device.text(R.id.tv_pass)), 20000));
 		assertEquals("去看奶奶", device.text(R.id.tv_ress));
 		device.shot("att-parent-leave-pending");
-		logOut();
+		device.logOut();
 
-		logIn(TEACHER);
-		openWork("智慧接送");
+		device.logIn(TEACHER);
+		device.openWork("智慧接送");
 		assertNotNull(device.waitFor(IntelligentTransportationActivity.class, 20000));
 		device.click(R.id.week_next);
 		device.click(R.id.bt_leave);
@@ -85,10 +81,10 @@ public class AttendanceTest {
 		leave.findViewById(R.id.bt_ok).performClick();
 		assertTrue(device.waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()), 20000));
 		assertEquals("已确认", text(row(desk, 0), R.id.bt_ok));
-		logOut();
+		device.logOut();
 
-		logIn(PARENT);
-		openWork("宝贝请假");
+		device.logIn(PARENT);
+		device.openWork("宝贝请假");
 		BabyLeaveActivity mine = device.waitFor(BabyLeaveActivity.class, 20000);
 		ListView list = (ListView) mine.findViewById(R.id.lv_leave);
 		assertTrue(device.waitFor(() -> count(list) == 1, 20000));
@@ -98,12 +94,12 @@ public class AttendanceTest {
 
 	@Test
 	public void theTeacherRefusesALeaveWithARemarkFromTheLeaveList() {
-		logIn(PARENT);
+		device.logIn(PARENT);
 		fileLeave("回老家");
-		logOut();
+		device.logOut();
 
-		logIn(TEACHER);
-		openWork("宝贝请假");
+		device.logIn(TEACHER);
+		device.openWork("宝贝请假");
 		TeacherBabyLeaveActivity teacher = device.waitFor(TeacherBabyLeaveActivity.class, 20000);
 		ListView list = (ListView) teacher.findViewById(R.id.lv_teacherleave);
 		assertTrue(device.waitFor(() -> count(list) == 2, 20000));
@@ -120,10 +116,10 @@ public class AttendanceTest {
 		assertTrue(device.waitFor(() -> device.top() == teacher, 20000));
 		assertEquals("更新成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(device.waitFor(() -> "不同意".equals(text(row(list, mine), R.id.tv_pass)), 20000));
-		logOut();
+		device.logOut();
 
-		logIn(PARENT);
-		openWork("宝贝请假");
+		device.logIn(PARENT);
+		device.openWork("宝贝请假");
 		ListView leaves = (ListView) device.waitFor(BabyLeaveActivity.class, 20000).findViewById(R.id.lv_leave);
 		assertTrue(device.waitFor(() -> count(leaves) == 1, 20000));
 		leaves.performItemClick(row(leaves, 0), 0, 0);
@@ -134,8 +130,8 @@ public class AttendanceTest {
 
 	@Test
 	public void theTeachersConfirmationsShowInTheParentsCalendarAndRecords() {
-		logIn(TEACHER);
-		openWork("智慧接送");
+		device.logIn(TEACHER);
+		device.openWork("智慧接送");
 		assertNotNull(device.waitFor(IntelligentTransportationActivity.class, 20000));
 		ListView arrivals = (ListView) device.top().findViewById(R.id.lv_toschool);
 		assertTrue(device.waitFor(() -> count(arrivals) == 2, 20000));
@@ -169,10 +165,10 @@ public class AttendanceTest {
 		assertTrue(device.waitFor(() -> count(records) == 2, 20000));
 		assertEquals("入校刷卡(无效)", text(row(records, index(records, "刘小明")), R.id.tv_card));
 		device.shot("att-desk-records");
-		logOut();
+		device.logOut();
 
-		logIn(PARENT);
-		openWork("宝贝信息");
+		device.logIn(PARENT);
+		device.openWork("宝贝信息");
 		assertNotNull(device.waitFor(BabyInformationActivity.class, 20000));
 		device.run(1500);
 		device.click(R.id.rr_attendance);
@@ -197,7 +193,7 @@ public class AttendanceTest {
 
 	@Test
 	public void aLeaveStartingInThePastOrOverlappingAnotherIsRefused() {
-		logIn(PARENT);
+		device.logIn(PARENT);
 		fileLeave("看病");
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(AddBabyLeaveActivity.class, 20000));
@@ -218,7 +214,7 @@ public class AttendanceTest {
 
 	/** From the main screen: 宝贝请假, a leave with the form's own times (from tomorrow to the day after); the list. */
 	private ListView fileLeave(String reason) {
-		openWork("宝贝请假");
+		device.openWork("宝贝请假");
 		BabyLeaveActivity leaves = device.waitFor(BabyLeaveActivity.class, 20000);
 		ListView list = (ListView) leaves.findViewById(R.id.lv_leave);
 		assertTrue(device.waitFor(() -> list.getAdapter() != null, 20000));
@@ -231,42 +227,6 @@ public class AttendanceTest {
 		assertTrue(device.waitFor(() -> device.top() == leaves && count(list) == before + 1, 10000));
 		assertEquals("添加成功！", ShadowToast.getTextOfLatestToast());
 		return list;
-	}
-
-	private void logIn(String account) {
-		if (!(device.top() instanceof LoginActivity)) device.start(LoginActivity.class);
-		device.run(500);
-		device.type(R.id.et_accounts, account);
-		device.type(R.id.et_password, "123456");
-		device.click(R.id.bt_login);
-		assertNotNull(device.waitFor(MainActivity.class, 30000));
-		device.run(1000);
-	}
-
-	private void logOut() {
-		while (!(device.top() instanceof MainActivity)) device.back();
-		device.click(R.id.rb_me);
-		device.click(R.id.rr_main_set);
-		assertNotNull(device.waitFor(SetActivity.class, 20000));
-		device.click(R.id.tv_edit);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick();
-		assertNotNull(device.waitFor(LoginActivity.class, 10000));
-		device.run(500);
-	}
-
-	/** Opens the work tab's entry of that name. */
-	private void openWork(String name) {
-		device.click(R.id.rb_work);
-		ListView work = (ListView) device.top().findViewById(R.id.lv_work);
-		for (int i = 0; i < count(work); i++) {
-			View v = row(work, i);
-			if (v.findViewById(R.id.tv_name) != null && name.equals(text(v, R.id.tv_name))) {
-				work.performItemClick(v, i, i);
-				device.run(300);
-				return;
-			}
-		}
-		throw new AssertionError("no work entry " + name);
 	}
 
 	/** Taps a date-time row and sets the date, then the time, in its two dialogs. */

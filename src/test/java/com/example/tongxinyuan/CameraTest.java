@@ -18,7 +18,6 @@ import java.util.TimeZone;
 
 import com.alipay.sdk.app.PayTask;
 import com.example.tongxinyuan.activity.GrowPicturePreview;
-import com.example.tongxinyuan.activity.LoginActivity;
 import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.application.Constants;
 import com.minovan.txy.activity.ChatVedioPlayActivity;
@@ -62,8 +61,8 @@ public class CameraTest {
 
 	@Test
 	public void aTeacherWatchesTheCamerasAndBrowsesTheClassAlbum() {
-		login(TEACHER);
-		open("看宝宝");
+		device.logIn(TEACHER);
+		device.openWork("看宝宝");
 		VideoListActivity videos = device.waitFor(VideoListActivity.class, 10000);
 		assertNotNull(videos);
 		ViewGroup cameras = cameras(2);
@@ -111,8 +110,8 @@ public class CameraTest {
 
 	@Test
 	public void aParentWithoutAccessBuysAPackageAndThenSeesTheCameras() {
-		login(PARENT);
-		open("看宝宝");
+		device.logIn(PARENT);
+		device.openWork("看宝宝");
 		PayOrderActivity order = device.waitFor(PayOrderActivity.class, 10000);
 		assertNotNull(order);
 		AdapterView<?> prices = (AdapterView<?>) order.findViewById(R.id.lv_price);
@@ -134,16 +133,15 @@ public class CameraTest {
 		device.shot("camera-list-paid");
 
 		// the paid months hold: the next time the cameras open at once
-		while (!(device.top() instanceof MainActivity)) device.back();
-		open("看宝宝");
+		device.openWork("看宝宝");
 		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
 		cameras(2);
 	}
 
 	@Test
 	public void theFreeTrialOpensTheCamerasOnceAndAUsedTrialIsNotOffered() {
-		login(PARENT);
-		open("看宝宝");
+		device.logIn(PARENT);
+		device.openWork("看宝宝");
 		assertNotNull(device.waitFor(PayOrderActivity.class, 10000));
 		device.click(R.id.tv_look);
 		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
@@ -157,8 +155,8 @@ public class CameraTest {
 
 		// 13900000002 had the trial in 2015: only the packages are offered
 		device = new Device();
-		login("13900000002");
-		open("看宝宝");
+		device.logIn("13900000002");
+		device.openWork("看宝宝");
 		PayOrderActivity order = device.waitFor(PayOrderActivity.class, 10000);
 		assertNotNull(order);
 		assertEquals(View.GONE, order.findViewById(R.id.tv_look).getVisibility());
@@ -167,8 +165,8 @@ public class CameraTest {
 
 	@Test
 	public void aSchoolWithoutTheServiceShowsTheNotice() {
-		login("13900000005");
-		open("看宝宝");
+		device.logIn("13900000005");
+		device.openWork("看宝宝");
 		assertNotNull(device.waitFor(OpenAlertActivity.class, 10000));
 		assertTrue(device.text(R.id.tv_alert_content).contains("暂未开通看宝宝服务"));
 		device.shot("camera-not-opened");
@@ -176,8 +174,8 @@ public class CameraTest {
 
 	@Test
 	public void outsideTheOpeningHoursAParentsCamerasAreOffline() {
-		login(PARENT);
-		open("看宝宝");
+		device.logIn(PARENT);
+		device.openWork("看宝宝");
 		assertNotNull(device.waitFor(PayOrderActivity.class, 10000));
 		clock(20, 0);
 		device.click(R.id.tv_look);
@@ -191,37 +189,11 @@ public class CameraTest {
 		// in the morning window the same cameras play
 		while (!(device.top() instanceof MainActivity)) device.back();
 		clock(10, 0);
-		open("看宝宝");
+		device.openWork("看宝宝");
 		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
 		View open = cameras(2).getChildAt(1);
 		assertEquals(View.VISIBLE, open.findViewById(R.id.item_play_btn).getVisibility());
 		assertEquals(View.GONE, open.findViewById(R.id.iv_offline).getVisibility());
-	}
-
-	/** Logs in as the account, as a user does. */
-	private void login(String account) {
-		device.start(LoginActivity.class);
-		device.type(R.id.et_accounts, account);
-		device.type(R.id.et_password, "123456");
-		device.click(R.id.bt_login);
-		assertNotNull(device.waitFor(MainActivity.class, 30000));
-		device.run(1000);
-	}
-
-	/** The work tab's entry of that name. */
-	private void open(String name) {
-		MainActivity main = (MainActivity) device.top();
-		main.findViewById(R.id.rb_work).performClick();
-		device.run(300);
-		AdapterView<?> work = (AdapterView<?>) main.findViewById(R.id.lv_work);
-		for (int i = 0; i < work.getAdapter().getCount(); i++) {
-			if (name.equals(((TextView) row(work, i).findViewById(R.id.tv_name)).getText().toString())) {
-				work.performItemClick(row(work, i), i, i);
-				device.run(200);
-				return;
-			}
-		}
-		throw new AssertionError("no work entry " + name);
 	}
 
 	/** The camera list of the video screen once it has that many cameras. */

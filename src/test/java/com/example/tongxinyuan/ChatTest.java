@@ -34,7 +34,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.tongxinyuan.activity.ChatActivity;
-import com.example.tongxinyuan.activity.LoginActivity;
 import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.ChatHistoryActivity;
 import com.example.tongxinyuan.activity.ChatPicturePreview;
@@ -65,22 +64,12 @@ import com.minovan.txy.bean.ChatEy;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.packet.PacketExtension;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -92,7 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
-	static final String HOST = Constants.openfireIp;
+	static final String HOST = Peer.HOST;
 	static final String TEACHER = "13800000002", PARENT = "13900000001";
 
 	private Device device = new Device();
@@ -154,7 +143,7 @@ public class ChatTest {
 		assertArrayEquals(voice, get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".amr"));
 
 		byte[] answer = "#!AMR\n voice of the parent".getBytes("UTF-8");
-		peer.send(TEACHER, "3", answer, ".amr", "\"timeLength\":\"2s\"");
+		peer.send(TEACHER, "3", answer, ".amr", "\"nikeName\":\"刘小明爸爸\",\"timeLength\":\"2s\"");
 		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 		assertEquals("3", row(chat, 1).getType());
 		assertEquals("2s", row(chat, 1).getMicTime());
@@ -196,7 +185,7 @@ public class ChatTest {
 		assertArrayEquals(photo, get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".jpg"));
 
 		byte[] reply = jpeg(Color.RED, 320, 240);
-		peer.send(TEACHER, "1000", reply, ".jpg", "\"fileName\":\"a.jpg\"");
+		peer.send(TEACHER, "1000", reply, ".jpg", "\"nikeName\":\"刘小明爸爸\",\"fileName\":\"a.jpg\"");
 		assertTrue(device.waitFor(() -> rows(chat).size() == 3, 30000));
 		assertArrayEquals(reply, Files.readAllBytes(new File(row(chat, 2).getInfo()).toPath()));
 		device.back(); // closes the "+" panel
@@ -242,7 +231,7 @@ public class ChatTest {
 		byte[] snapshot = get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".jpg");
 		assertTrue(BitmapFactory.decodeByteArray(snapshot, 0, snapshot.length).getWidth() > 0);
 
-		peer.send(TEACHER, "2000", jpeg(Color.YELLOW, 320, 240), ".jpg", "\"map\":\"116.4012-39.9153\"");
+		peer.send(TEACHER, "2000", jpeg(Color.YELLOW, 320, 240), ".jpg", "\"nikeName\":\"刘小明爸爸\",\"map\":\"116.4012-39.9153\"");
 		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 		device.back();
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
@@ -273,7 +262,7 @@ public class ChatTest {
 		assertArrayEquals(Files.readAllBytes(plan.toPath()), get(Constants.downloadIp + "/" + TEACHER + "/" + body.getString("messageId") + ".txt"));
 
 		byte[] lesson = "%PDF-1.4 教案".getBytes("UTF-8");
-		peer.send(TEACHER, "30000", lesson, "pdf", "\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
+		peer.send(TEACHER, "30000", lesson, "pdf", "\"nikeName\":\"刘小明爸爸\",\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
 		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
 		device.back();
 		ListView rowsView = (ListView) chat.findViewById(R.id.lv_chat);
@@ -392,10 +381,10 @@ public class ChatTest {
 	@Test
 	public void pushedNoticesShowInTheInboxAndOpen() throws Exception {
 		peer = new Peer(PARENT);
-		login(TEACHER);
+		device.logIn(TEACHER);
 		MainActivity main = (MainActivity) device.top();
-		peer.notice("zk:system:info", "notice", "{\"deviceId\":\"\",\"cardId\":\"\",\"stu_cuid\":\"\",\"stu_name\":\"\",\"opttype\":\"\",\"info\":\"刘小明已到校\",\"startTime\":\"\"}");
-		peer.notice("zk:txySysInfo:info", "txySysInfo", "{\"title\":\"元旦放假通知\",\"content\":\"<p>元旦放假三天</p>\",\"createTime\":\"2026-12-14 08:00:00\"}");
+		peer.notice(TEACHER, "zk:system:info", "notice", "{\"deviceId\":\"\",\"cardId\":\"\",\"stu_cuid\":\"\",\"stu_name\":\"\",\"opttype\":\"\",\"info\":\"刘小明已到校\",\"startTime\":\"\"}");
+		peer.notice(TEACHER, "zk:txySysInfo:info", "txySysInfo", "{\"title\":\"元旦放假通知\",\"content\":\"<p>元旦放假三天</p>\",\"createTime\":\"2026-12-14 08:00:00\"}");
 		ListView inbox = (ListView) main.findViewById(R.id.lv_chat);
 		assertTrue(device.waitFor(() -> inboxRow(inbox, "系统通知") > 0 && inboxRow(inbox, "智慧接送") > 0, 15000));
 		device.shot("j23-inbox");
@@ -422,7 +411,7 @@ public class ChatTest {
 	@Test
 	public void inTheBackgroundMessagesNotifyAsSetAndTheConnectionComesBack() throws Exception {
 		peer = new Peer(PARENT);
-		login(TEACHER);
+		device.logIn(TEACHER);
 		MainActivity main = (MainActivity) device.top();
 		((RadioGroup) main.findViewById(R.id.rg_type)).getChildAt(3).performClick();
 		device.run(300);
@@ -459,7 +448,7 @@ public class ChatTest {
 		LocationManager gps = (LocationManager) device.app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(gps).simulateLocation(at(116.4100, 39.9092)); // 1.1 km east of the school
-		login(PARENT); // the main screen's alarm asks the chat service for the position
+		device.logIn(PARENT); // the main screen's alarm asks the chat service for the position
 		device.run(3000);
 		assertTrue(peer.messages.isEmpty());
 
@@ -544,7 +533,7 @@ public class ChatTest {
 
 	/** Logs in as the account, opens the contact of the given name from the contacts tab. */
 	private ChatActivity openChat(String account, String name) {
-		login(account);
+		device.logIn(account);
 		return openContact((MainActivity) device.top(), name);
 	}
 
@@ -570,15 +559,6 @@ public class ChatTest {
 		return chat;
 	}
 
-	private void login(String account) {
-		device.start(LoginActivity.class);
-		device.type(R.id.et_accounts, account);
-		device.type(R.id.et_password, "123456");
-		device.click(R.id.bt_login);
-		assertNotNull(device.waitFor(MainActivity.class, 30000));
-		device.run(1500);
-	}
-
 	@SuppressWarnings("unchecked")
 	private static List<ChatEy> rows(ChatActivity chat) {
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
@@ -587,87 +567,5 @@ public class ChatTest {
 
 	private static ChatEy row(ChatActivity chat, int i) {
 		return rows(chat).get(i);
-	}
-
-	/** The other side: a plain smack client logged in as the peer, speaking the app's message formats. */
-	static class Peer {
-		final XMPPConnection connection;
-		final BlockingQueue<Message> messages = new LinkedBlockingQueue<Message>();
-
-		Peer(String account) throws Exception {
-			ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
-			config.setSASLAuthenticationEnabled(false);
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-			connection = new XMPPConnection(config);
-			connection.connect();
-			connection.addPacketListener(new PacketListener() {
-				public void processPacket(Packet packet) {
-					messages.add((Message) packet);
-				}
-			}, new PacketTypeFilter(Message.class));
-			connection.login(account, "123456", "Smack");
-		}
-
-		/** Sends a chat message with the body to the account, asking for a receipt as the app does. */
-		Message chat(String account, String body) {
-			Message m = new Message(account + "@" + HOST, Message.Type.chat);
-			m.setBody(body);
-			m.addExtension(new DefaultPacketExtension("request", "urn:xmpp:receipts"));
-			connection.sendPacket(m);
-			return m;
-		}
-
-		/** Uploads a file to the chat servlet as the app does, then sends its message (type, extra JSON fields). */
-		Message send(String account, String type, byte[] data, String flag, String extra) throws Exception {
-			String cuid = "" + System.nanoTime();
-			String msg = "{\"type\":\"" + type + "\",\"fromUser\":\"" + PARENT + "\",\"messageId\":\"" + cuid + "\",\"nikeName\":\"刘小明爸爸\",\"info\":\"/sdcard/x" + flag + "\"," + extra + "}";
-			upload(Constants.servletIp, data, "x" + flag, "cuid", cuid, "type", "1000", "msg_str", msg, "file_str", type, "file_name", "x" + flag,
-					"from_username", PARENT, "to_username", account, "file_flag", flag);
-			return chat(account, msg);
-		}
-
-		/** A multipart POST with the file part "file" and the text fields (name, value, …). */
-		static void upload(String url, byte[] data, String fileName, String... fields) throws Exception {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
-			try (OutputStream out = c.getOutputStream()) {
-				for (int i = 0; i < fields.length; i += 2) {
-					out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
-				}
-				out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
-						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-				out.write(data);
-				out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
-			}
-			assertEquals(200, c.getResponseCode());
-		}
-
-		/** Sends a normal message with an empty extension element of the namespace (a notice) and the body. */
-		void notice(String namespace, String element, String body) {
-			Message m = new Message(TEACHER + "@" + HOST, Message.Type.normal);
-			m.addExtension(new DefaultPacketExtension(element, namespace));
-			m.setBody(body);
-			connection.sendPacket(m);
-		}
-
-		/** Acknowledges a message as the app's receipt manager does. */
-		void receipt(Message m) {
-			Message r = new Message(m.getFrom(), Message.Type.normal);
-			r.addExtension(new PacketExtension() {
-				public String getElementName() {
-					return "received";
-				}
-
-				public String getNamespace() {
-					return "urn:xmpp:receipts";
-				}
-
-				public String toXML() {
-					return "<received xmlns='urn:xmpp:receipts' id='" + m.getPacketID() + "'/>";
-				}
-			});
-			connection.sendPacket(r);
-		}
 	}
 }

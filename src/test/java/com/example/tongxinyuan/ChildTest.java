@@ -27,8 +27,6 @@ import com.example.tongxinyuan.activity.ClassmateActivity;
 import com.example.tongxinyuan.activity.GrowPicturePreview;
 import com.example.tongxinyuan.activity.HealthDocumentActivity;
 import com.example.tongxinyuan.activity.HonorActivity;
-import com.example.tongxinyuan.activity.LoginActivity;
-import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.TeacherBabyHealthActivity;
 import com.example.tongxinyuan.activity.TeacherChangeHealthActivity;
 import com.example.tongxinyuan.activity.TeacherHonorActivity;
@@ -68,8 +66,8 @@ public class ChildTest {
 
 	@Test
 	public void teacherStarsShowInTheParentsHonours() {
-		login(TEACHER);
-		open("荣誉榜");
+		device.logIn(TEACHER);
+		device.openWork("荣誉榜");
 		TeacherHonorActivity honor = device.waitFor(TeacherHonorActivity.class, 20000);
 		AdapterView<?> grid = list(R.id.gv_honor, 2);
 		assertEquals("刘小明", text(grid, 0, R.id.tv_name));
@@ -95,8 +93,8 @@ public class ChildTest {
 
 	@Test
 	public void doctorsHealthCheckShowsInTheParentsHealthRecord() {
-		login(DOCTOR);
-		open("健康档案");
+		device.logIn(DOCTOR);
+		device.openWork("健康档案");
 		assertNotNull(device.waitFor(TeacherBabyHealthActivity.class, 20000));
 		AdapterView<?> grid = list(R.id.gv_health, 3);
 		assertEquals("刘小明", text(grid, 0, R.id.tv_name));
@@ -180,8 +178,8 @@ public class ChildTest {
 
 	@Test
 	public void classRosterOpensAChildsProfileWithoutPhotoChange() {
-		login(TEACHER);
-		open("同学录");
+		device.logIn(TEACHER);
+		device.openWork("同学录");
 		assertNotNull(device.waitFor(ClassmateActivity.class, 20000));
 		AdapterView<?> grid = list(R.id.gv_title, 2);
 		assertEquals("王小刚", text(grid, 1, R.id.tv_name));
@@ -201,8 +199,8 @@ public class ChildTest {
 
 	@Test
 	public void staffEditsAMealThatTheParentThenSees() {
-		login(TEACHER);
-		open("营养食谱");
+		device.logIn(TEACHER);
+		device.openWork("营养食谱");
 		RecipesActivity recipes = device.waitFor(RecipesActivity.class, 20000);
 		AdapterView<?> meals = list(R.id.lv_recipe, 15);
 		assertEquals("午餐", text(meals, 1, R.id.dine_type));
@@ -250,8 +248,8 @@ public class ChildTest {
 
 	@Test
 	public void teacherFormsRefuseMissingAndImplausibleValues() {
-		login(TEACHER);
-		open("荣誉榜");
+		device.logIn(TEACHER);
+		device.openWork("荣誉榜");
 		TeacherHonorActivity honor = device.waitFor(TeacherHonorActivity.class, 20000);
 		AdapterView<?> grid = list(R.id.gv_honor, 2);
 		device.click(R.id.bt_ok);
@@ -262,7 +260,7 @@ public class ChildTest {
 		assertEquals("至少选择一朵小红花", ShadowToast.getTextOfLatestToast());
 		device.back();
 
-		open("健康档案");
+		device.openWork("健康档案");
 		clickItem(list(R.id.gv_health, 2), 0);
 		assertNotNull(device.waitFor(TeacherChangeHealthActivity.class, 20000));
 		device.run(1000);
@@ -289,7 +287,7 @@ public class ChildTest {
 		assertEquals(View.GONE, row(list(R.id.gv_health, 2), 0).findViewById(R.id.rdb_health).getVisibility());
 
 		device.back();
-		open("营养食谱");
+		device.openWork("营养食谱");
 		assertNotNull(device.waitFor(RecipesActivity.class, 20000));
 		row(list(R.id.lv_recipe, 15), 0).findViewById(R.id.dine_type).performClick();
 		device.run(200);
@@ -357,16 +355,6 @@ public class ChildTest {
 		device.type(R.id.et_youyan, right);
 	}
 
-	/** Logs in as the account, as a user does. */
-	private void login(String account) {
-		device.start(LoginActivity.class);
-		device.type(R.id.et_accounts, account);
-		device.type(R.id.et_password, "123456");
-		device.click(R.id.bt_login);
-		assertNotNull(device.waitFor(MainActivity.class, 30000));
-		device.run(1000);
-	}
-
 	/** The parent of 刘小明 logs in on another phone and opens 宝贝信息. */
 	private BabyInformationActivity parent() {
 		parent("宝贝信息");
@@ -378,23 +366,8 @@ public class ChildTest {
 
 	private void parent(String entry) {
 		device = new Device();
-		login(PARENT);
-		open(entry);
-	}
-
-	/** The work tab's entry of that name. */
-	private void open(String name) {
-		MainActivity main = (MainActivity) device.top();
-		main.findViewById(R.id.rb_work).performClick();
-		device.run(300);
-		AdapterView<?> work = (AdapterView<?>) main.findViewById(R.id.lv_work);
-		for (int i = 0; i < work.getAdapter().getCount(); i++) {
-			if (name.equals(text(work, i, R.id.tv_name))) {
-				clickItem(work, i);
-				return;
-			}
-		}
-		throw new AssertionError("no work entry " + name);
+		device.logIn(PARENT);
+		device.openWork(entry);
 	}
 
 	/** The top screen's list of that id once it has the number of rows. */

@@ -27,7 +27,6 @@ import com.example.tongxinyuan.activity.AuthorityActivity;
 import com.example.tongxinyuan.activity.BabyInformationActivity;
 import com.example.tongxinyuan.activity.ClassmateActivity;
 import com.example.tongxinyuan.activity.GrowPicturePreview;
-import com.example.tongxinyuan.activity.LoginActivity;
 import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.PictureDetailActivity;
 import com.example.tongxinyuan.activity.PreviewActivity;
@@ -82,8 +81,8 @@ public class CircleTest {
 	@Test
 	public void teacherPostsPicturesToOneClassAndAVideoToAllWhichTheParentsSee() throws Exception {
 		for (int i = 1; i <= 3; i++) device.photo("spring" + i, 640, 480);
-		login(TEACHER);
-		open("同学圈");
+		device.logIn(TEACHER);
+		device.openWork("同学圈");
 		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 20000);
 		loaded();
 		assertEquals(-1, row(circle, CLASS_POST));
@@ -150,8 +149,8 @@ public class CircleTest {
 
 		// the parent of a 大一班 child sees both; the pictures open large, the video plays from the server
 		device = new Device();
-		login(PARENT);
-		open("同学圈");
+		device.logIn(PARENT);
+		device.openWork("同学圈");
 		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(parents, PICTURES_POST) >= 0 && row(parents, VIDEO_POST) >= 0, 10000));
 		device.shot("j29-parent-circle");
@@ -170,8 +169,8 @@ public class CircleTest {
 
 		// a parent of 小一班 sees the video, not the class post
 		device = new Device();
-		login(PARENT2);
-		open("同学圈");
+		device.logIn(PARENT2);
+		device.openWork("同学圈");
 		StudentCircleActivity others = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(others, VIDEO_POST) >= 0, 10000));
 		assertEquals(-1, row(others, PICTURES_POST));
@@ -179,8 +178,8 @@ public class CircleTest {
 
 	@Test
 	public void parentPraisesCommentsAndRepliesAndTheTeacherSeesItAndDeletesThePost() {
-		login(PARENT2);
-		open("同学圈");
+		device.logIn(PARENT2);
+		device.openWork("同学圈");
 		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
 		view(circle, CLASS_POST).findViewById(R.id.bt_check).performClick();
@@ -199,15 +198,15 @@ public class CircleTest {
 
 		// the other class's parent does not see it
 		device = new Device();
-		login(PARENT);
-		open("同学圈");
+		device.logIn(PARENT);
+		device.openWork("同学圈");
 		StudentCircleActivity other = device.waitFor(StudentCircleActivity.class, 20000);
 		loaded();
 		assertEquals(-1, row(other, CLASS_POST));
 
 		device = new Device();
-		login(TEACHER2);
-		open("同学圈");
+		device.logIn(TEACHER2);
+		device.openWork("同学圈");
 		TeacherCircleActivity teacher = device.waitFor(TeacherCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) >= 0, 10000));
 		assertEquals("王园长,陈小红妈妈", praise(teacher, CLASS_POST));
@@ -218,8 +217,8 @@ public class CircleTest {
 		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) < 0, 10000));
 
 		device = new Device();
-		login(PARENT2);
-		open("同学圈");
+		device.logIn(PARENT2);
+		device.openWork("同学圈");
 		StudentCircleActivity again = device.waitFor(StudentCircleActivity.class, 20000);
 		loaded();
 		assertEquals(-1, row(again, CLASS_POST));
@@ -227,7 +226,7 @@ public class CircleTest {
 
 	@Test
 	public void teacherSendsAChildAGrowthLogAsTextThenWithAPicture() {
-		login(TEACHER2);
+		device.logIn(TEACHER2);
 		ChildGrowActivity growth = growth("同学录");
 		// a phone without pictures: the picker offers the camera only, and the log goes out as text
 		device.click(R.id.tv_add);
@@ -270,15 +269,15 @@ public class CircleTest {
 
 		// both reach 陈小红's mother, not 刘小明's father
 		device = new Device();
-		login(PARENT2);
-		open("同学圈");
+		device.logIn(PARENT2);
+		device.openWork("同学圈");
 		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, TEXT_LOG) >= 0 && row(circle, PICTURE_LOG) >= 0, 10000));
 		assertEquals(1, files(circle, PICTURE_LOG).getAdapter().getCount());
 		device.shot("j31-parent-circle");
 		device = new Device();
-		login(PARENT);
-		open("同学圈");
+		device.logIn(PARENT);
+		device.openWork("同学圈");
 		StudentCircleActivity other = device.waitFor(StudentCircleActivity.class, 20000);
 		loaded();
 		assertEquals(-1, row(other, PICTURE_LOG));
@@ -286,7 +285,7 @@ public class CircleTest {
 
 	@Test
 	public void parentSeesTheChildsGrowthRecord() {
-		login(PARENT2);
+		device.logIn(PARENT2);
 		growth("宝贝信息");
 		AdapterView<?> list = (AdapterView<?>) device.top().findViewById(R.id.lv_grow);
 		assertEquals(1, list.getAdapter().getCount());
@@ -304,8 +303,8 @@ public class CircleTest {
 	@Test
 	public void emptyTextsAreRefusedAndAPostTakesPicturesOrAVideo() {
 		device.photo("leaf", 640, 480);
-		login(TEACHER2);
-		open("同学圈");
+		device.logIn(TEACHER2);
+		device.openWork("同学圈");
 		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
 		view(circle, CLASS_POST).findViewById(R.id.bt_comment).performClick();
@@ -339,8 +338,8 @@ public class CircleTest {
 
 	@Test
 	public void withoutANetworkNothingIsDeletedOrPraised() {
-		login(TEACHER2);
-		open("同学圈");
+		device.logIn(TEACHER2);
+		device.openWork("同学圈");
 		TeacherCircleActivity circle = device.waitFor(TeacherCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, CLASS_POST) >= 0, 10000));
 		online(false);
@@ -350,8 +349,8 @@ public class CircleTest {
 		online(true);
 
 		device = new Device();
-		login(PARENT2);
-		open("同学圈");
+		device.logIn(PARENT2);
+		device.openWork("同学圈");
 		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(parents, CLASS_POST) >= 0, 10000));
 		online(false);
@@ -364,7 +363,7 @@ public class CircleTest {
 
 	/** Opens 陈小红's growth record: the parent from 宝贝信息, a teacher from 同学录 through the child's profile. */
 	private ChildGrowActivity growth(String entry) {
-		open(entry);
+		device.openWork(entry);
 		if ("同学录".equals(entry)) {
 			ClassmateActivity classmates = device.waitFor(ClassmateActivity.class, 20000);
 			AdapterView<?> children = (AdapterView<?>) classmates.findViewById(R.id.gv_title);
@@ -451,31 +450,6 @@ public class CircleTest {
 	/** Waits until the screen is back on top. */
 	private void onTop(Activity screen) {
 		assertTrue(device.waitFor(() -> device.top() == screen, 20000));
-	}
-
-	/** Logs in on a fresh phone as the account, as a user does. */
-	private void login(String account) {
-		device.start(LoginActivity.class);
-		device.type(R.id.et_accounts, account);
-		device.type(R.id.et_password, "123456");
-		device.click(R.id.bt_login);
-		assertNotNull(device.waitFor(MainActivity.class, 30000));
-		device.run(1000);
-	}
-
-	/** Opens the work tab's entry of the name. */
-	private void open(String name) {
-		MainActivity main = (MainActivity) device.top();
-		main.findViewById(R.id.rb_work).performClick();
-		device.run(300);
-		AdapterView<?> work = (AdapterView<?>) main.findViewById(R.id.lv_work);
-		for (int i = 0; i < work.getAdapter().getCount(); i++) {
-			if (name.equals(text(work, i, R.id.tv_name))) {
-				clickItem(work, i);
-				return;
-			}
-		}
-		throw new AssertionError("no work entry " + name);
 	}
 
 	/** The view of the id in the dialog on top (a bottom sheet the screens build on an AlertDialog). */

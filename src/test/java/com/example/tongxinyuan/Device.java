@@ -26,6 +26,8 @@ import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -39,6 +41,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import com.example.tongxinyuan.activity.LoginActivity;
+import com.example.tongxinyuan.activity.MainActivity;
+import com.example.tongxinyuan.activity.SetActivity;
 import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.xmpp.XmppConnection;
@@ -49,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -348,6 +354,51 @@ public class Device {
 	private void stopService(ComponentName component) {
 		ServiceController<? extends Service> s = services.remove(component.getClassName());
 		if (s != null) s.destroy();
+	}
+
+	// ---- a user's steps that every job begins with
+
+	/** Logs the seed account in from the login screen and waits until the main screen has settled. */
+	public MainActivity logIn(String account) {
+		if (!(top() instanceof LoginActivity)) start(LoginActivity.class);
+		run(500);
+		type(R.id.et_accounts, account);
+		type(R.id.et_password, "123456");
+		click(R.id.bt_login);
+		MainActivity main = waitFor(MainActivity.class, 30000);
+		if (main == null) throw new AssertionError(account + " did not reach the main screen");
+		run(2000);
+		return main;
+	}
+
+	/** Logs out from the settings screen, as the 我 tab leads there. */
+	public void logOut() {
+		while (!(top() instanceof MainActivity)) back();
+		click(R.id.rb_me);
+		click(R.id.rr_main_set);
+		if (waitFor(SetActivity.class, 20000) == null) throw new AssertionError("no settings screen");
+		click(R.id.tv_edit);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick();
+		if (waitFor(LoginActivity.class, 10000) == null) throw new AssertionError("not logged out");
+		run(1000);
+	}
+
+	/** Goes back to the main screen and taps its 工作台 tab's entry of that name. */
+	public void openWork(String name) {
+		while (!(top() instanceof MainActivity)) back();
+		click(R.id.rb_work);
+		run(300);
+		ListView work = (ListView) top().findViewById(R.id.lv_work);
+		ListAdapter adapter = work.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, work);
+			if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+				work.performItemClick(row, i, adapter.getItemId(i));
+				run(300);
+				return;
+			}
+		}
+		throw new AssertionError("no work entry " + name);
 	}
 
 	/** The app's process ends (the user swipes it away): its screens and services go, its stored data stays. */

@@ -25,15 +25,11 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import com.example.tongxinyuan.activity.ChatActivity;
 import com.example.tongxinyuan.activity.GroupAddActivity;
@@ -41,7 +37,6 @@ import com.example.tongxinyuan.activity.GroupInventActivity;
 import com.example.tongxinyuan.activity.GroupListActivity;
 import com.example.tongxinyuan.activity.GroupListPersonActivity;
 import com.example.tongxinyuan.activity.LaunchGroupActivity;
-import com.example.tongxinyuan.activity.LoginActivity;
 import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.adapter.ChatInfoAdapter;
 import com.example.tongxinyuan.application.Constants;
@@ -57,14 +52,7 @@ import com.minovan.txy.bean.ContactGroupBean;
 import com.minovan.txy.bean.DownLoader;
 import com.minovan.txy.bean.FileInfo;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smack.packet.DefaultPacketExtension;
 import org.jivesoftware.smack.packet.Message;
-import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.packet.PacketExtension;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
-	static final String HOST = Constants.openfireIp;
+	static final String HOST = Peer.HOST;
 	static final String PRINCIPAL = "13800000001", LI = "13800000002", TEACHER = "13800000003", DOCTOR = "13800000004";
 
 	private Device device = new Device();
@@ -100,7 +88,7 @@ public class GroupChatTest {
 	@Test
 	public void aStaffMemberCreatesAGroupAndItsMembersChatInIt() throws Exception {
 		doctor = new Peer(DOCTOR); // online; the teacher is not
-		login(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		ChatActivity chat = create("教研组", "张老师", "赵医生");
 		String room = room(chat);
 		device.type(R.id.et_chat, "明天下午教研");
@@ -126,7 +114,7 @@ public class GroupChatTest {
 		assertEquals(Arrays.asList("大一班家长群", "教研组"), groups(openGroups()));
 
 		device = new Device(); // the teacher's phone: the group, and what was said while the teacher was away
-		login(TEACHER);
+		device.logIn(TEACHER);
 		GroupListActivity list = openGroups();
 		assertEquals(Arrays.asList("教研组"), groups(list));
 		ChatActivity teachers = openChat(list, "教研组");
@@ -140,7 +128,7 @@ public class GroupChatTest {
 	public void voiceAndPicturesGoToTheGroupThroughTheUploads() throws Exception {
 		doctor = new Peer(DOCTOR);
 		device.photo("garden", 800, 600);
-		login(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		ChatActivity chat = create("教研组", "张老师", "赵医生");
 		String room = room(chat);
 		device.click(R.id.bt_change);
@@ -174,12 +162,12 @@ public class GroupChatTest {
 		assertEquals(800, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
 
 		byte[] answer = "#!AMR\n the doctor's voice".getBytes("UTF-8");
-		doctor.upload(room, "4", answer, ".amr", "\"timeLength\":\"2s\"");
+		doctor.upload(room, "4", answer, ".amr", "\"nikeName\":\"赵医生\",\"timeLength\":\"2s\"");
 		assertTrue(device.waitFor(() -> rows(chat).size() == 3, 15000));
 		assertEquals("2s", row(chat, 2).getMicTime());
 		assertArrayEquals(answer, Files.readAllBytes(new File(row(chat, 2).getInfo()).toPath()));
 		byte[] photo = jpeg(Color.RED, 320, 240);
-		doctor.upload(room, "10000", photo, ".jpg", "\"fileName\":\"a.jpg\"");
+		doctor.upload(room, "10000", photo, ".jpg", "\"nikeName\":\"赵医生\",\"fileName\":\"a.jpg\"");
 		assertTrue(device.waitFor(() -> rows(chat).size() == 4, 15000));
 		assertEquals("10000", row(chat, 3).getType());
 		assertArrayEquals(photo, Files.readAllBytes(new File(row(chat, 3).getInfo()).toPath()));
@@ -193,7 +181,7 @@ public class GroupChatTest {
 		doctor = new Peer(DOCTOR);
 		File plan = new File(Environment.getExternalStorageDirectory(), "周计划.txt");
 		Files.write(plan.toPath(), "周一 户外活动".getBytes("UTF-8"));
-		login(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		ChatActivity chat = create("教研组", "张老师", "赵医生");
 		String room = room(chat);
 		device.click(R.id.tv_file_send);
@@ -212,7 +200,7 @@ public class GroupChatTest {
 		assertEquals("周计划.txt", body.getString("fileName"));
 
 		byte[] lesson = "%PDF-1.4 教案".getBytes("UTF-8");
-		doctor.upload(room, "30000", lesson, "pdf", "\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
+		doctor.upload(room, "30000", lesson, "pdf", "\"nikeName\":\"赵医生\",\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
 		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
 		device.back(); // the "+" panel closes
 		device.run(300);
@@ -242,7 +230,7 @@ public class GroupChatTest {
 	public void aMutedMembersMessagesAreRefusedAndTheirChatIsLocked() throws Exception {
 		teacher = new Peer(TEACHER);
 		doctor = new Peer(DOCTOR);
-		login(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		String room = room(create("教研组", "张老师", "赵医生"));
 		GroupListPersonActivity people = details();
 		longPress(people, "赵医生");
@@ -268,7 +256,7 @@ public class GroupChatTest {
 		assertEquals(1, rows(chat).size());
 
 		device = new Device(); // the muted member's phone
-		login(DOCTOR);
+		device.logIn(DOCTOR);
 		ChatActivity doctors = openChat(openGroups(), "教研组");
 		EditText input = (EditText) doctors.findViewById(R.id.et_chat);
 		assertFalse(input.isEnabled());
@@ -280,7 +268,7 @@ public class GroupChatTest {
 	public void theOwnerRemovesAMemberWhoHearsNoMoreAndMakesAnotherAnAdmin() throws Exception {
 		teacher = new Peer(TEACHER);
 		doctor = new Peer(DOCTOR);
-		login(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		String room = room(create("教研组", "张老师", "赵医生"));
 		GroupListPersonActivity people = details();
 		GridView grid = (GridView) people.findViewById(R.id.gv_list);
@@ -307,7 +295,7 @@ public class GroupChatTest {
 		assertTrue(doctor.messages.isEmpty());
 
 		device = new Device(); // the admin's phone: the details offer adding and removing members
-		login(TEACHER);
+		device.logIn(TEACHER);
 		GroupListPersonActivity admins = openGroup(openGroups(), "教研组");
 		GridView cells = (GridView) admins.findViewById(R.id.gv_list);
 		assertEquals(4, cells.getAdapter().getCount());
@@ -318,7 +306,7 @@ public class GroupChatTest {
 	@Test
 	public void theOwnerInvitesSetsTheReminderAndReadsTheHistoryAndAMemberLeaves() throws Exception {
 		li = new Peer(LI);
-		login(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		String room = room(create("教研组", "张老师", "赵医生"));
 		GroupListPersonActivity people = details();
 		GridView grid = (GridView) people.findViewById(R.id.gv_list);
@@ -355,7 +343,7 @@ public class GroupChatTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("欢迎李老师", "谢谢")));
 
 		device = new Device(); // a member's phone: the member leaves the group
-		login(TEACHER);
+		device.logIn(TEACHER);
 		GroupListActivity list = openGroups();
 		openGroup(list, "教研组");
 		device.click(R.id.tv_cancle);
@@ -372,7 +360,7 @@ public class GroupChatTest {
 	public void theOwnerDissolvesAGroupAndItGoesFromEveryMembersList() throws Exception {
 		teacher = new Peer(TEACHER);
 		li = new Peer(LI);
-		login(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		String room = room(create("教研组", "张老师", "赵医生"));
 		device.back();
 		GroupListActivity list = openGroups();
@@ -565,92 +553,5 @@ public class GroupChatTest {
 		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
-	}
-
-	private void login(String account) {
-		device.start(LoginActivity.class);
-		device.type(R.id.et_accounts, account);
-		device.type(R.id.et_password, "123456");
-		device.click(R.id.bt_login);
-		assertNotNull(device.waitFor(MainActivity.class, 30000));
-		device.run(1500);
-	}
-
-	/** Another member: a plain smack client logged in as the account, speaking the app's message formats. */
-	static class Peer {
-		final XMPPConnection connection;
-		final BlockingQueue<Message> messages = new LinkedBlockingQueue<Message>();
-
-		Peer(String account) throws Exception {
-			ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
-			config.setSASLAuthenticationEnabled(false);
-			config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-			connection = new XMPPConnection(config);
-			connection.connect();
-			connection.addPacketListener(new PacketListener() {
-				public void processPacket(Packet packet) {
-					messages.add((Message) packet);
-				}
-			}, new PacketTypeFilter(Message.class));
-			connection.login(account, "123456", "Smack");
-		}
-
-		/** Acknowledges a message as the app's receipt manager does. */
-		void receipt(Message m) {
-			Message r = new Message(m.getFrom(), Message.Type.normal);
-			r.addExtension(new PacketExtension() {
-				public String getElementName() {
-					return "received";
-				}
-
-				public String getNamespace() {
-					return "urn:xmpp:receipts";
-				}
-
-				public String toXML() {
-					return "<received xmlns='urn:xmpp:receipts' id='" + m.getPacketID() + "'/>";
-				}
-			});
-			connection.sendPacket(r);
-		}
-
-		/** Uploads a file to the chat servlet as the app does, then sends its group message (type, extra JSON fields). */
-		void upload(String room, String type, byte[] data, String flag, String extra) throws Exception {
-			String cuid = "" + System.nanoTime(), account = connection.getUser().split("@")[0];
-			String msg = "{\"type\":\"" + type + "\",\"fromUser\":\"" + account + "\",\"messageId\":\"" + cuid + "\",\"nikeName\":\"赵医生\",\"info\":\"/sdcard/x" + flag + "\"," + extra + "}";
-			String[] fields = { "cuid", cuid, "type", "10000", "msg_str", msg, "file_str", "", "file_name", "x" + flag, "from_username", account,
-					"to_username", room + "@zkGroupChat." + HOST, "file_flag", flag };
-			HttpURLConnection c = (HttpURLConnection) new URL(Constants.servletIp).openConnection();
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
-			try (OutputStream out = c.getOutputStream()) {
-				for (int i = 0; i < fields.length; i += 2) {
-					out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
-				}
-				out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"x" + flag
-						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-				out.write(data);
-				out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
-			}
-			assertEquals(200, c.getResponseCode());
-			send(room, msg);
-		}
-
-		/** Dissolves the group as its owner's app does: the room's name, <deleteroom xmlns='zk:txy:room'/>. */
-		void dissolve(String room, String name) {
-			Message m = new Message(room + "@zkGroupChat." + HOST, Message.Type.chat);
-			m.setBody(name);
-			m.addExtension(new DefaultPacketExtension("deleteroom", "zk:txy:room"));
-			connection.sendPacket(m);
-		}
-
-		/** Sends a chat message with the body to the group, asking for a receipt as the app does. */
-		Message send(String room, String body) {
-			Message m = new Message(room + "@zkGroupChat." + HOST, Message.Type.chat);
-			m.setBody(body);
-			m.addExtension(new DefaultPacketExtension("request", "urn:xmpp:receipts"));
-			connection.sendPacket(m);
-			return m;
-		}
 	}
 }

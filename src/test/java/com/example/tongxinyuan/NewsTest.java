@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
@@ -28,11 +26,8 @@ import com.example.tongxinyuan.activity.ClassNewsPublishDetailActivity;
 import com.example.tongxinyuan.activity.ClassNewsPublishListActivity;
 import com.example.tongxinyuan.activity.KindergartenConsulteDetailActivity;
 import com.example.tongxinyuan.activity.KindergartenConsulteListActivity;
-import com.example.tongxinyuan.activity.LoginActivity;
-import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.SchoolInfomationDetailActivity;
 import com.example.tongxinyuan.activity.SchoolInformationListActivity;
-import com.example.tongxinyuan.activity.SetActivity;
 import com.example.tongxinyuan.activity.TxtPreviewActivity;
 import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.application.ProjectApplication;
@@ -67,7 +62,6 @@ import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
@@ -88,8 +82,8 @@ public class NewsTest {
 
 	@Test
 	public void staffPublishNewsWithTwoPicturesParentsReadItAndThePublisherSeesWhoRead() throws Exception {
-		logIn(PRINCIPAL);
-		openWork("园所资讯");
+		device.logIn(PRINCIPAL);
+		device.openWork("园所资讯");
 		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 20000));
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(AddKindergartenConsulteActivity.class, 20000));
@@ -116,9 +110,9 @@ public class NewsTest {
 		device.run(3000);
 		device.shot("j25-1-sent");
 		assertTrue(credit(PRINCIPAL).contains("\"CREDIT\":\"202\""));
-		logOut();
+		device.logOut();
 
-		logIn(PARENT); // the notice waited for him as an offline message
+		device.logIn(PARENT); // the notice waited for him as an offline message
 		assertTrue(device.waitFor(() -> chatRow("普通资讯") != null, 10000));
 		assertEquals("王园长 : 元旦联欢会", chatRow("普通资讯").getInfo());
 		device.shot("j25-2-messages");
@@ -138,10 +132,10 @@ public class NewsTest {
 		device.run(1000);
 		device.shot("j25-4-parent-detail");
 		assertTrue(credit(PARENT).contains("\"CREDIT\":\"121\""));
-		logOut();
+		device.logOut();
 
-		logIn(PRINCIPAL);
-		openWork("园所资讯");
+		device.logIn(PRINCIPAL);
+		device.openWork("园所资讯");
 		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 20000));
 		device.click(R.id.bt_mysend);
 		ListView mine = list();
@@ -163,8 +157,8 @@ public class NewsTest {
 
 	@Test
 	public void theSchoolNoticeGoesToTheStaff() throws Exception {
-		logIn(PRINCIPAL);
-		openWork("校内通知");
+		device.logIn(PRINCIPAL);
+		device.openWork("校内通知");
 		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 20000));
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(AddSchoolInformationActivity.class, 20000));
@@ -176,10 +170,10 @@ public class NewsTest {
 		device.shot("j26-1-preview");
 		device.click(R.id.bt_send);
 		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 15000));
-		logOut();
+		device.logOut();
 
-		logIn(DOCTOR);
-		openWork("校内通知");
+		device.logIn(DOCTOR);
+		device.openWork("校内通知");
 		ListView received = list();
 		assertTrue(device.waitFor(() -> row(received, "周五下午教职工大会") != null, 20000));
 		openRow(received, "周五下午教职工大会");
@@ -195,8 +189,8 @@ public class NewsTest {
 	@Test
 	public void theSentSchoolNoticesComeTenAtATime() {
 		for (int i = 1; i <= 11; i++) publish(PRINCIPAL, "1013", "第" + i + "次值班安排", "");
-		logIn(PRINCIPAL);
-		openWork("校内通知");
+		device.logIn(PRINCIPAL);
+		device.openWork("校内通知");
 		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 20000));
 		device.run(1000);
 		device.click(R.id.bt_mysend);
@@ -209,8 +203,8 @@ public class NewsTest {
 
 	@Test
 	public void theClassNoticeGoesToTheParentsOfTheChosenClass() throws Exception {
-		logIn(TEACHER);
-		openWork("班级通知");
+		device.logIn(TEACHER);
+		device.openWork("班级通知");
 		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 20000));
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(AddClassNewsPublishActivity.class, 20000));
@@ -231,10 +225,10 @@ public class NewsTest {
 		device.click(R.id.bt_send);
 		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 15000));
 		assertTrue(device.waitFor(() -> row(list(), "明天穿园服拍集体照") != null, 20000));
-		logOut();
+		device.logOut();
 
-		logIn(PARENT);
-		openWork("班级通知");
+		device.logIn(PARENT);
+		device.openWork("班级通知");
 		ListView received = list();
 		assertTrue(device.waitFor(() -> row(received, "明天穿园服拍集体照") != null, 20000));
 		assertNull(row(received, "小一班明天带水彩笔"));
@@ -247,10 +241,10 @@ public class NewsTest {
 		device.shot("j27-3-parent-detail");
 		assertFalse(soap(OTHER_PARENT, "TxyInfo", "selectTxyInfoService", "type=1014;orgIds=1000100102;operatorId=" + OTHER_PARENT
 				+ ";limitStr=limit 0, 10;tenantId=10001;").contains("集体照"));
-		logOut();
+		device.logOut();
 
-		logIn(TEACHER);
-		openWork("班级通知");
+		device.logIn(TEACHER);
+		device.openWork("班级通知");
 		ListView mine = list();
 		assertTrue(device.waitFor(() -> row(mine, "明天穿园服拍集体照") != null, 20000));
 		openRow(mine, "明天穿园服拍集体照");
@@ -264,8 +258,8 @@ public class NewsTest {
 
 	@Test
 	public void attachmentsOpenAsTextPictureOrInTheirViewer() throws Exception {
-		logIn(PARENT);
-		openWork("园所资讯");
+		device.logIn(PARENT);
+		device.openWork("园所资讯");
 		ListView received = list();
 		assertTrue(device.waitFor(() -> row(received, "秋季亲子运动会报名") != null, 20000));
 		openRow(received, "秋季亲子运动会报名");
@@ -313,8 +307,8 @@ public class NewsTest {
 
 	@Test
 	public void theParentingPageOpensWithItsArticles() throws Exception {
-		logIn(PARENT);
-		openWork("育儿知识");
+		device.logIn(PARENT);
+		device.openWork("育儿知识");
 		WebViewActivity page = device.waitFor(WebViewActivity.class, 20000);
 		assertNotNull(page);
 		String url = shadowOf((WebView) page.findViewById(R.id.wb_content)).getLastLoadedUrl();
@@ -327,7 +321,7 @@ public class NewsTest {
 
 	@Test
 	public void aParentOnlineGetsTheNewsAndHisClassNoticesAsMessageRows() throws Exception {
-		logIn(PARENT);
+		device.logIn(PARENT);
 		// meanwhile the staff's phones publish
 		assertTrue(publish(PRINCIPAL, "1011", "本周食谱", "").contains("success:send txyInfo success"));
 		assertTrue(publish("13800000003", "1014", "小一班下周春游", "1000100102").contains("success:send txyInfo success"));
@@ -347,8 +341,8 @@ public class NewsTest {
 
 	@Test
 	public void thePublishScreensRefuseIncompleteItems() throws Exception {
-		logIn(PRINCIPAL);
-		openWork("园所资讯");
+		device.logIn(PRINCIPAL);
+		device.openWork("园所资讯");
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(AddKindergartenConsulteActivity.class, 20000));
 		device.click(R.id.bt_send); // no title: nothing happens
@@ -366,14 +360,14 @@ public class NewsTest {
 		device.click(R.id.bt_send);
 		assertEquals("只能输入一个链接", ShadowToast.getTextOfLatestToast());
 
-		openWork("校内通知");
+		device.openWork("校内通知");
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(AddSchoolInformationActivity.class, 20000));
 		device.type(R.id.et_title, "教职工大会");
 		device.click(R.id.bt_send);
 		assertEquals("标题或内容不能为空!", ShadowToast.getTextOfLatestToast());
 
-		openWork("班级通知");
+		device.openWork("班级通知");
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(AddClassNewsPublishActivity.class, 20000));
 		device.type(R.id.et_title, "明天春游");
@@ -390,60 +384,22 @@ public class NewsTest {
 
 	@Test
 	public void publishingNeedsTheMenuRight() {
-		logIn(DOCTOR);
-		openWork("园所资讯");
+		device.logIn(DOCTOR);
+		device.openWork("园所资讯");
 		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 20000));
 		assertEquals(View.GONE, device.top().findViewById(R.id.tv_add).getVisibility());
-		openWork("校内通知");
+		device.openWork("校内通知");
 		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 20000));
 		assertEquals(View.GONE, device.top().findViewById(R.id.tv_add).getVisibility());
-		logOut();
+		device.logOut();
 
-		logIn(PARENT);
-		openWork("班级通知");
+		device.logIn(PARENT);
+		device.openWork("班级通知");
 		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 20000));
 		assertEquals(View.GONE, device.top().findViewById(R.id.tv_add).getVisibility());
 	}
 
 	// ---- a user's steps
-
-	private void logIn(String account) {
-		if (!(device.top() instanceof LoginActivity)) device.start(LoginActivity.class);
-		device.run(500);
-		device.type(R.id.et_accounts, account);
-		device.type(R.id.et_password, "123456");
-		device.click(R.id.bt_login);
-		assertNotNull(device.waitFor(MainActivity.class, 30000));
-		device.run(2000);
-	}
-
-	private void logOut() {
-		while (!(device.top() instanceof MainActivity)) device.back();
-		device.click(R.id.rb_me);
-		device.click(R.id.rr_main_set);
-		assertNotNull(device.waitFor(SetActivity.class, 20000));
-		device.click(R.id.tv_edit);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick();
-		assertNotNull(device.waitFor(LoginActivity.class, 10000));
-		device.run(1000);
-	}
-
-	/** Goes back to the main screen and taps the row of its 工作台 tab with the label. */
-	private void openWork(String label) {
-		while (!(device.top() instanceof MainActivity)) device.back();
-		device.click(R.id.rb_work);
-		ListView work = (ListView) device.top().findViewById(R.id.lv_work);
-		ListAdapter adapter = work.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, work);
-			if (hasText(row, label)) {
-				work.performItemClick(row, i, adapter.getItemId(i));
-				device.run(300);
-				return;
-			}
-		}
-		throw new AssertionError("no work row " + label);
-	}
 
 	/** The 消息 tab's row of that name, or null. */
 	private ChatEy chatRow(String name) {

@@ -40,14 +40,11 @@ import com.example.tongxinyuan.activity.ExpenseDetailActivity;
 import com.example.tongxinyuan.activity.ForLeaveActivity;
 import com.example.tongxinyuan.activity.ForLeaveDetailActivity;
 import com.example.tongxinyuan.activity.HaveToDoActivity;
-import com.example.tongxinyuan.activity.LoginActivity;
-import com.example.tongxinyuan.activity.MainActivity;
 import com.example.tongxinyuan.activity.OfficialActivity;
 import com.example.tongxinyuan.activity.OfficialDetailActivity;
 import com.example.tongxinyuan.activity.ProcessActivity;
 import com.example.tongxinyuan.activity.PurchaseActivity;
 import com.example.tongxinyuan.activity.PurchaseDetailActivity;
-import com.example.tongxinyuan.activity.SetActivity;
 import com.example.tongxinyuan.activity.StartActivity;
 import com.example.tongxinyuan.activity.ToDoActivity;
 import com.example.tongxinyuan.activity.ToDoDailyExpenseActivity;
@@ -57,7 +54,6 @@ import com.example.tongxinyuan.activity.ToDoOfficialActivity;
 import com.example.tongxinyuan.activity.ToDoPurchaseActivity;
 import com.example.tongxinyuan.activity.TxtPreviewActivity;
 import com.example.tongxinyuan.activity.WorkDetailActivity;
-import com.example.tongxinyuan.adapter.WorkAdapter;
 import com.minovan.txy.bean.ChatEy;
 
 import org.junit.Before;
@@ -83,8 +79,8 @@ public class WorkflowTest {
 
 	@Test
 	public void aTeacherFilesALeaveThePrincipalSignsItAndTheTeacherSeesItApproved() {
-		logIn(TEACHER);
-		openWork("请假申请");
+		device.logIn(TEACHER);
+		device.openWork("请假申请");
 		ForLeaveActivity list = device.waitFor(ForLeaveActivity.class, 20000);
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(CreateForLeaveActivity.class, 20000));
@@ -101,9 +97,9 @@ public class WorkflowTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		ListView leaves = (ListView) list.findViewById(R.id.lv_leave);
 		assertTrue(device.waitFor(() -> count(leaves) == 1, 20000));
-		logOut();
+		device.logOut();
 
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		assertEquals("3", toDoCount());
 		ToDoActivity todo = openToDo();
 		ListView tasks = (ListView) todo.findViewById(R.id.lv_todo);
@@ -122,10 +118,10 @@ public class WorkflowTest {
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(device.waitFor(() -> count(tasks) == 2, 20000));
-		logOut();
+		device.logOut();
 
-		logIn(TEACHER);
-		openWork("请假申请");
+		device.logIn(TEACHER);
+		device.openWork("请假申请");
 		ForLeaveActivity mine = device.waitFor(ForLeaveActivity.class, 20000);
 		ListView rows = (ListView) mine.findViewById(R.id.lv_leave);
 		assertTrue(device.waitFor(() -> count(rows) == 1, 20000));
@@ -147,8 +143,8 @@ public class WorkflowTest {
 
 	@Test
 	public void aBusinessTripWithALoanIsFiledAndApproved() {
-		logIn(TEACHER);
-		openWork("差旅申请");
+		device.logIn(TEACHER);
+		device.openWork("差旅申请");
 		OfficialActivity list = device.waitFor(OfficialActivity.class, 20000);
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(CreateOfficialActivity.class, 20000));
@@ -169,9 +165,9 @@ public class WorkflowTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		ListView trips = (ListView) list.findViewById(R.id.lv_official);
 		assertTrue(device.waitFor(() -> count(trips) == 1, 20000));
-		logOut();
+		device.logOut();
 
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "赴杭州参加教研会");
 		assertNotNull(device.waitFor(ToDoOfficialActivity.class, 20000));
@@ -184,7 +180,7 @@ public class WorkflowTest {
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
 
 		device.back();
-		openWork("我的已办");
+		device.openWork("我的已办");
 		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 20000);
 		assertTrue(device.waitFor(() -> count(done.findViewById(R.id.lv_havetodo)) == 1, 20000));
 		clickRow(done.findViewById(R.id.lv_havetodo), "赴杭州参加教研会");
@@ -198,8 +194,8 @@ public class WorkflowTest {
 
 	@Test
 	public void aRefusedPurchaseGoesBackToTheApplicantWhoResubmitsItAndItIsApproved() {
-		logIn(TEACHER);
-		openWork("采购申请");
+		device.logIn(TEACHER);
+		device.openWork("采购申请");
 		PurchaseActivity list = device.waitFor(PurchaseActivity.class, 20000);
 		device.click(R.id.tv_add);
 		assertNotNull(device.waitFor(CreatePurchaseActivity.class, 20000));
@@ -211,9 +207,9 @@ public class WorkflowTest {
 		device.type(R.id.et_yongtu, "大一班阅读角");
 		device.click(R.id.bt_submit);
 		assertTrue(device.waitFor(() -> device.top() == list, 10000));
-		logOut();
+		device.logOut();
 
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "阅读角绘本采购");
 		assertNotNull(device.waitFor(ToDoPurchaseActivity.class, 20000));
@@ -224,9 +220,9 @@ public class WorkflowTest {
 		device.click(R.id.bt_submit);
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
-		logOut();
+		device.logOut();
 
-		logIn(TEACHER);
+		device.logIn(TEACHER);
 		assertEquals("1", toDoCount());
 		todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "阅读角绘本采购");
@@ -240,9 +236,9 @@ public class WorkflowTest {
 		device.click(R.id.bt_submit);
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		logOut();
+		device.logOut();
 
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "阅读角绘本采购");
 		assertNotNull(device.waitFor(ToDoPurchaseActivity.class, 20000));
@@ -254,7 +250,7 @@ public class WorkflowTest {
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 
 		device.back();
-		openWork("我的已办");
+		device.openWork("我的已办");
 		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 20000);
 		assertTrue(device.waitFor(() -> count(done.findViewById(R.id.lv_havetodo)) == 1, 20000));
 		clickRow(done.findViewById(R.id.lv_havetodo), "阅读角绘本采购");
@@ -268,7 +264,7 @@ public class WorkflowTest {
 
 	@Test
 	public void theStoredRequisitionIsPassedToASecondApproverWhoApprovesIt() {
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "保健室防疫用品领用");
 		assertNotNull(device.waitFor(ToDoMaterialApplicationActiviy.class, 20000));
@@ -300,9 +296,9 @@ public class WorkflowTest {
 		device.click(R.id.bt_submit);
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		assertEquals("审批成功", ShadowToast.getTextOfLatestToast());
-		logOut();
+		device.logOut();
 
-		logIn(TEACHER);
+		device.logIn(TEACHER);
 		ToDoActivity next = openToDo();
 		clickRow(next.findViewById(R.id.lv_todo), "保健室防疫用品领用");
 		assertNotNull(device.waitFor(ToDoMaterialApplicationActiviy.class, 20000));
@@ -316,7 +312,7 @@ public class WorkflowTest {
 
 	@Test
 	public void theStoredExpenseClaimIsApprovedAfterItsLinesAreSeen() {
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "三月保健室耗材报销");
 		ToDoDailyExpenseActivity approve = device.waitFor(ToDoDailyExpenseActivity.class, 20000);
@@ -342,7 +338,7 @@ public class WorkflowTest {
 
 	@Test
 	public void theToDoDoneAndInitiatedListsFollowTheStepsAndSearchByTitle() {
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		assertEquals("2", toDoCount());
 		ToDoActivity todo = openToDo();
 		device.type(R.id.et_search, "领用");
@@ -356,7 +352,7 @@ public class WorkflowTest {
 		assertNotNull(device.waitFor(ToDoActivity.class, 10000));
 		device.back();
 
-		openWork("我的已办");
+		device.openWork("我的已办");
 		HaveToDoActivity done = device.waitFor(HaveToDoActivity.class, 20000);
 		ListView doneRows = (ListView) done.findViewById(R.id.lv_havetodo);
 		assertTrue(device.waitFor(() -> count(doneRows) == 1, 20000));
@@ -364,11 +360,11 @@ public class WorkflowTest {
 		device.click(R.id.bt_search);
 		assertTrue(device.waitFor(() -> count(doneRows) == 0, 20000));
 		device.back();
-		logOut();
+		device.logOut();
 
-		logIn(DOCTOR);
+		device.logIn(DOCTOR);
 		assertEquals("1", toDoCount());
-		openWork("我的发起");
+		device.openWork("我的发起");
 		StartActivity started = device.waitFor(StartActivity.class, 20000);
 		ListView startRows = (ListView) started.findViewById(R.id.lv_start);
 		assertTrue(device.waitFor(() -> count(startRows) == 2, 20000));
@@ -383,7 +379,7 @@ public class WorkflowTest {
 
 	@Test
 	public void aStepGivenToTheLoggedInPrincipalArrivesAsANotificationThatOpensTheRequest() {
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		assertTrue(soap(TEACHER, "TxyVacation", "buildWfVacationService", "tenantId=10001;department=大一班;type=42401;contact=;"
 				+ "agent=;starttime=2030-06-03 08:00;endtime=2030-06-03 17:00;reason=家中有事;matter=无;leadership=" + PRINCIPAL
 				+ ";procKey=VacationProcess;operatorId=" + TEACHER + ";title=事假一天;").contains("{\"COLNUM\":\"1\"}"));
@@ -404,8 +400,8 @@ public class WorkflowTest {
 
 	@Test
 	public void theLeaveFormRefusesAMissingTitleAndAnEndBeforeTheStart() {
-		logIn(TEACHER);
-		openWork("请假申请");
+		device.logIn(TEACHER);
+		device.openWork("请假申请");
 		device.click(R.id.tv_add);
 		CreateForLeaveActivity form = device.waitFor(CreateForLeaveActivity.class, 20000);
 		device.run(1500);
@@ -434,7 +430,7 @@ public class WorkflowTest {
 		soap(TEACHER, "TxyBusinesstrip", "buildWfBusinesstripService", "tenantId=10001;department=大一班;type=汽车;title=区里开会;"
 				+ "destination=区教育局;contact=13800000002;starttime=2030-03-01 08:00;endtime=2030-03-01 12:00;reason=开会;isloan=0;"
 				+ "remark=;amount=20;leadership=" + PRINCIPAL + ";procKey=BusinessTripProcess;operatorId=" + TEACHER + ";");
-		logIn(PRINCIPAL);
+		device.logIn(PRINCIPAL);
 		ToDoActivity todo = openToDo();
 		clickRow(todo.findViewById(R.id.lv_todo), "补请病假");
 		assertNotNull(device.waitFor(ToDoForLeaveActivity.class, 20000));
@@ -459,41 +455,6 @@ public class WorkflowTest {
 	}
 
 	// ---- a user's steps
-
-	private void logIn(String account) {
-		if (!(device.top() instanceof LoginActivity)) device.start(LoginActivity.class);
-		device.run(500);
-		device.type(R.id.et_accounts, account);
-		device.type(R.id.et_password, "123456");
-		device.click(R.id.bt_login);
-		assertNotNull(device.waitFor(MainActivity.class, 30000));
-		device.run(2000);
-	}
-
-	private void logOut() {
-		while (!(device.top() instanceof MainActivity)) device.back();
-		device.click(R.id.rb_me);
-		device.click(R.id.rr_main_set);
-		assertNotNull(device.waitFor(SetActivity.class, 20000));
-		device.click(R.id.tv_edit);
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_exit).performClick();
-		assertNotNull(device.waitFor(LoginActivity.class, 10000));
-		device.run(1000);
-	}
-
-	/** Opens the work menu's item of that name. */
-	private void openWork(String name) {
-		device.click(R.id.rb_work);
-		ListView work = (ListView) device.top().findViewById(R.id.lv_work);
-		for (int i = 0; i < work.getAdapter().getCount(); i++) {
-			if (name.equals(((WorkAdapter.Assistant) work.getAdapter().getItem(i)).getName())) {
-				work.performItemClick(work.getAdapter().getView(i, null, work), i, i);
-				device.run(300);
-				return;
-			}
-		}
-		throw new AssertionError("no work item " + name);
-	}
 
 	/** The number on the message tab's "我的待办" row. */
 	private String toDoCount() {
