@@ -117,8 +117,8 @@ public class AccountService {
 			for (String cuid : cuids) {
 				if (Store.first("family", "CUID", cuid, "PTITLE", p.get("ptitle")) != null) return refusal("002", "学生该称谓的家长已存在");
 			}
-			Map<String, String> org = Store.first("org", "ORG_ID", UserinfoService.split(p.get("stuOrg")).isEmpty() ? ""
-					: UserinfoService.split(p.get("stuOrg")).get(0));
+			List<String> stuOrgs = UserinfoService.split(p.get("stuOrg"));
+			Map<String, String> org = Store.first("org", "ORG_ID", stuOrgs.isEmpty() ? "" : stuOrgs.get(0));
 			Store.insert("user", "USERNAME", username, "NAME", p.get("name"), "PNAME", p.get("pname"), "TYPE", "1012",
 					"TENANT_ID", p.get("tenant_id"), "MOBILE", username, "IMEI", "", "ISAD", "0", "ISAPP", "1", "ORG_IDS", "",
 					"POSITION", "", "ROLE_ID", "", "GROUPNAME", org == null ? "" : org.get("ORG_NAME") + "家长", "CREDIT", "0",

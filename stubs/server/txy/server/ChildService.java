@@ -35,11 +35,10 @@ import javax.imageio.ImageIO;
 public class ChildService {
 
 	static void register() throws Exception {
-		// Seed pictures (dishes, growth posts): placeholder JPEGs, written when missing.
+		// Seed dish pictures: placeholder JPEGs, written when missing (CircleService writes the growth posts' ones).
 		for (Map<String, String> f : Store.select("food")) {
 			for (String path : list(f.get("IMG_SRC"))) placeholder("grow/" + path, new Color(240, 190, 120));
 		}
-		for (Map<String, String> f : Store.select("grow_file")) placeholder("grow/" + f.get("FILE_PATH"), new Color(150, 200, 240));
 
 		// BabyInformationActivity (Gson DocumentEntry): the child's basics, honours and health checks (newest first),
 		// attendance (AttendanceService), and the growth posts with their pictures and videos.

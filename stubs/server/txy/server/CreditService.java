@@ -1,6 +1,5 @@
 package txy.server;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +28,7 @@ public class CreditService {
 
 		// TongDouDetailActivity: the user's records, newest first, and the totals in (TYPE 1) and out (TYPE 2).
 		Services.add("TxyCommon", "listTdRecordService", p -> {
-			List<Map<String, String>> rows = new ArrayList<Map<String, String>>(Store.select("td_record", "USERNAME", p.get("username")));
+			List<Map<String, String>> rows = Store.select("td_record", "USERNAME", p.get("username"));
 			java.util.Collections.reverse(rows);
 			int in = 0, out = 0;
 			for (Map<String, String> r : rows) {

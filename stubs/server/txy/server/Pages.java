@@ -1,9 +1,7 @@
 package txy.server;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,7 +19,7 @@ public class Pages {
 
 	static void handle(HttpExchange ex) throws Exception {
 		String name = ex.getRequestURI().getPath().substring("/txy/page/".length());
-		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+		Map<String, String> q = Uploads.form(ex.getRequestURI().getRawQuery());
 		String title, body;
 		synchronized (Store.class) {
 			Map<String, String> page = Store.first("page", "NAME", name);
@@ -44,16 +42,6 @@ public class Pages {
 		}
 		Main.send(ex, 200, "text/html;charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Soap.escape(title)
 				+ "</title></head><body><h3>" + Soap.escape(title) + "</h3>" + body + "</body></html>");
-	}
-
-	private static Map<String, String> query(String raw) throws Exception {
-		Map<String, String> q = new HashMap<String, String>();
-		if (raw == null) return q;
-		for (String pair : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
-		return q;
 	}
 
 	static String sha1(String s) throws Exception {

@@ -27,7 +27,7 @@ public class Uploads {
 
 	/** One file part. */
 	public static class Part {
-		public String filename, contentType;
+		public String filename;
 		public byte[] data;
 	}
 
@@ -80,10 +80,7 @@ public class Uploads {
 		Form f = new Form();
 		Matcher b = BOUNDARY.matcher(contentType == null ? "" : contentType);
 		if (contentType == null || !contentType.startsWith("multipart/") || !b.find()) {
-			for (String pair : new String(body, StandardCharsets.ISO_8859_1).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0) f.fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
+			f.fields.putAll(form(new String(body, StandardCharsets.ISO_8859_1)));
 			return f;
 		}
 		byte[] delim = ("--" + b.group(1)).getBytes(StandardCharsets.ISO_8859_1);
@@ -102,8 +99,6 @@ public class Uploads {
 				if (filename.find()) {
 					Part p = new Part();
 					p.filename = filename.group(1);
-					Matcher ct = Pattern.compile("(?i)content-type:\\s*(\\S+)").matcher(head);
-					p.contentType = ct.find() ? ct.group(1) : "application/octet-stream";
 					p.data = data;
 					f.files.put(name.group(1), p);
 				} else {
@@ -113,6 +108,17 @@ public class Uploads {
 			at = next + 2;
 		}
 		return f;
+	}
+
+	/** The fields of a url-encoded form "a=1&b=2" (names and values decoded, pairs without a name skipped); null = none. */
+	static Map<String, String> form(String encoded) throws Exception {
+		Map<String, String> fields = new LinkedHashMap<String, String>();
+		if (encoded == null) return fields;
+		for (String pair : encoded.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		return fields;
 	}
 
 	private static int indexOf(byte[] hay, byte[] needle, int from) {

@@ -108,9 +108,8 @@ public class UserinfoService {
 		for (Map<String, String> f : Store.select("family", "USERNAME", username)) {
 			Map<String, String> s = Store.first("student", "CUID", f.get("CUID"));
 			if (s == null) continue;
-			Map<String, String> org = Store.first("org", "ORG_ID", s.get("CHILDORG"));
 			rows.addAll(Services.rows("SNAME", s.get("SNAME"), "SNUMBER", s.get("SNUMBER"), "CHILDORGNAME",
-					org == null ? "" : org.get("ORG_NAME"), "CHILDORG", s.get("CHILDORG"), "CUID", s.get("CUID"), "PTITLE", f.get("PTITLE")));
+					ChildService.orgName(s.get("CHILDORG")), "CHILDORG", s.get("CHILDORG"), "CUID", s.get("CUID"), "PTITLE", f.get("PTITLE")));
 		}
 		return rows;
 	}

@@ -93,7 +93,7 @@ public class VideoService {
 		// VideoListActivity: an album's pictures and videos, newest first, a page at a time (limitStr).
 		Services.query("TxySpace", "listPhotoesService", p -> {
 			if (Store.first("album", "ALBUM_ID", p.get("albumId"), "TENANT_ID", p.get("tenantId")) == null) return new ArrayList<Map<String, String>>();
-			List<Map<String, String>> rows = new ArrayList<Map<String, String>>(Store.select("photo", "ALBUM_ID", p.get("albumId")));
+			List<Map<String, String>> rows = Store.select("photo", "ALBUM_ID", p.get("albumId"));
 			Collections.sort(rows, (a, b) -> b.get("CREATE_TIME").compareTo(a.get("CREATE_TIME")));
 			return p.limit(rows, "limitStr");
 		});
@@ -107,7 +107,7 @@ public class VideoService {
 	/** The user's paid orders whose dates hold today, and the trial if it runs: [{START_DATE, END_DATE}]. */
 	private static List<Map<String, String>> access(String username) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		List<Map<String, String>> dated = new ArrayList<Map<String, String>>(Store.select("es_order", "MEMBER_ID", username, "STATUS", "1"));
+		List<Map<String, String>> dated = Store.select("es_order", "MEMBER_ID", username, "STATUS", "1");
 		dated.addAll(Store.select("free_video", "USERNAME", username));
 		for (Map<String, String> r : dated) {
 			if (within(r)) rows.addAll(Services.rows("START_DATE", r.get("START_DATE"), "END_DATE", r.get("END_DATE")));

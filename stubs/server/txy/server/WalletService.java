@@ -60,7 +60,7 @@ public class WalletService {
 
 		// OrderListActivity: the user's orders, newest first.
 		Services.query("TxyVideoConsume", "listEsOrderService", p -> {
-			List<Map<String, String>> rows = new ArrayList<Map<String, String>>(Store.select("es_order", "MEMBER_ID", p.get("username")));
+			List<Map<String, String>> rows = Store.select("es_order", "MEMBER_ID", p.get("username"));
 			Collections.reverse(rows);
 			return p.limit(rows, "limit");
 		});

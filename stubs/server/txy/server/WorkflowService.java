@@ -227,7 +227,7 @@ public class WorkflowService {
 		body.put("starttime", t.get("CREATE_TIME"));
 		body.put("procKey", r.get("PROCKEY"));
 		if (Main.component != null) {
-			Main.component.send("<message to='" + account + "@" + Main.host + "' from='" + Main.component.domain
+			Main.component.send("<message to='" + UserinfoService.jid(account) + "' from='" + Main.component.domain
 					+ "' type='normal' id='wf" + t.get("TASKID") + "'><body>" + Soap.escape(Json.write(body)) + "</body></message>");
 		}
 	}
