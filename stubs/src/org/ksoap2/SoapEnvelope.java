@@ -13,9 +13,9 @@ public class SoapEnvelope {
 	public static final int VER10 = 100;
 
 	static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
-	static final String ENC = "http://schemas.xmlsoap.org/soap/encoding/";
+	public static final String ENC = "http://schemas.xmlsoap.org/soap/encoding/";
 	static final String XSD = "http://www.w3.org/1999/XMLSchema";
-	static final String XSI = "http://www.w3.org/1999/XMLSchema-instance";
+	public static final String XSI = "http://www.w3.org/1999/XMLSchema-instance";
 
 	public Object bodyOut;
 	public Element[] headerOut;

@@ -1,6 +1,8 @@
 // Stand-in for the ksoap2 library's SoapObject: an RPC element with string properties.
 package org.ksoap2.serialization;
 
+import org.ksoap2.SoapEnvelope;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +29,13 @@ public class SoapObject {
 	public void write(XmlSerializer xw) throws IOException {
 		xw.startTag(namespace, name);
 		xw.attribute("", "id", "o0");
-		xw.attribute("http://schemas.xmlsoap.org/soap/encoding/", "root", "1");
+		xw.attribute(SoapEnvelope.ENC, "root", "1");
 		for (String[] p : properties) {
 			xw.startTag("", p[0]);
 			if (p[1] == null) {
-				xw.attribute("http://www.w3.org/1999/XMLSchema-instance", "null", "true");
+				xw.attribute(SoapEnvelope.XSI, "null", "true");
 			} else {
-				xw.attribute("http://www.w3.org/1999/XMLSchema-instance", "type", "d:string");
+				xw.attribute(SoapEnvelope.XSI, "type", "d:string");
 				xw.text(p[1]);
 			}
 			xw.endTag("", p[0]);

@@ -4,7 +4,6 @@ package com.tencent.map.geolocation;
 public class TencentLocationRequest {
 	long interval = 10000;
 	boolean allowCache;
-	int requestLevel;
 
 	public static TencentLocationRequest create() {
 		return new TencentLocationRequest();
@@ -20,8 +19,8 @@ public class TencentLocationRequest {
 		return this;
 	}
 
+	/** Every fix carries the same detail here: the level changes nothing. */
 	public TencentLocationRequest setRequestLevel(int requestLevel) {
-		this.requestLevel = requestLevel;
 		return this;
 	}
 }
