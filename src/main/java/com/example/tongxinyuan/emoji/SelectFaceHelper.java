@@ -1,7 +1,6 @@
 package com.example.tongxinyuan.emoji;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
 import android.view.View;
@@ -12,8 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.example.tongxinyuan.adapter.ViewPagerAdapter;
+
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 表情面板: 在给定的容器里放一个分页的表情网格,每页 3 行 7 列,最后一格是删除。
@@ -34,35 +34,13 @@ public class SelectFaceHelper {
 	public SelectFaceHelper(Context context, View toolView) {
 		this.context = context;
 		cellHeight = (int) (40 * context.getResources().getDisplayMetrics().density);
-		final List<View> pages = new ArrayList<View>();
+		ArrayList<View> pages = new ArrayList<View>();
 		int count = MsgFaceUtils.sEmojisMap.size();
 		for (int start = 0; start < count; start += PAGE_SIZE) {
 			pages.add(createPage(start, Math.min(start + PAGE_SIZE, count)));
 		}
 		ViewPager viewPager = new ViewPager(context);
-		viewPager.setAdapter(new PagerAdapter() {
-
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(pages.get(position));
-				return pages.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewPager.setAdapter(new ViewPagerAdapter(pages));
 		((ViewGroup) toolView).addView(viewPager, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, cellHeight * 3));
 	}

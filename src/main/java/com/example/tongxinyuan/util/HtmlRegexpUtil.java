@@ -85,11 +85,7 @@ public class HtmlRegexpUtil {
 			conn.setReadTimeout(10000);
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileUtils.copy(in, out);
 			in.close();
 			String charset = "UTF-8";
 			String type = conn.getContentType();

@@ -29,11 +29,7 @@ public class StringUtilsTxy {
 			file.getParentFile().mkdirs();
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
+			FileUtils.copy(in, out);
 			out.close();
 			in.close();
 			return file.getPath();

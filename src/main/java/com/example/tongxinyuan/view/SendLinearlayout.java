@@ -259,27 +259,8 @@ public class SendLinearlayout extends LinearLayout {
 
 	private void sendChatPictureInfo(ChatEy c, XMPPConnection connection) {
 		try {
-			ChatManager chatmanager = connection
-					.getChatManager();
-			// 创建一个聊天，说话对象
-			Chat chat = chatmanager
-					.createChat(c.getId().split("&")[0], null);
-			// 创建一个消息
-			Message newmessage = new Message();
-			// 消息 packetID
-			newmessage.setPacketID(c.getMessageId());
-			// 消息内容
-			newmessage.setBody(c.getDesc3());
-			// 需要返回接受消息凭证
-			DeliveryReceiptManager.addDeliveryReceiptRequest(newmessage);
-			// 发送出去消息
-			chat.sendMessage(newmessage);
-			c.setDesc2("0");
-			c.setDesc1("1");
-			// 修改发送状态
-			DBConst.changeStatusSending(context, c, mAccounts, "T_CHAT");
-			DBConst.changeStatusSending(context, c, mAccounts,
-					"Temporary_CHAT");
+			// a picture goes out as a voice message does, once its upload has been stored
+			sendChatAmrInfo(c, connection);
 		} catch (XMPPException e) {
 			e.printStackTrace();
 			// 发送失败 修改数据库
