@@ -228,7 +228,6 @@ public class ClassNewsPublishDetailActivity extends Activity implements View.OnC
 	 */
 	private void addClickNumber(String cuid) {
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(addClickLisener, getApplicationContext(), false, false);
-		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyInfo");
 		jsonAsynTask.setArg1("clickTxyInfoService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -303,7 +302,6 @@ public class ClassNewsPublishDetailActivity extends Activity implements View.OnC
 	 */
 	private void getAd() {
 		JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(adLisener, this, false, false);
-		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyAd");
 		jsonAsynTask.setArg1("getAdByAdpNumService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -381,7 +379,6 @@ public class ClassNewsPublishDetailActivity extends Activity implements View.OnC
 		case R.id.li_ad_detail:
 			if (ad_cuid != null) {
 				JsonAsynTaskXml jsonAsynTask = new JsonAsynTaskXml(addAdClickLisener, getApplicationContext(), false, false);
-				jsonAsynTask.setEndPoint(Constants.endPoint1);
 				jsonAsynTask.setArg0("TxyAd");
 				jsonAsynTask.setArg1("clickAdService");
 				HashMap<String, String> hashMap = new HashMap<String, String>();

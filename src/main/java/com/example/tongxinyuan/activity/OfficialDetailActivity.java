@@ -129,7 +129,6 @@ public class OfficialDetailActivity extends Activity implements OnClickListener 
         			 if("1".equals(selectWfBusinesstripDetail.get(0).getISLOAN())){
         				 et_sifoujiekuan.setText("是");
         				 rr_jine.setVisibility(View.VISIBLE);
-        				 et_jiekuanjine.setText(selectWfBusinesstripDetail.get(0).getAMOUNT());
         			 }else{
         				 et_sifoujiekuan.setText("否");
         			 }

@@ -102,9 +102,7 @@ public class AnnxActivity extends Activity implements FileDownLoadAdapter.StartD
 								new TypeToken<List<AnnxBean>>() {
 								}.getType());
 						DBManager dbManager = DBManager.getDbInstance(AnnxActivity.this, "download_info");
-						for (int i = 0; i < annxBeans.size(); i++) {
-							AnnxBean annxBean = annxBeans.get(i);
-							annxBean.setPosition(i);
+						for (AnnxBean annxBean : annxBeans) {
 							String url = getUrl(annxBean);
 							DownLoader task = new DownLoader(getApplicationContext(), url, getLocalPath(annxBean),
 									dbManager.getInfos(url), dbManager.queryDownloadStaus(url), handler);

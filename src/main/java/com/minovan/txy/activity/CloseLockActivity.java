@@ -133,31 +133,38 @@ public class CloseLockActivity extends Activity {
 	};
 
 	/**
+	 * 以该账号调用服务(SOAP execute),返回应答;失败时为 null
+	 */
+	private String call(String service, String method, String param, String account) {
+		String result = null;
+		try {
+			SoapObject request = new SoapObject("http://agent.service.emss.zk.com/", "execute");
+			request.addProperty("arg0", service);
+			request.addProperty("arg1", method);
+			request.addProperty("arg2", param);
+			request.addProperty("arg3", "json");
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
+			envelope.bodyOut = request;
+			Element[] header = SoapHeader.getElement(account);
+			envelope.headerOut = header;
+			HttpTransportSE httpTransportSE = new HttpTransportSE(Constants.endPoint1);
+			httpTransportSE.call(null, envelope);
+			result = envelope.getResponse().toString();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (XmlPullParserException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	/**
 	 * 获取验证码
 	 */
 	class GetCodeAsynTask extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = null;
-			try {
-				SoapObject request = new SoapObject("http://agent.service.emss.zk.com/", "execute");
-				request.addProperty("arg0", "TxyCommon");
-				request.addProperty("arg1", "getVcodeService");
-				request.addProperty("arg2", "operatorId=" + params[0]);
-				request.addProperty("arg3", "json");
-				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
-				envelope.bodyOut = request;
-				Element[] header = SoapHeader.getElement(params[0]);
-				envelope.headerOut = header;
-				HttpTransportSE httpTransportSE = new HttpTransportSE(Constants.endPoint1);
-				httpTransportSE.call(null, envelope);
-				result = envelope.getResponse().toString();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (XmlPullParserException e) {
-				e.printStackTrace();
-			}
-			return result;
+			return call("TxyCommon", "getVcodeService", "operatorId=" + params[0], params[0]);
 		}
 
 		@Override
@@ -186,26 +193,7 @@ public class CloseLockActivity extends Activity {
 	class CloseLockAsynTask extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String result = null;
-			try {
-				SoapObject request = new SoapObject("http://agent.service.emss.zk.com/", "execute");
-				request.addProperty("arg0", "txyUserinfo");
-				request.addProperty("arg1", "lockDeviceService");
-				request.addProperty("arg2", "operatorId=" + params[0] + ";imei=");
-				request.addProperty("arg3", "json");
-				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
-				envelope.bodyOut = request;
-				Element[] header = SoapHeader.getElement(params[0]);
-				envelope.headerOut = header;
-				HttpTransportSE httpTransportSE = new HttpTransportSE(Constants.endPoint1);
-				httpTransportSE.call(null, envelope);
-				result = envelope.getResponse().toString();
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (XmlPullParserException e) {
-				e.printStackTrace();
-			}
-			return result;
+			return call("txyUserinfo", "lockDeviceService", "operatorId=" + params[0] + ";imei=", params[0]);
 		}
 
 		@Override

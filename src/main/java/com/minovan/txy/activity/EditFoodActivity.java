@@ -143,7 +143,6 @@ public class EditFoodActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}, this, true, false);
-		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyRecipe");
 		jsonAsynTask.setArg1("selectFoodService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -220,7 +219,6 @@ public class EditFoodActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		}, this, true, false);
-		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyRecipe");
 		jsonAsynTask.setArg1(method + "Service");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -268,7 +266,6 @@ public class EditFoodActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		}, this, true, false);
-		jsonAsynTask.setEndPoint(Constants.endPoint1);
 		jsonAsynTask.setArg0("TxyRecipe");
 		jsonAsynTask.setArg1("updateRecipeService");
 		HashMap<String, String> hashMap = new HashMap<String, String>();
