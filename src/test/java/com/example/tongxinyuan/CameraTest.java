@@ -82,10 +82,10 @@ public class CameraTest {
 		device.click(R.id.btn_album);
 		AdapterView<?> albums = (AdapterView<?>) videos.findViewById(R.id.gv_album);
 		assertTrue(device.waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1, 10000));
-		assertEquals("秋游", ((TextView) row(albums, 0).findViewById(R.id.tv_album_name)).getText().toString());
+		assertEquals("秋游", ((TextView) device.row(albums, 0).findViewById(R.id.tv_album_name)).getText().toString());
 		device.run(1000);
 		device.shot("camera-albums");
-		albums.performItemClick(row(albums, 0), 0, 0);
+		albums.performItemClick(device.row(albums, 0), 0, 0);
 		ListView days = (ListView) videos.findViewById(R.id.lv_photo_video);
 		assertTrue(device.waitFor(() -> wrapped(days).getCount() == 1, 10000));
 		AdapterView<?> items = (AdapterView<?>) wrapped(days).getView(0, null, days).findViewById(R.id.gv_photo);
@@ -94,12 +94,12 @@ public class CameraTest {
 		device.shot("camera-album-photos");
 
 		// newest first: the video, then the pictures
-		items.performItemClick(row(items, 0), 0, 0);
+		items.performItemClick(device.row(items, 0), 0, 0);
 		ChatVedioPlayActivity video = device.waitFor(ChatVedioPlayActivity.class, 20000);
 		assertNotNull(video);
 		assertEquals(Constants.download + "album/50001/v1.mp4", video.getIntent().getStringExtra("info"));
 		device.back();
-		items.performItemClick(row(items, 1), 1, 1);
+		items.performItemClick(device.row(items, 1), 1, 1);
 		GrowPicturePreview preview = device.waitFor(GrowPicturePreview.class, 20000);
 		assertNotNull(preview);
 		assertEquals("2/3", device.text(R.id.tv_position));
@@ -118,7 +118,7 @@ public class CameraTest {
 		assertEquals(3, prices.getAdapter().getCount());
 		assertEquals("30", device.text(R.id.tv_money));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.tv_look).getVisibility());
-		prices.performItemClick(row(prices, 1), 1, 0);
+		prices.performItemClick(device.row(prices, 1), 1, 0);
 		assertEquals("80", device.text(R.id.tv_money));
 		device.run(300);
 		device.shot("camera-order");
@@ -208,10 +208,6 @@ public class CameraTest {
 		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		int offset = ((hour * 60 + minute) - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE)) + 24 * 60) % (24 * 60);
 		TimeZone.setDefault(new SimpleTimeZone((offset > 12 * 60 ? offset - 24 * 60 : offset) * 60000, "test"));
-	}
-
-	private View row(AdapterView<?> list, int i) {
-		return ((ListAdapter) list.getAdapter()).getView(i, null, list);
 	}
 
 	private ListAdapter wrapped(ListView list) {

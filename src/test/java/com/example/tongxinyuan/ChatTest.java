@@ -502,7 +502,7 @@ public class ChatTest {
 	}
 
 	/** A JPEG of one colour, as a camera would write it. */
-	private static byte[] jpeg(int color, int width, int height) {
+	static byte[] jpeg(int color, int width, int height) {
 		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -511,7 +511,7 @@ public class ChatTest {
 	}
 
 	/** A private field of a screen or view (what the hardware writes to, or its callback). */
-	private static Object field(Object o, String name) throws Exception {
+	static Object field(Object o, String name) throws Exception {
 		return field(o, o.getClass(), name);
 	}
 
@@ -560,12 +560,12 @@ public class ChatTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static List<ChatEy> rows(ChatActivity chat) {
+	static List<ChatEy> rows(ChatActivity chat) {
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		return ((com.example.tongxinyuan.adapter.ChatInfoAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getmList();
 	}
 
-	private static ChatEy row(ChatActivity chat, int i) {
+	static ChatEy row(ChatActivity chat, int i) {
 		return rows(chat).get(i);
 	}
 }

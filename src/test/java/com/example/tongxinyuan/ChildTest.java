@@ -18,7 +18,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -70,15 +69,15 @@ public class ChildTest {
 		device.openWork("荣誉榜");
 		TeacherHonorActivity honor = device.waitFor(TeacherHonorActivity.class, 20000);
 		AdapterView<?> grid = list(R.id.gv_honor, 2);
-		assertEquals("刘小明", text(grid, 0, R.id.tv_name));
-		clickItem(grid, 0);
+		assertEquals("刘小明", device.text(grid, 0, R.id.tv_name));
+		device.clickItem(grid, 0);
 		((RatingBar) honor.findViewById(R.id.roomRatingBar)).setRating(3);
 		device.click(R.id.bt_ok);
 		assertTrue(device.waitFor(() -> "添加成功 !".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(device.waitFor(() -> rating(grid, 0) == 3f, 10000));
 		device.shot("j34-teacher-honour");
 		// a child has stars once a day
-		clickItem(grid, 0);
+		device.clickItem(grid, 0);
 		device.click(R.id.bt_ok);
 		assertEquals("没有选择学生!", ShadowToast.getTextOfLatestToast());
 
@@ -86,7 +85,7 @@ public class ChildTest {
 		device.click(R.id.rr_honor);
 		assertNotNull(device.waitFor(HonorActivity.class, 20000));
 		AdapterView<?> rows = list(R.id.lv_honor, 3);
-		assertEquals(TODAY, text(rows, 0, R.id.tv_time));
+		assertEquals(TODAY, device.text(rows, 0, R.id.tv_time));
 		assertEquals(3f, rating(rows, 0), 0);
 		device.shot("j34-parent-honours");
 	}
@@ -97,9 +96,9 @@ public class ChildTest {
 		device.openWork("健康档案");
 		assertNotNull(device.waitFor(TeacherBabyHealthActivity.class, 20000));
 		AdapterView<?> grid = list(R.id.gv_health, 3);
-		assertEquals("刘小明", text(grid, 0, R.id.tv_name));
-		assertEquals(View.GONE, row(grid, 0).findViewById(R.id.rdb_health).getVisibility());
-		clickItem(grid, 0);
+		assertEquals("刘小明", device.text(grid, 0, R.id.tv_name));
+		assertEquals(View.GONE, device.row(grid, 0).findViewById(R.id.rdb_health).getVisibility());
+		device.clickItem(grid, 0);
 		assertNotNull(device.waitFor(TeacherChangeHealthActivity.class, 20000));
 		device.run(1000);
 		fillHealthCheck("110", "19.5", "36.8", "5.0", "5.1");
@@ -108,10 +107,10 @@ public class ChildTest {
 		device.click(R.id.bt_wanceng);
 		assertNotNull(device.waitFor(TeacherBabyHealthActivity.class, 10000));
 		assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
-		assertTrue(device.waitFor(() -> row(grid, 0).findViewById(R.id.rdb_health).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(device.waitFor(() -> device.row(grid, 0).findViewById(R.id.rdb_health).getVisibility() == View.VISIBLE, 10000));
 
 		// the day's check is done: it opens read-only
-		clickItem(grid, 0);
+		device.clickItem(grid, 0);
 		TeacherChangeHealthActivity done = device.waitFor(TeacherChangeHealthActivity.class, 20000);
 		assertTrue(device.waitFor(() -> "110".equals(device.text(R.id.et_height)), 10000));
 		assertEquals(View.GONE, done.findViewById(R.id.bt_wanceng).getVisibility());
@@ -121,10 +120,10 @@ public class ChildTest {
 		device.click(R.id.rr_health);
 		assertNotNull(device.waitFor(HealthDocumentActivity.class, 20000));
 		AdapterView<?> rows = list(R.id.lv_document, 3);
-		assertEquals(TODAY, text(rows, 0, R.id.tv_right_time));
-		assertEquals("110 cm", text(rows, 0, R.id.tv_height));
-		assertEquals("是", text(rows, 0, R.id.tv_cold));
-		assertEquals("否", text(rows, 0, R.id.tv_allergy));
+		assertEquals(TODAY, device.text(rows, 0, R.id.tv_right_time));
+		assertEquals("110 cm", device.text(rows, 0, R.id.tv_height));
+		assertEquals("是", device.text(rows, 0, R.id.tv_cold));
+		assertEquals("否", device.text(rows, 0, R.id.tv_allergy));
 		device.shot("j35-parent-health");
 	}
 
@@ -164,12 +163,12 @@ public class ChildTest {
 		device.click(R.id.rr_grow);
 		assertNotNull(device.waitFor(ChildGrowActivity.class, 20000));
 		AdapterView<?> grows = list(R.id.lv_grow, 1);
-		assertEquals("李老师", text(grows, 0, R.id.tv_name));
-		AdapterView<?> pictures = (AdapterView<?>) row(grows, 0).findViewById(R.id.gv_photo);
+		assertEquals("李老师", device.text(grows, 0, R.id.tv_name));
+		AdapterView<?> pictures = (AdapterView<?>) device.row(grows, 0).findViewById(R.id.gv_photo);
 		assertEquals(2, pictures.getAdapter().getCount());
 		device.run(1500);
 		device.shot("j33-growth");
-		clickItem(pictures, 1);
+		device.clickItem(pictures, 1);
 		assertNotNull(device.waitFor(GrowPicturePreview.class, 20000));
 		assertEquals("2/2", device.text(R.id.tv_position));
 		device.run(1000);
@@ -182,8 +181,8 @@ public class ChildTest {
 		device.openWork("同学录");
 		assertNotNull(device.waitFor(ClassmateActivity.class, 20000));
 		AdapterView<?> grid = list(R.id.gv_title, 2);
-		assertEquals("王小刚", text(grid, 1, R.id.tv_name));
-		clickItem(grid, 1);
+		assertEquals("王小刚", device.text(grid, 1, R.id.tv_name));
+		device.clickItem(grid, 1);
 		BabyInformationActivity baby = device.waitFor(BabyInformationActivity.class, 20000);
 		assertTrue(device.waitFor(() -> "20150003".equals(device.text(R.id.tv_code)), 10000));
 		assertEquals("大一班", device.text(R.id.tv_class));
@@ -194,7 +193,7 @@ public class ChildTest {
 		assertSame(before, ShadowDialog.getLatestDialog());
 		device.click(R.id.rr_honor);
 		assertNotNull(device.waitFor(HonorActivity.class, 20000));
-		assertEquals("2015-10-14", text(list(R.id.lv_honor, 1), 0, R.id.tv_time));
+		assertEquals("2015-10-14", device.text(list(R.id.lv_honor, 1), 0, R.id.tv_time));
 	}
 
 	@Test
@@ -203,9 +202,9 @@ public class ChildTest {
 		device.openWork("营养食谱");
 		RecipesActivity recipes = device.waitFor(RecipesActivity.class, 20000);
 		AdapterView<?> meals = list(R.id.lv_recipe, 15);
-		assertEquals("午餐", text(meals, 1, R.id.dine_type));
-		assertEquals("米饭、番茄炒蛋、紫菜蛋花汤", text(meals, 1, R.id.food_name));
-		row(meals, 1).findViewById(R.id.dine_type).performClick();
+		assertEquals("午餐", device.text(meals, 1, R.id.dine_type));
+		assertEquals("米饭、番茄炒蛋、紫菜蛋花汤", device.text(meals, 1, R.id.food_name));
+		device.row(meals, 1).findViewById(R.id.dine_type).performClick();
 		device.run(200);
 		assertNotNull(device.waitFor(EditFoodActivity.class, 20000));
 		AdapterView<?> dishes = list(R.id.lv_list, 14);
@@ -216,20 +215,20 @@ public class ChildTest {
 		add.findViewById(R.id.bt_sure).performClick();
 		assertTrue(device.waitFor(() -> dishes.getAdapter().getCount() == 15, 10000));
 		for (int i = 0; i < 15; i++) {
-			if ("番茄炒蛋".equals(text(dishes, i, R.id.tv_food_name))) row(dishes, i).findViewById(R.id.cb_check).performClick();
+			if ("番茄炒蛋".equals(device.text(dishes, i, R.id.tv_food_name))) device.row(dishes, i).findViewById(R.id.cb_check).performClick();
 		}
 		device.shot("j44-edit-meal");
 		device.click(R.id.bt_save);
 		assertTrue(device.waitFor(() -> device.top() == recipes, 10000));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(device.waitFor(() -> "米饭、紫菜蛋花汤、蒸南瓜".equals(text(meals, 1, R.id.food_name)), 10000));
+		assertTrue(device.waitFor(() -> "米饭、紫菜蛋花汤、蒸南瓜".equals(device.text(meals, 1, R.id.food_name)), 10000));
 
 		parent("营养食谱");
 		assertNotNull(device.waitFor(RecipesActivity.class, 20000));
 		AdapterView<?> seen = list(R.id.lv_recipe, 15);
-		assertEquals("米饭、紫菜蛋花汤、蒸南瓜", text(seen, 1, R.id.food_name));
+		assertEquals("米饭、紫菜蛋花汤、蒸南瓜", device.text(seen, 1, R.id.food_name));
 		device.shot("j44-parent-recipes");
-		row(seen, 1).findViewById(R.id.dine_type).performClick();
+		device.row(seen, 1).findViewById(R.id.dine_type).performClick();
 		device.run(300);
 		assertTrue(device.top() instanceof RecipesActivity);
 	}
@@ -239,10 +238,10 @@ public class ChildTest {
 		parent("宝贝课表");
 		assertNotNull(device.waitFor(BabyCourseListActivity.class, 20000));
 		AdapterView<?> courses = list(R.id.list_babycourselist_item, 15);
-		assertEquals("星期一", text(courses, 0, R.id.tv_baby_course_week));
-		assertEquals("语言", text(courses, 0, R.id.tv_baby_course_name));
-		assertEquals("李老师", text(courses, 0, R.id.tv_baby_course_teachername));
-		assertEquals(View.GONE, row(courses, 1).findViewById(R.id.tv_baby_course_week).getVisibility());
+		assertEquals("星期一", device.text(courses, 0, R.id.tv_baby_course_week));
+		assertEquals("语言", device.text(courses, 0, R.id.tv_baby_course_name));
+		assertEquals("李老师", device.text(courses, 0, R.id.tv_baby_course_teachername));
+		assertEquals(View.GONE, device.row(courses, 1).findViewById(R.id.tv_baby_course_week).getVisibility());
 		device.shot("j45-timetable");
 	}
 
@@ -254,14 +253,14 @@ public class ChildTest {
 		AdapterView<?> grid = list(R.id.gv_honor, 2);
 		device.click(R.id.bt_ok);
 		assertEquals("没有选择学生!", ShadowToast.getTextOfLatestToast());
-		clickItem(grid, 0);
+		device.clickItem(grid, 0);
 		((RatingBar) honor.findViewById(R.id.roomRatingBar)).setRating(0);
 		device.click(R.id.bt_ok);
 		assertEquals("至少选择一朵小红花", ShadowToast.getTextOfLatestToast());
 		device.back();
 
 		device.openWork("健康档案");
-		clickItem(list(R.id.gv_health, 2), 0);
+		device.clickItem(list(R.id.gv_health, 2), 0);
 		assertNotNull(device.waitFor(TeacherChangeHealthActivity.class, 20000));
 		device.run(1000);
 		device.click(R.id.bt_wanceng);
@@ -284,12 +283,12 @@ public class ChildTest {
 		device.run(1000);
 		assertTrue(device.top() instanceof TeacherChangeHealthActivity);
 		device.back();
-		assertEquals(View.GONE, row(list(R.id.gv_health, 2), 0).findViewById(R.id.rdb_health).getVisibility());
+		assertEquals(View.GONE, device.row(list(R.id.gv_health, 2), 0).findViewById(R.id.rdb_health).getVisibility());
 
 		device.back();
 		device.openWork("营养食谱");
 		assertNotNull(device.waitFor(RecipesActivity.class, 20000));
-		row(list(R.id.lv_recipe, 15), 0).findViewById(R.id.dine_type).performClick();
+		device.row(list(R.id.lv_recipe, 15), 0).findViewById(R.id.dine_type).performClick();
 		device.run(200);
 		assertNotNull(device.waitFor(EditFoodActivity.class, 20000));
 		AdapterView<?> dishes = list(R.id.lv_list, 14);
@@ -298,7 +297,7 @@ public class ChildTest {
 		assertEquals("菜名不能为空", ShadowToast.getTextOfLatestToast());
 		ShadowDialog.getLatestDialog().dismiss();
 		for (int i = 0; i < 14; i++) {
-			View check = row(dishes, i).findViewById(R.id.cb_check);
+			View check = device.row(dishes, i).findViewById(R.id.cb_check);
 			if (((android.widget.CheckBox) check).isChecked()) check.performClick();
 		}
 		device.click(R.id.bt_save);
@@ -377,20 +376,7 @@ public class ChildTest {
 		return list;
 	}
 
-	private View row(AdapterView<?> list, int i) {
-		return ((ListAdapter) list.getAdapter()).getView(i, null, list);
-	}
-
-	private String text(AdapterView<?> list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
-	}
-
 	private float rating(AdapterView<?> list, int i) {
-		return ((RatingBar) row(list, i).findViewById(R.id.roomRatingBar1)).getRating();
-	}
-
-	private void clickItem(AdapterView<?> list, int i) {
-		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
-		device.run(200);
+		return ((RatingBar) device.row(list, i).findViewById(R.id.roomRatingBar1)).getRating();
 	}
 }

@@ -46,8 +46,6 @@ import com.minovan.txy.activity.VedioRecordingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,16 +90,16 @@ public class CircleTest {
 		AddTeacherCircleActivity add = device.waitFor(AddTeacherCircleActivity.class, 20000);
 		device.type(R.id.et_content, PICTURES_POST);
 		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.gv_picture);
-		clickItem(grid, 0);
+		device.clickItem(grid, 0);
 		dialogClick(R.id.tv_select_picture);
 		SelectPictureActivity albums = device.waitFor(SelectPictureActivity.class, 20000);
 		AdapterView<?> albumList = (AdapterView<?>) albums.findViewById(R.id.lv_picture);
 		assertTrue(device.waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1, 20000));
-		clickItem(albumList, 0);
+		device.clickItem(albumList, 0);
 		PictureDetailActivity detail = device.waitFor(PictureDetailActivity.class, 20000);
 		AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.gv_picture);
 		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 3, 20000));
-		for (int i = 0; i < 3; i++) clickItem(pictures, i);
+		for (int i = 0; i < 3; i++) device.clickItem(pictures, i);
 		device.shot("j29-album-pictures");
 		device.click(R.id.bt_ok);
 		onTop(add);
@@ -111,8 +109,8 @@ public class CircleTest {
 		device.click(R.id.rr_class);
 		SelectClassActivity classes = device.waitFor(SelectClassActivity.class, 20000);
 		AdapterView<?> classList = (AdapterView<?>) classes.findViewById(R.id.lv_class);
-		assertEquals("大一班", text(classList, 0, R.id.tv_name));
-		clickItem(classList, 0);
+		assertEquals("大一班", device.text(classList, 0, R.id.tv_name));
+		device.clickItem(classList, 0);
 		device.click(R.id.bt_appellation);
 		onTop(add);
 		assertEquals("部分班级", device.text(R.id.tv_select_type));
@@ -126,7 +124,7 @@ public class CircleTest {
 		device.click(R.id.tv_add);
 		AddTeacherCircleActivity add2 = device.waitFor(AddTeacherCircleActivity.class, 20000);
 		device.type(R.id.et_content, VIDEO_POST);
-		clickItem((AdapterView<?>) add2.findViewById(R.id.gv_picture), 0);
+		device.clickItem((AdapterView<?>) add2.findViewById(R.id.gv_picture), 0);
 		dialogClick(R.id.tv_video);
 		VedioRecordingActivity recorder = device.waitFor(VedioRecordingActivity.class, 20000);
 		File video = new File(Constants.recordvedio_root_path, System.currentTimeMillis() + ".mp4");
@@ -165,7 +163,7 @@ public class CircleTest {
 		ChatVedioPlayActivity player = device.waitFor(ChatVedioPlayActivity.class, 20000);
 		String url = player.getIntent().getStringExtra("info");
 		assertTrue(url.startsWith(Constants.vedioCirclePath));
-		assertEquals(40000, download(url));
+		assertEquals(40000, ChatTest.get(url).length);
 
 		// a parent of 小一班 sees the video, not the class post
 		device = new Device();
@@ -252,7 +250,7 @@ public class CircleTest {
 		AdapterView<?> cells2 = (AdapterView<?>) picker2.findViewById(R.id.gv_picture);
 		assertTrue(device.waitFor(() -> cells2.getAdapter() != null && cells2.getAdapter().getCount() == 3, 20000));
 		device.shot("j31-picker");
-		clickItem(cells2, 2);
+		device.clickItem(cells2, 2);
 		assertNotNull(device.waitFor(PreviewActivity.class, 20000));
 		device.click(R.id.cb_select);
 		assertEquals("1/9 确定", device.text(R.id.bt_submit));
@@ -289,13 +287,13 @@ public class CircleTest {
 		growth("宝贝信息");
 		AdapterView<?> list = (AdapterView<?>) device.top().findViewById(R.id.lv_grow);
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(CLASS_POST, text(list, 0, R.id.tv_content));
-		assertEquals("张老师", text(list, 0, R.id.tv_name));
+		assertEquals(CLASS_POST, device.text(list, 0, R.id.tv_content));
+		assertEquals("张老师", device.text(list, 0, R.id.tv_name));
 		Uri picture = Uri.parse(Constants.imageGrowPath + "10001/60001/1.jpg");
 		assertTrue(device.waitFor(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(picture), 10000));
 		device.shot("j32-growth");
-		AdapterView<?> pictures = (AdapterView<?>) row(list, 0).findViewById(R.id.gv_photo);
-		clickItem(pictures, 0);
+		AdapterView<?> pictures = (AdapterView<?>) device.row(list, 0).findViewById(R.id.gv_photo);
+		device.clickItem(pictures, 0);
 		assertNotNull(device.waitFor(GrowPicturePreview.class, 20000));
 		assertEquals("1/1", device.text(R.id.tv_position));
 	}
@@ -319,20 +317,20 @@ public class CircleTest {
 		assertTrue(add.findViewById(R.id.bt_appellation).isEnabled());
 		// with a picture chosen, recording a video is no longer offered
 		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.gv_picture);
-		clickItem(grid, 0);
+		device.clickItem(grid, 0);
 		assertEquals(View.VISIBLE, dialogView(R.id.tv_video).getVisibility());
 		dialogClick(R.id.tv_select_picture);
 		SelectPictureActivity albums = device.waitFor(SelectPictureActivity.class, 20000);
 		AdapterView<?> albumList = (AdapterView<?>) albums.findViewById(R.id.lv_picture);
 		assertTrue(device.waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 1, 20000));
-		clickItem(albumList, 0);
+		device.clickItem(albumList, 0);
 		PictureDetailActivity detail = device.waitFor(PictureDetailActivity.class, 20000);
 		AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.gv_picture);
 		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 1, 20000));
-		clickItem(pictures, 0);
+		device.clickItem(pictures, 0);
 		device.click(R.id.bt_ok);
 		onTop(add);
-		clickItem(grid, 0);
+		device.clickItem(grid, 0);
 		assertEquals(View.GONE, dialogView(R.id.tv_video).getVisibility());
 	}
 
@@ -368,8 +366,8 @@ public class CircleTest {
 			ClassmateActivity classmates = device.waitFor(ClassmateActivity.class, 20000);
 			AdapterView<?> children = (AdapterView<?>) classmates.findViewById(R.id.gv_title);
 			assertTrue(device.waitFor(() -> children.getAdapter() != null && children.getAdapter().getCount() == 1, 10000));
-			assertEquals("陈小红", text(children, 0, R.id.tv_name));
-			clickItem(children, 0);
+			assertEquals("陈小红", device.text(children, 0, R.id.tv_name));
+			device.clickItem(children, 0);
 		}
 		assertNotNull(device.waitFor(BabyInformationActivity.class, 20000));
 		loaded();
@@ -428,13 +426,6 @@ public class CircleTest {
 		device.run(200);
 	}
 
-	/** The size of what the server serves at the address. */
-	private static int download(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes().length;
-		}
-	}
-
 	private void online(boolean on) {
 		ConnectivityManager manager = (ConnectivityManager) device.app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -460,20 +451,6 @@ public class CircleTest {
 
 	private void dialogClick(int id) {
 		dialogView(id).performClick();
-		device.run(200);
-	}
-
-	private View row(AdapterView<?> list, int i) {
-		ListAdapter adapter = (ListAdapter) list.getAdapter();
-		return adapter.getView(i, null, list);
-	}
-
-	private String text(AdapterView<?> list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
-	}
-
-	private void clickItem(AdapterView<?> list, int i) {
-		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
 		device.run(200);
 	}
 }

@@ -25,6 +25,7 @@ import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -103,9 +104,7 @@ public class Device {
 		ProjectApplication.selectClass.clear();
 		ProjectApplication.mapParents.clear();
 		ProjectApplication.tempSelectPictureBean.clear();
-		Constants.logout = true;
-		XmppConnection.closeConnection();
-		Constants.logout = false;
+		endConnection();
 		Constants.isLogin = false;
 		ProjectApplication.activitys.clear();
 		ProjectApplication.tempAcivty.clear();
@@ -226,6 +225,22 @@ public class Device {
 
 	public String text(int id) {
 		return ((TextView) top().findViewById(id)).getText().toString();
+	}
+
+	/** The list's row at the position as its adapter makes it now. */
+	public View row(AdapterView<?> list, int i) {
+		return ((ListAdapter) list.getAdapter()).getView(i, null, list);
+	}
+
+	/** The text of the view of the id in the list's row at the position. */
+	public String text(AdapterView<?> list, int i, int id) {
+		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+	}
+
+	/** Taps the list's row at the position. */
+	public void clickItem(AdapterView<?> list, int i) {
+		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
+		run(200);
 	}
 
 	/** Presses back on the top screen: the key goes down and up (screens may handle it in onKeyUp). */
@@ -391,7 +406,7 @@ public class Device {
 		ListView work = (ListView) top().findViewById(R.id.lv_work);
 		ListAdapter adapter = work.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, work);
+			View row = row(work, i);
 			if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
 				work.performItemClick(row, i, adapter.getItemId(i));
 				run(300);
@@ -409,7 +424,12 @@ public class Device {
 		stack.clear();
 		for (ServiceController<? extends Service> s : services.values()) s.destroy();
 		services.clear();
-		Constants.logout = true; // its connection to the XMPP server ends with it
+		endConnection(); // its connection to the XMPP server ends with it
+	}
+
+	/** Closes the app's connection to the XMPP server with Constants.logout set while it closes, as a logout does. */
+	private static void endConnection() {
+		Constants.logout = true;
 		XmppConnection.closeConnection();
 		Constants.logout = false;
 	}

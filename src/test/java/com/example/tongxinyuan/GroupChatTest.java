@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
@@ -17,15 +16,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +33,6 @@ import com.example.tongxinyuan.activity.GroupListActivity;
 import com.example.tongxinyuan.activity.GroupListPersonActivity;
 import com.example.tongxinyuan.activity.LaunchGroupActivity;
 import com.example.tongxinyuan.activity.MainActivity;
-import com.example.tongxinyuan.adapter.ChatInfoAdapter;
 import com.example.tongxinyuan.application.Constants;
 import com.example.tongxinyuan.entry.BottomBean;
 import com.example.tongxinyuan.view.RecordButton;
@@ -104,11 +98,11 @@ public class GroupChatTest {
 		assertEquals("2", body.getString("type"));
 		assertEquals("明天下午教研", body.getString("info"));
 		doctor.receipt(m);
-		assertTrue(device.waitFor(() -> "1".equals(row(chat, 0).getDesc7()), 15000));
+		assertTrue(device.waitFor(() -> "1".equals(ChatTest.row(chat, 0).getDesc7()), 15000));
 
 		doctor.send(room, text("收到", "赵医生", DOCTOR));
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
-		assertEquals("收到", new JSONObject(row(chat, 1).getInfo()).getString("info"));
+		assertTrue(device.waitFor(() -> ChatTest.rows(chat).size() == 2, 15000));
+		assertEquals("收到", new JSONObject(ChatTest.row(chat, 1).getInfo()).getString("info"));
 		device.shot("j22-chat");
 		device.back();
 		assertEquals(Arrays.asList("大一班家长群", "教研组"), groups(openGroups()));
@@ -118,7 +112,7 @@ public class GroupChatTest {
 		GroupListActivity list = openGroups();
 		assertEquals(Arrays.asList("教研组"), groups(list));
 		ChatActivity teachers = openChat(list, "教研组");
-		assertTrue(device.waitFor(() -> rows(teachers).size() == 2, 10000));
+		assertTrue(device.waitFor(() -> ChatTest.rows(teachers).size() == 2, 10000));
 		device.type(R.id.et_chat, "我准备课件");
 		device.click(R.id.tv_send_message);
 		assertEquals("我准备课件", new JSONObject(received(doctor).getBody()).getString("info"));
@@ -135,14 +129,14 @@ public class GroupChatTest {
 		RecordButton record = (RecordButton) chat.findViewById(R.id.bt_chat);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		byte[] voice = "#!AMR\n the principal's voice".getBytes("UTF-8");
-		Files.write(new File((String) field(record, "mFileName")).toPath(), voice); // what the microphone recorded
+		Files.write(new File((String) ChatTest.field(record, "mFileName")).toPath(), voice); // what the microphone recorded
 		device.run(1200);
 		record.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 0, 0, 0));
 		Message m = received(doctor);
 		assertEquals(room, new JSONObject(m.getSubject()).getString("roomId"));
 		JSONObject body = new JSONObject(m.getBody());
 		assertEquals("4", body.getString("type"));
-		assertArrayEquals(voice, get(Constants.downloadIp + "/" + PRINCIPAL + "/" + body.getString("messageId") + ".amr"));
+		assertArrayEquals(voice, ChatTest.get(Constants.downloadIp + "/" + PRINCIPAL + "/" + body.getString("messageId") + ".amr"));
 
 		device.click(R.id.bt_change);
 		device.click(R.id.tv_file_send);
@@ -158,19 +152,19 @@ public class GroupChatTest {
 		assertTrue(device.waitFor(() -> device.top() == chat, 10000));
 		body = new JSONObject(received(doctor).getBody());
 		assertEquals("10000", body.getString("type"));
-		byte[] stored = get(Constants.downloadIp + "/" + PRINCIPAL + "/" + body.getString("messageId") + ".jpg");
+		byte[] stored = ChatTest.get(Constants.downloadIp + "/" + PRINCIPAL + "/" + body.getString("messageId") + ".jpg");
 		assertEquals(800, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
 
 		byte[] answer = "#!AMR\n the doctor's voice".getBytes("UTF-8");
 		doctor.upload(room, "4", answer, ".amr", "\"nikeName\":\"赵医生\",\"timeLength\":\"2s\"");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 3, 15000));
-		assertEquals("2s", row(chat, 2).getMicTime());
-		assertArrayEquals(answer, Files.readAllBytes(new File(row(chat, 2).getInfo()).toPath()));
-		byte[] photo = jpeg(Color.RED, 320, 240);
+		assertTrue(device.waitFor(() -> ChatTest.rows(chat).size() == 3, 15000));
+		assertEquals("2s", ChatTest.row(chat, 2).getMicTime());
+		assertArrayEquals(answer, Files.readAllBytes(new File(ChatTest.row(chat, 2).getInfo()).toPath()));
+		byte[] photo = ChatTest.jpeg(Color.RED, 320, 240);
 		doctor.upload(room, "10000", photo, ".jpg", "\"nikeName\":\"赵医生\",\"fileName\":\"a.jpg\"");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 4, 15000));
-		assertEquals("10000", row(chat, 3).getType());
-		assertArrayEquals(photo, Files.readAllBytes(new File(row(chat, 3).getInfo()).toPath()));
+		assertTrue(device.waitFor(() -> ChatTest.rows(chat).size() == 4, 15000));
+		assertEquals("10000", ChatTest.row(chat, 3).getType());
+		assertArrayEquals(photo, Files.readAllBytes(new File(ChatTest.row(chat, 3).getInfo()).toPath()));
 		device.back(); // the "+" panel closes
 		device.run(300);
 		device.shot("j22-voice-pictures");
@@ -201,7 +195,7 @@ public class GroupChatTest {
 
 		byte[] lesson = "%PDF-1.4 教案".getBytes("UTF-8");
 		doctor.upload(room, "30000", lesson, "pdf", "\"nikeName\":\"赵医生\",\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertTrue(device.waitFor(() -> ChatTest.rows(chat).size() == 2, 15000));
 		device.back(); // the "+" panel closes
 		device.run(300);
 		ChatTest.visible((ListView) chat.findViewById(R.id.lv_chat), R.id.rr_left_annx).performClick(); // the doctor's file: the group's files
@@ -253,7 +247,7 @@ public class GroupChatTest {
 		device.click(R.id.tv_send_message);
 		assertEquals("就这么定了", new JSONObject(received(teacher).getBody()).getString("info")); // the muted one's came to nobody
 		device.run(1000);
-		assertEquals(1, rows(chat).size());
+		assertEquals(1, ChatTest.rows(chat).size());
 
 		device = new Device(); // the muted member's phone
 		device.logIn(DOCTOR);
@@ -330,7 +324,7 @@ public class GroupChatTest {
 		device.click(R.id.tv_send_message);
 		assertEquals("欢迎李老师", new JSONObject(received(li).getBody()).getString("info"));
 		li.send(room, text("谢谢", "李老师", LI));
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 15000));
+		assertTrue(device.waitFor(() -> ChatTest.rows(chat).size() == 2, 15000));
 		details();
 		device.click(R.id.rr_chathistory);
 		GroupChatHistoryAtivity history = device.waitFor(GroupChatHistoryAtivity.class, 20000);
@@ -507,15 +501,6 @@ public class GroupChatTest {
 		}
 	}
 
-	private static List<ChatEy> rows(ChatActivity chat) {
-		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
-		return ((ChatInfoAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getmList();
-	}
-
-	private static ChatEy row(ChatActivity chat, int i) {
-		return rows(chat).get(i);
-	}
-
 	/** Taps the people of the names in a contact picker. */
 	private void pick(ExpandableListView contacts, String... people) {
 		for (String person : people) {
@@ -531,27 +516,5 @@ public class GroupChatTest {
 			}
 		}
 		device.run(200);
-	}
-
-	/** A JPEG of one colour. */
-	private static byte[] jpeg(int color, int width, int height) {
-		Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		return out.toByteArray();
-	}
-
-	private static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	/** A private field of a view (what the microphone records into). */
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
