@@ -63,7 +63,7 @@ public class CircleService {
 			return (group ? "upload file complete" : "success") + " credit" + POST_CREDIT;
 		});
 
-		// SendGroupActiviy without pictures (reply not read).
+		// SendGroupActiviy without pictures (any reply closes the screen).
 		Services.write("txyTeacherInfo", "insertGrowingService", p -> {
 			String students = p.get("ofusernames"), classes = p.get("calssid");
 			return post(p.get("tenanted"), p.get("createuser"), p.get("gcontent"),

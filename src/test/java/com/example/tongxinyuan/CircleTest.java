@@ -2,6 +2,7 @@ package com.example.tongxinyuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,9 @@ import com.example.tongxinyuan.activity.SendGroupActiviy;
 import com.example.tongxinyuan.activity.StudentCircleActivity;
 import com.example.tongxinyuan.activity.TeacherCircleActivity;
 import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.application.ProjectApplication;
 import com.example.tongxinyuan.dialog.CustomProgressDialog;
+import com.example.tongxinyuan.entry.PictureBean;
 import com.example.tongxinyuan.entry.TeacherSelectGrowing;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.minovan.txy.activity.ChatVedioPlayActivity;
@@ -57,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J29 teacher circle, J30 parent circle, J31 growth log (old flow), J32 child growth record. */
 @RunWith(RobolectricTestRunner.class)
@@ -235,13 +239,9 @@ public class CircleTest {
 		assertNotNull(device.waitFor(SendGroupActiviy.class, 20000));
 		device.type(R.id.et_text, TEXT_LOG);
 		device.click(R.id.bt_submit);
-		device.run(1000);
-		// the screen keeps its "正在上传..." dialog: back closes it, then the screen
-		ShadowDialog.getLatestDialog().cancel();
-		device.back();
-		onTop(picker);
-		device.back();
 		onTop(growth);
+		assertTrue(ShadowToast.showedToast("添加成功"));
+		ShadowToast.reset();
 
 		device.photo("garden1", 640, 480);
 		device.photo("garden2", 640, 480);
@@ -252,6 +252,14 @@ public class CircleTest {
 		device.shot("j31-picker");
 		device.clickItem(cells2, 2);
 		assertNotNull(device.waitFor(PreviewActivity.class, 20000));
+		device.back();
+		onTop(picker2);
+		// the picker keeps its camera cell, and a picture previews itself
+		assertEquals(3, cells2.getAdapter().getCount());
+		device.clickItem(cells2, 2);
+		PreviewActivity preview = device.waitFor(PreviewActivity.class, 20000);
+		List<PictureBean> pages = ReflectionHelpers.getField(preview, "lists");
+		assertSame(ProjectApplication.pictureBeans.get(2), pages.get(((ViewPager) preview.findViewById(R.id.view_pager)).getCurrentItem()));
 		device.click(R.id.cb_select);
 		assertEquals("1/9 确定", device.text(R.id.bt_submit));
 		device.click(R.id.bt_submit);

@@ -143,9 +143,8 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void intiData() {
-		// This is the shared list itself, not a copy, so the removal below changes
-		// ProjectApplication.pictureBeans for every other user.
-		lists = ProjectApplication.pictureBeans;
+		// a copy of the shared list, so the removal below leaves the picker's grid as it is
+		lists = new ArrayList<PictureBean>(ProjectApplication.pictureBeans);
 		// drop the first photo entry from the list
 		ArrayList<PictureBean> temp = new ArrayList<PictureBean>();
 		for (int i = 0; i < lists.size(); i++) {

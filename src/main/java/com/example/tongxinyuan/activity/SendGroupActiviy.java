@@ -188,8 +188,28 @@ public class SendGroupActiviy extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onComplete(String result) {
+			if (result != null) added(result);
 		}
 	};
+
+	/** The log is stored: closes the screen and the picker screens and shows the credits it earned. */
+	private void added(String result) {
+		SendGroupActiviy.this.finish();
+		Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
+		cancelLoading();
+		for(int i=0;i<ProjectApplication.tempAcivty.size();i++){
+			if(!(ProjectApplication.tempAcivty.get(i) instanceof MainActivity))ProjectApplication.tempAcivty.get(i).finish();
+		}
+		if(result.contains("credit")){
+			String credit = result.substring(result.lastIndexOf("credit")+6);
+			if(!"".equals(credit)&&!"0".equals(credit)){
+				Message msg = new Message();
+				msg.what = 0;
+				msg.obj = credit;
+				handler_toast.sendMessage(msg);
+			}
+		}
+	}
 
 	/**
 	 * 显示积分提示
@@ -343,21 +363,7 @@ public class SendGroupActiviy extends Activity implements View.OnClickListener {
 									byte[] responseBody) {
 								String result = new String(responseBody);
 								if(result.contains("upload file complete")){
-									SendGroupActiviy.this.finish();
-									Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
-									cancelLoading();
-									for(int i=0;i<ProjectApplication.tempAcivty.size();i++){
-										if(!(ProjectApplication.tempAcivty.get(i) instanceof MainActivity))ProjectApplication.tempAcivty.get(i).finish();
-									}
-									if(result.contains("credit")){
-										String credit = result.substring(result.lastIndexOf("credit")+6);
-										if(!"".equals(credit)&&!"0".equals(credit)){
-											Message msg = new Message();
-											msg.what = 0;
-											msg.obj = credit;
-											handler_toast.sendMessage(msg);
-										}
-									}
+									added(result);
 								}
 							}
 
