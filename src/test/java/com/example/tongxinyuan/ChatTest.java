@@ -248,7 +248,12 @@ public class ChatTest {
 		File plan = new File(Environment.getExternalStorageDirectory(), "周计划.txt");
 		Files.write(plan.toPath(), "周一 户外活动".getBytes("UTF-8"));
 		ChatActivity chat = openChat(TEACHER, "刘小明爸爸");
-
+		// a full chat: the file's row is below the rows that fit on the screen, and still goes out at once
+		for (int i = 0; i < 10; i++) {
+			device.type(R.id.et_chat, "第" + i + "条");
+			device.click(R.id.tv_send_message);
+			received();
+		}
 		plus(chat, "附件");
 		FileActivity files = device.waitFor(FileActivity.class, 5000);
 		ListView list = (ListView) files.findViewById(R.id.lv_file);
@@ -263,7 +268,7 @@ public class ChatTest {
 
 		byte[] lesson = "%PDF-1.4 教案".getBytes("UTF-8");
 		peer.send(TEACHER, "30000", lesson, "pdf", "\"nikeName\":\"刘小明爸爸\",\"info\":\"/sdcard/教案.pdf\",\"fileName\":\"教案.pdf\",\"userID\":\"15B\"");
-		assertTrue(device.waitFor(() -> rows(chat).size() == 2, 30000));
+		assertTrue(device.waitFor(() -> rows(chat).size() == 12, 30000));
 		device.back();
 		ListView rowsView = (ListView) chat.findViewById(R.id.lv_chat);
 		device.run(300);

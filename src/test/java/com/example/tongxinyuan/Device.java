@@ -319,13 +319,15 @@ public class Device {
 		c.pause().stop().destroy();
 		ShadowActivity.IntentForResult request = requests.remove(done);
 		Activity caller = callers.remove(done);
-		// a screen opened by startActivity (request code -1) gives its opener no result
+		Activity top = top();
+		if (wasTop && top != null) controller(top).restart();
+		// a screen opened by startActivity (request code -1) gives its opener no result; as on a phone, the result
+		// comes after the opener has restarted and before it resumes
 		if (request != null && request.requestCode >= 0 && caller != null && !caller.isFinishing()) {
 			shadowOf(caller).callOnActivityResult(request.requestCode, shadowOf(done).getResultCode(),
 					parcelled(shadowOf(done).getResultIntent()));
 		}
-		Activity top = top();
-		if (wasTop && top != null) controller(top).restart().resume();
+		if (wasTop && top != null) controller(top).resume();
 	}
 
 	/** The intent as the other screen gets it on a phone: a copy through a Parcel (extras are not shared objects). */
