@@ -12,7 +12,7 @@ import java.util.Map;
  * (TxyDailyexpense); the inbox lists of TxyMywork / DfMywork; the approver and leave-type pickers of TxyCommon.
  *
  *   wf_proc    a filed request: PROCID, PROCKEY, PROCNAME, TENANTID, OPERATOR (the applicant's account), APPLICANT
- *              (name), DEPARTMENT, TITLE, APPLYDATE, STATUS ("1" running, "2" approved, "3" cancelled), END_TIME ("" while
+ *              (name), DEPARTMENT, TITLE, APPLYDATE, STATUS ("1" running, "2" approved, "3" cancelled, "0" refused), END_TIME ("" while
  *              running) and the form's columns as the app's beans name them
  *   wf_task    a step (MyworkService counts the open ones): TASKID, PROCID, ASSIGNEE (account), PEOSON (name), STATUS ("0"
  *              open, "1" done), TASKKEY (APP_KEY: the approver's, MODIFY_KEY: back to the applicant), TASKNAME,
@@ -24,7 +24,8 @@ import java.util.Map;
  *   code       code lists: AUTOID, CODENAME, CODEKEY, PARENTID (pcode), TENANT_ID
  *
  * Filing gives the chosen approver (leadership) a task; agreeing passes it to the next approver or, with none, ends it;
- * refusing gives the applicant a resubmit task; resubmitting ("2") goes to the chosen approver, cancelling ("3") ends
+ * refusing gives the applicant a resubmit task, or ends a process with no form in FORMS (no screen resends it) as
+ * refused; resubmitting ("2") goes to the chosen approver, cancelling ("3") ends
  * it. Each new task is pushed to its assignee over XMPP: a normal message whose body JSON has procId, applicant,
  * procdefName, taskId, taskName, taskKey, starttime, procKey (ChatService makes it a notification).
  */
@@ -168,7 +169,9 @@ public class WorkflowService {
 		if (t == null || next && Store.first("user", "USERNAME", p.get("leadership")) == null) return 0;
 		done(t, p.get("approved"), p);
 		Map<String, String> r = Store.first("wf_proc", "PROCID", p.get("procId"));
-		if (!"1".equals(p.get("approved"))) {
+		if (!"1".equals(p.get("approved")) && !FORMS.containsKey(r.get("PROCKEY"))) {
+			end(r, "0");
+		} else if (!"1".equals(p.get("approved"))) {
 			assign(r, r.get("OPERATOR"), MODIFY_KEY, "调整申请");
 		} else if (next) {
 			assign(r, p.get("leadership"), APP_KEY, "审批");

@@ -3,6 +3,7 @@ package com.example.tongxinyuan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import com.example.tongxinyuan.activity.ExpenseDetailActivity;
 import com.example.tongxinyuan.activity.ForLeaveActivity;
 import com.example.tongxinyuan.activity.ForLeaveDetailActivity;
 import com.example.tongxinyuan.activity.HaveToDoActivity;
+import com.example.tongxinyuan.activity.MaterialApplicationDetailActiviy;
 import com.example.tongxinyuan.activity.OfficialActivity;
 import com.example.tongxinyuan.activity.OfficialDetailActivity;
 import com.example.tongxinyuan.activity.ProcessActivity;
@@ -363,11 +365,21 @@ public class WorkflowTest {
 		device.logOut();
 
 		device.logIn(DOCTOR);
-		assertEquals("1", toDoCount());
+		// the refused requisition has ended: the message tab has no 我的待办 row, and the trace shows the refusal
+		device.click(R.id.rb_chat);
+		device.run(1000);
+		assertThrows(AssertionError.class, () -> toDoRow(device.top().findViewById(R.id.lv_chat)));
 		device.openWork("我的发起");
 		StartActivity started = device.waitFor(StartActivity.class, 20000);
 		ListView startRows = (ListView) started.findViewById(R.id.lv_start);
 		assertTrue(device.waitFor(() -> count(startRows) == 2, 20000));
+		clickRow(startRows, "保健室防疫用品领用");
+		assertNotNull(device.waitFor(MaterialApplicationDetailActiviy.class, 20000));
+		assertTrue(device.waitFor(() -> "赵医生".equals(device.text(R.id.et_senqingren)), 20000));
+		device.click(R.id.rr_liucenggenzong);
+		assertEquals(Arrays.asList("处理人:王园长  处理结果:不同意"), groups(device.waitFor(ProcessActivity.class, 20000)));
+		device.back();
+		device.back();
 		device.type(R.id.et_search, "报销");
 		device.click(R.id.bt_search);
 		assertTrue(device.waitFor(() -> count(startRows) == 1, 20000));
