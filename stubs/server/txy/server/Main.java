@@ -28,7 +28,7 @@ import com.sun.net.httpserver.HttpServer;
  *   POST /zk-ws/service/commonService, /ws/…, /app-ws/…   the SOAP execute operation (Soap, Services)
  *   POST /txy/upload/<target>        uploads (Uploads)
  *   GET  /txy/page/<name>            web pages: help, baby, mall (Pages)
- *   POST /txy/alipay/notify          the payment service's notify of a paid order (WalletService)
+ *   POST /txy/alipay/notify          the payment service's notify of a paid order, signed with run/pay.secret (WalletService)
  *   GET  /txy/<path>                 stored files: stubs/run/files/<path>, Range supported (FileStore)
  *   POST /internal/offline?to=<jid>  prosody's mod_txy_offline hands over a message for an offline user
  *                                    (table offline: TO, CREATE_TIME, STANZA with a jabber:x:delay stamp, MESSAGEID)
@@ -60,6 +60,7 @@ public class Main {
 		files = new File(run, "files");
 		files.mkdirs();
 		Accounts.data = new File(run, "prosody/data");
+		WalletService.makeSecret(run);
 		reset(false);
 		registerAll();
 

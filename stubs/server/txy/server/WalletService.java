@@ -1,8 +1,12 @@
 package txy.server;
 
+import java.io.File;
 import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -19,9 +23,21 @@ import com.sun.net.httpserver.HttpExchange;
  * MTIME, ORDER_ID, PAYMETHOD, IMPORT_MONEY, EXPLODE_MONEY, CONSUME_TYPE recharge/buyVideo, STATUS 0 pending / 1 paid);
  * orders are table es_order (ORDER_ID, MEMBER_ID, STATUS 0 / 1 paid, ORDER_AMOUNT, STUDENT_CUID, CREATE_TIME,
  * START_DATE, END_DATE, GOODS months). A recharge is only a pending log row until the payment service's notify
- * (POST /txy/alipay/notify) marks it paid: that is the only thing that adds to a balance.
+ * (POST /txy/alipay/notify) marks it paid: that is the only thing that adds to a balance. The notify is taken only
+ * when it carries the secret made at start (sign) and the stored amount (total_fee); the payment stand-in (PayTask)
+ * sends the secret a test hands it, read from the run folder (pay.secret).
  */
 public class WalletService {
+
+	/** Made at start and kept in the run folder: what a notify must carry to be taken. */
+	static String secret;
+
+	static void makeSecret(File run) throws Exception {
+		byte[] b = new byte[16];
+		new SecureRandom().nextBytes(b);
+		secret = new BigInteger(1, b).toString(16);
+		Files.write(new File(run, "pay.secret").toPath(), secret.getBytes(StandardCharsets.UTF_8));
+	}
 
 	static void register() {
 		// MoneyBagActivity: a pending recharge, then the app pays it through the payment SDK.
@@ -89,8 +105,9 @@ public class WalletService {
 		});
 	}
 
-	/** POST /txy/alipay/notify (form out_trade_no, total_fee, trade_status) from the payment service: a paid recharge
-	 * adds its stored amount to the balance; a paid order is marked paid. Each is taken once. */
+	/** POST /txy/alipay/notify (form out_trade_no, total_fee, trade_status, sign) from the payment service: a paid recharge
+	 * adds its stored amount to the balance; a paid order is marked paid. Each is taken once, with the secret as sign and
+	 * total_fee equal to the stored amount. */
 	static void notify(HttpExchange ex) throws Exception {
 		Map<String, String> f = new HashMap<String, String>();
 		for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
@@ -98,18 +115,19 @@ public class WalletService {
 			if (eq > 0) f.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
 		String id = f.getOrDefault("out_trade_no", "");
+		BigDecimal fee = amount(f.getOrDefault("total_fee", ""));
 		boolean taken = false;
 		synchronized (Store.class) {
-			if ("TRADE_SUCCESS".equals(f.get("trade_status"))) {
+			if ("TRADE_SUCCESS".equals(f.get("trade_status")) && secret.equals(f.get("sign")) && fee != null) {
 				Map<String, String> recharge = Store.first("advance_log", "ORDER_ID", id, "CONSUME_TYPE", "recharge", "STATUS", "0");
 				Map<String, String> order = Store.first("es_order", "ORDER_ID", id, "STATUS", "0");
-				if (recharge != null) {
+				if (recharge != null && fee.compareTo(new BigDecimal(recharge.get("MONEY"))) == 0) {
 					Map<String, String> user = Store.first("user", "USERNAME", recharge.get("MEMBER_ID"));
 					user.put("MONEY", new BigDecimal(user.getOrDefault("MONEY", "0.00")).add(new BigDecimal(recharge.get("MONEY"))).setScale(2).toPlainString());
 					recharge.put("STATUS", "1");
 					recharge.put("MTIME", Store.now());
 					taken = true;
-				} else if (order != null) {
+				} else if (order != null && fee.compareTo(new BigDecimal(order.get("ORDER_AMOUNT"))) == 0) {
 					order.put("STATUS", "1");
 					log(order.get("MEMBER_ID"), id, "alipay", new BigDecimal(order.get("ORDER_AMOUNT")), "buyVideo", "1");
 					taken = true;

@@ -2,6 +2,7 @@ package com.example.tongxinyuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -23,6 +24,7 @@ import com.example.tongxinyuan.application.Constants;
 import com.minovan.txy.activity.ChatVedioPlayActivity;
 import com.minovan.txy.activity.OpenAlertActivity;
 import com.minovan.txy.activity.VideoListActivity;
+import com.minovan.txy.alipay.MoneyBagActivity;
 import com.minovan.txy.alipay.PayActivity;
 import com.minovan.txy.alipay.PayOrderActivity;
 import com.videogo.ui.realplay.RealAllVideoActivity;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,7 +59,7 @@ public class CameraTest {
 	@After
 	public void restore() {
 		TimeZone.setDefault(zone);
-		PayTask.setPaidForTest(false);
+		PayTask.setPaidForTest(null);
 	}
 
 	@Test
@@ -124,7 +127,7 @@ public class CameraTest {
 		device.shot("camera-order");
 		device.click(R.id.btn_open);
 		assertNotNull(device.waitFor(PayActivity.class, 10000));
-		PayTask.setPaidForTest(true);
+		PayTask.setPaidForTest(Device.paySecret());
 		device.click(R.id.ll_zhifubao);
 		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
@@ -136,6 +139,18 @@ public class CameraTest {
 		device.openWork("看宝宝");
 		assertNotNull(device.waitFor(VideoListActivity.class, 10000));
 		cameras(2);
+
+		// the closed pay screen no longer listens: a paid recharge of the wallet opens no camera list
+		while (!(device.top() instanceof MainActivity)) device.back();
+		device.click(R.id.rb_me);
+		device.run(300);
+		device.click(R.id.rr_money_bag);
+		MoneyBagActivity bag = device.waitFor(MoneyBagActivity.class, 10000);
+		device.click(R.id.btn_chongzhi);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_bag0).performClick();
+		assertTrue(device.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		device.run(1000);
+		assertSame(bag, device.top());
 	}
 
 	@Test

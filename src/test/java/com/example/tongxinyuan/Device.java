@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -56,6 +57,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -317,6 +319,23 @@ public class Device {
 		boolean wasTop = done == topIncludingFinishing();
 		stack.remove(c);
 		c.pause().stop().destroy();
+		// as on a phone, the receivers a destroyed screen left registered (the screens hold them in fields) go with it;
+		// Robolectric registers every screen's on the one application context, so they are told apart by their holder
+		List<Object> held = new ArrayList<>();
+		for (Class<?> k = done.getClass(); k != Activity.class; k = k.getSuperclass()) {
+			for (java.lang.reflect.Field f : k.getDeclaredFields()) {
+				if (!BroadcastReceiver.class.isAssignableFrom(f.getType())) continue;
+				f.setAccessible(true);
+				try {
+					held.add(f.get(done));
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			if (held.contains(w.getBroadcastReceiver())) app.unregisterReceiver(w.getBroadcastReceiver());
+		}
 		ShadowActivity.IntentForResult request = requests.remove(done);
 		Activity caller = callers.remove(done);
 		Activity top = top();
@@ -434,6 +453,15 @@ public class Device {
 		Constants.logout = true;
 		XmppConnection.closeConnection();
 		Constants.logout = false;
+	}
+
+	/** The backend stand-in's payment secret, for PayTask.setPaidForTest (tests only). */
+	public static String paySecret() {
+		try {
+			return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/run/pay.secret")), "UTF-8");
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Posts to the stand-in server's admin routes (tests only), e.g. "version?id=2" or "reset". */

@@ -30,6 +30,7 @@ import com.minovan.txy.alipay.OrderDetailActivity;
 import com.minovan.txy.alipay.OrderListActivity;
 import com.minovan.txy.alipay.PayActivity;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class MoneyTest {
 
 	@After
 	public void unpaid() {
-		PayTask.setPaidForTest(false);
+		PayTask.setPaidForTest(null);
 	}
 
 	@Test
@@ -164,14 +165,19 @@ public class MoneyTest {
 	}
 
 	@Test
-	public void onlyAPaidRechargeFillsTheWalletWhichThenPaysAnOrder() {
+	public void onlyAPaidRechargeFillsTheWalletWhichThenPaysAnOrder() throws Exception {
 		meTab();
 		device.click(R.id.rr_money_bag);
 		assertNotNull(device.waitFor(MoneyBagActivity.class, 15000));
-		PayTask.setPaidForTest(true);
+		// an unpaid recharge stays pending: a notify without the secret, or of another amount, pays nothing
+		recharge("支付失败");
+		String pending = new JSONArray(Device.admin("rows?table=advance_log&MEMBER_ID=" + PARENT + "&STATUS=0")).getJSONObject(0).getString("ORDER_ID");
+		assertEquals("fail", notifyPaid("out_trade_no=" + pending + "&total_fee=100.00&trade_status=TRADE_SUCCESS"));
+		assertEquals("fail", notifyPaid("out_trade_no=" + pending + "&total_fee=1.00&trade_status=TRADE_SUCCESS&sign=" + Device.paySecret()));
+		PayTask.setPaidForTest(Device.paySecret());
 		recharge("支付成功");
 		assertTrue(device.waitFor(() -> "100.00".equals(device.text(R.id.tv_headphoto)), 15000));
-		PayTask.setPaidForTest(false);
+		PayTask.setPaidForTest(null);
 		device.back();
 
 		device.click(R.id.rr_orderlist);
@@ -239,6 +245,17 @@ public class MoneyTest {
 		Dialog amounts = ShadowDialog.getLatestDialog();
 		amounts.findViewById(R.id.tv_bag0).performClick();
 		assertTrue(device.waitFor(() -> answer.equals(ShadowToast.getTextOfLatestToast()), 15000));
+	}
+
+	/** Posts a payment notification as anything on the machine could; the stand-in answers success or fail. */
+	private static String notifyPaid(String form) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(Constants.PicturePath + "txy/alipay/notify").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	/** Types the pay password into PayActivity's dialog and confirms. */
