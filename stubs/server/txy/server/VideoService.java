@@ -73,14 +73,10 @@ public class VideoService {
 			return 1;
 		});
 
-		// VideoListActivity 宝宝相册: the albums of the classes in orgIds and of the classes under the orgs in orgIds
-		// (a school), with their item counts.
+		// VideoListActivity 宝宝相册: the albums of the classes in orgIds and of the classes below the orgs in orgIds
+		// (a school and its grades), with their item counts.
 		Services.query("TxySpace", "listAlbumService", p -> {
-			List<String> orgs = new ArrayList<String>();
-			for (String id : p.get("orgIds").split(",")) {
-				orgs.add(id.trim());
-				for (Map<String, String> o : Store.select("org", "PARENTORGID", id.trim())) orgs.add(o.get("ORG_ID"));
-			}
+			List<String> orgs = CircleService.orgsBelow(p.get("orgIds"));
 			List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 			for (Map<String, String> a : Store.select("album", "TENANT_ID", p.get("tenantId"))) {
 				if (!orgs.contains(a.get("ORG_ID"))) continue;

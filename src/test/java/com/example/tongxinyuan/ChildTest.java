@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.example.tongxinyuan.activity.TeacherBabyHealthActivity;
 import com.example.tongxinyuan.activity.TeacherChangeHealthActivity;
 import com.example.tongxinyuan.activity.TeacherHonorActivity;
 import com.example.tongxinyuan.application.Constants;
+import com.example.tongxinyuan.entry.ClassEntry;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.minovan.txy.activity.BabyCourseListActivity;
 import com.minovan.txy.activity.BabyPerfectInformationAtivity;
@@ -53,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ChildTest {
 
-	static final String TEACHER = "13800000002", DOCTOR = "13800000004", PARENT = "13900000001";
+	static final String PRINCIPAL = "13800000001", TEACHER = "13800000002", DOCTOR = "13800000004", PARENT = "13900000001";
 	static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
 	private Device device = new Device();
@@ -194,6 +196,33 @@ public class ChildTest {
 		device.click(R.id.rr_honor);
 		assertNotNull(device.waitFor(HonorActivity.class, 20000));
 		assertEquals("2015-10-14", device.text(list(R.id.lv_honor, 1), 0, R.id.tv_time));
+
+		// the principal's picker walks school, grade and class, and opens a child of the one class
+		device = new Device();
+		device.logIn(PRINCIPAL);
+		device.openWork("同学录");
+		assertNotNull(device.waitFor(ClassmateActivity.class, 20000));
+		list(R.id.gv_title, 3);
+		device.click(R.id.bt_appellation);
+		ListView orgs = (ListView) shadowOf(device.app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_class);
+		for (String org : new String[] { "童心园幼儿园", "小班", "小一班" }) pickOrg(orgs, org);
+		AdapterView<?> classmates = list(R.id.gv_title, 1);
+		assertEquals("陈小红", device.text(classmates, 0, R.id.tv_name));
+		device.clickItem(classmates, 0);
+		assertNotNull(device.waitFor(BabyInformationActivity.class, 20000));
+		assertTrue(device.waitFor(() -> "20150002".equals(device.text(R.id.tv_code)), 10000));
+	}
+
+	/** Taps the org of that name in a class picker's list. */
+	private void pickOrg(ListView orgs, String name) {
+		for (int i = 0; i < orgs.getAdapter().getCount(); i++) {
+			if (name.equals(((ClassEntry) orgs.getAdapter().getItem(i)).getORG_NAME())) {
+				orgs.performItemClick(null, i, i);
+				device.run(200);
+				return;
+			}
+		}
+		throw new AssertionError("no " + name);
 	}
 
 	@Test
