@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -141,12 +142,11 @@ public class Main {
 			log("admin: school " + query);
 			send(ex, 200, "text/plain", query);
 		} else if (path.equals("/admin/rows")) {
-			String table = "";
+			Map<String, String> query = Uploads.form(ex.getRequestURI().getRawQuery());
+			String table = query.getOrDefault("table", "");
 			List<String> where = new ArrayList<String>();
-			for (String pair : ex.getRequestURI().getRawQuery().split("&")) {
-				String k = URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"), v = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8");
-				if (k.equals("table")) table = v;
-				else Collections.addAll(where, k, v);
+			for (Map.Entry<String, String> e : query.entrySet()) {
+				if (!e.getKey().equals("table")) Collections.addAll(where, e.getKey(), e.getValue());
 			}
 			String rows;
 			synchronized (Store.class) {

@@ -3,7 +3,6 @@ package txy.server;
 import java.io.File;
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
@@ -11,7 +10,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -109,11 +107,7 @@ public class WalletService {
 	 * adds its stored amount to the balance; a paid order is marked paid. Each is taken once, with the secret as sign and
 	 * total_fee equal to the stored amount. */
 	static void notify(HttpExchange ex) throws Exception {
-		Map<String, String> f = new HashMap<String, String>();
-		for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) f.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-		}
+		Map<String, String> f = Uploads.form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String id = f.getOrDefault("out_trade_no", "");
 		BigDecimal fee = amount(f.getOrDefault("total_fee", ""));
 		boolean taken = false;

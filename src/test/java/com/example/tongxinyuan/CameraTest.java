@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -146,9 +145,7 @@ public class CameraTest {
 		device.run(300);
 		device.click(R.id.rr_money_bag);
 		MoneyBagActivity bag = device.waitFor(MoneyBagActivity.class, 10000);
-		device.click(R.id.btn_chongzhi);
-		ShadowDialog.getLatestDialog().findViewById(R.id.tv_bag0).performClick();
-		assertTrue(device.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 15000));
+		MoneyTest.recharge(device, "支付成功");
 		device.run(1000);
 		assertSame(bag, device.top());
 	}

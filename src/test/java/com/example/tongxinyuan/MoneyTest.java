@@ -126,7 +126,7 @@ public class MoneyTest {
 		device.click(R.id.rr_money_bag);
 		MoneyBagActivity bag = device.waitFor(MoneyBagActivity.class, 15000);
 		assertTrue(device.waitFor(() -> "0.00".equals(device.text(R.id.tv_headphoto)), 15000));
-		recharge("支付失败");
+		recharge(device, "支付失败");
 		device.back();
 		device.click(R.id.rr_money_bag);
 		bag = device.waitFor(MoneyBagActivity.class, 15000);
@@ -170,12 +170,12 @@ public class MoneyTest {
 		device.click(R.id.rr_money_bag);
 		assertNotNull(device.waitFor(MoneyBagActivity.class, 15000));
 		// an unpaid recharge stays pending: a notify without the secret, or of another amount, pays nothing
-		recharge("支付失败");
+		recharge(device, "支付失败");
 		String pending = new JSONArray(Device.admin("rows?table=advance_log&MEMBER_ID=" + PARENT + "&STATUS=0")).getJSONObject(0).getString("ORDER_ID");
 		assertEquals("fail", notifyPaid("out_trade_no=" + pending + "&total_fee=100.00&trade_status=TRADE_SUCCESS"));
 		assertEquals("fail", notifyPaid("out_trade_no=" + pending + "&total_fee=1.00&trade_status=TRADE_SUCCESS&sign=" + Device.paySecret()));
 		PayTask.setPaidForTest(Device.paySecret());
-		recharge("支付成功");
+		recharge(device, "支付成功");
 		assertTrue(device.waitFor(() -> "100.00".equals(device.text(R.id.tv_headphoto)), 15000));
 		PayTask.setPaidForTest(null);
 		device.back();
@@ -240,7 +240,7 @@ public class MoneyTest {
 	}
 
 	/** Recharges 100 from the wallet screen and waits for the payment's answer. */
-	private void recharge(String answer) {
+	static void recharge(Device device, String answer) {
 		device.click(R.id.btn_chongzhi);
 		Dialog amounts = ShadowDialog.getLatestDialog();
 		amounts.findViewById(R.id.tv_bag0).performClick();
