@@ -1,6 +1,7 @@
 package com.example.tongxinyuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -260,6 +261,7 @@ public class CircleTest {
 		PreviewActivity preview = device.waitFor(PreviewActivity.class, 20000);
 		List<PictureBean> pages = ReflectionHelpers.getField(preview, "lists");
 		assertSame(ProjectApplication.pictureBeans.get(2), pages.get(((ViewPager) preview.findViewById(R.id.view_pager)).getCurrentItem()));
+		String picked = new File(ProjectApplication.pictureBeans.get(2).getPicturePath()).getName();
 		device.click(R.id.cb_select);
 		assertEquals("1/9 确定", device.text(R.id.bt_submit));
 		device.click(R.id.bt_submit);
@@ -280,6 +282,8 @@ public class CircleTest {
 		StudentCircleActivity circle = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(circle, TEXT_LOG) >= 0 && row(circle, PICTURE_LOG) >= 0, 10000));
 		assertEquals(1, files(circle, PICTURE_LOG).getAdapter().getCount());
+		// the one the preview showed and ticked
+		assertNotEquals("[]", Device.admin("rows?table=grow_file&FILE_NAME=" + picked));
 		device.shot("j31-parent-circle");
 		device = new Device();
 		device.logIn(PARENT);

@@ -131,7 +131,9 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 	private void initView() {
 		tab_backx = (RelativeLayout) findViewById(R.id.tab_backx);
 		bt_submit = (Button) findViewById(R.id.bt_submit);
-		bt_submit.setText(0 + "/" + 9 + "张" + " " + "确定");
+		// the count starts from the pictures already ticked in the picker's grid
+		seache();
+		bt_submit.setText(size + "/" + 9 + "张" + " " + "确定");
 		tv_title_name = (TextView) findViewById(R.id.tv_title_name);
 		tv_title_name.setText("选择图片");
 		mViewPager = (HackyViewPager) findViewById(R.id.view_pager);
@@ -140,6 +142,9 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 		cb_select = (CheckBox) findViewById(R.id.cb_select);
 		// Constants.previewPicturePostion is one-based here, so 1 opens page 0.
 		mViewPager.setCurrentItem(Constants.previewPicturePostion - 1);
+		// the page listener is added later, so the opening page takes its box here, as onPageSelected does
+		position = mViewPager.getCurrentItem();
+		cb_select.setChecked(lists.get(position).isCheck());
 	}
 
 	private void intiData() {

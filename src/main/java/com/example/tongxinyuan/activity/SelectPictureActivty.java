@@ -84,6 +84,12 @@ public class SelectPictureActivty extends Activity implements OnClickListener, S
 		new LoadPictureAsynTask().execute();
 	}
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// shows the ticks made in the preview
+		if (pictureAdapter != null) pictureAdapter.notifyDataSetChanged();
+	}
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		ProjectApplication.activitys.remove(this);
@@ -156,10 +162,11 @@ public class SelectPictureActivty extends Activity implements OnClickListener, S
 						intent.putExtra("calssid", calssid);
 						intent.putExtra("tenantid", tenantid);
 						intent.putExtra("createuser", createuser);
-						// The preview gets the adapter's own list and its position, so check marks
-						// changed there show up in this grid too.
+						// The preview copies the adapter's list but ticks the same pictures, so its
+						// ticks are in this list and the grid shows them in onResume. The preview's
+						// position is one-based over the pictures alone; a folder has no camera cell.
 						ProjectApplication.pictureBeans	 = pictureAdapter.getLists();
-						Constants.previewPicturePostion = position;
+						Constants.previewPicturePostion = position + 1;
 						startActivity(intent);
 					}
 				} else {
@@ -169,7 +176,7 @@ public class SelectPictureActivty extends Activity implements OnClickListener, S
 					intent.putExtra("tenantid", tenantid);
 					intent.putExtra("createuser", createuser);
 					ProjectApplication.pictureBeans = pictureAdapter.getLists();
-					Constants.previewPicturePostion = position;
+					Constants.previewPicturePostion = "所有图片".equals(tv_all_picture.getText()) ? position : position + 1;
 					startActivity(intent);
 				}
 			}
