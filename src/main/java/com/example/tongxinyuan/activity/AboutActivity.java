@@ -275,10 +275,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Asy
 	@SuppressLint("NewApi")
 	private void startLoad(final String url) {
 		
-		if (updateDialog == null) {
-				updateDialog = new ProgressDialog(this);
-		
-		}
+		updateDialog = new ProgressDialog(this);
 		updateDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置风格为长进度条
 		updateDialog.setIcon(android.R.drawable.ic_dialog_info);
 		updateDialog.setTitle("温馨提示");
