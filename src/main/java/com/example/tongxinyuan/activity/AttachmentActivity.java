@@ -162,8 +162,8 @@ public class AttachmentActivity extends Activity  implements OnClickListener{
 				if (!file.getParentFile().exists())
 					file.getParentFile().mkdirs();
 				// The empty file is created before the request, so after this point file.exists()
-				// is true even if the download fails; a later tap then goes straight to opening
-				// it.
+				// is true while the download runs; a failed download deletes it again so a later
+				// tap fetches it anew.
 				if (!file.exists()) {
 					file.createNewFile();
 					fileResultBean.setISDOWNLOADING(true);
@@ -171,13 +171,19 @@ public class AttachmentActivity extends Activity  implements OnClickListener{
 					client.get(Constants.download+fileResultBean.getFILE_PATH(),
 							new FileAsyncHttpResponseHandler(file) {
 
-								// Failure leaves ISDOWNLOADING true and the progress bar
-								// unchanged, so further taps keep reporting that a download is in
-								// progress.
+								// Failure removes the incomplete file, clears ISDOWNLOADING and
+								// restores the controls, so a later tap starts a new download.
 								@Override
 								public void onFailure(int statusCode,
 										Header[] headers, Throwable throwable,
 										File file) {
+									if (file != null) {
+										file.delete();
+									}
+									pb_progress.setVisibility(View.INVISIBLE);
+									fileResultBean.setISDOWNLOADING(false);
+									bt_open.setVisibility(View.VISIBLE);
+									showToast("下载失败");
 								}
 
 								@Override
