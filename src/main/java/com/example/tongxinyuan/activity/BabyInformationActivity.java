@@ -404,7 +404,7 @@ public class BabyInformationActivity extends Activity implements
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						// Success is judged by the body text, not the status code; a 2xx reply
-						// without "upload file complete" leaves the loading dialog open.
+						// without "upload file complete" closes the loading dialog and reports failure.
 						if (new String(responseBody)
 								.contains("upload file complete")) {
 							Toast.makeText(
@@ -422,6 +422,13 @@ public class BabyInformationActivity extends Activity implements
 							// setImageURI, or the old picture would show again.
 							changePhoto(uri);
 							iv_photo.setImageURI(uri);
+						} else {
+							cancelLoading();
+							Toast.makeText(
+									BabyInformationActivity.this
+											.getApplicationContext(),
+									"上传失败", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 					@Override
