@@ -139,10 +139,15 @@ public class BabyLeaveDetailActivity extends Activity implements
 			LeaveDetailEntryList fromJson = gson.fromJson(result,
 					LeaveDetailEntryList.class);
 			// 判断返回的状态
-			if ("000".equals(fromJson.getReturnCode())) {
+			if ("000".equals(fromJson.getReturnCode())
+					&& !fromJson.getSelectStudentLeaveInfo().isEmpty()) {
 				// 给控件设置值，详情
 				if ((fromJson.getSelectStudentLeaveInfo().get(0)
-						.getSTART_TIME()).length() < 16) {
+						.getSTART_TIME()).length() < 16
+						|| fromJson.getSelectStudentLeaveInfo().get(0)
+								.getEND_TIME() == null
+						|| fromJson.getSelectStudentLeaveInfo().get(0)
+								.getEND_TIME().length() < 16) {
 					tv_time.setText("00-00 00:00:00到00-00 00:00:00");
 				} else {
 					tv_time.setText(fromJson.getSelectStudentLeaveInfo().get(0)
