@@ -108,7 +108,7 @@ public class ChangPasswordActivity extends Activity implements
 									Toast.LENGTH_SHORT).show();
 							//清空储存的图片地址
 							PrefsUtils.writePrefs(this, "photopath", "");
-							PrefsUtils.writePrefs(this, "password", et_password1.getText().toString());
+							PrefsUtils.writePrefs(this, "password", et_password1.getText().toString().trim());
 							finish();
 						
 						}else{
