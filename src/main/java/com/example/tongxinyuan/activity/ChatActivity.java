@@ -509,7 +509,7 @@ public class ChatActivity extends Activity implements ChatInfoAdapter.OnMessageC
 		boolean checkNet = NetworkUtils.checkNet(this);
 		if (!checkNet) {
 			DBConst.setListChat17(getApplicationContext(), 0 + "", 0 + "", string[2], "", "", "", 0 + "", "", "", desc102, nikeName, "1", user, NAME, info2, time, id, "5", mAccounts, messageId, "");
-			DBConst.setListChat17(getApplicationContext(), 0 + "", 0 + "", string[2], "", "", "", 0 + "", "", "", desc102, nikeName, "1", user, NAME, info2, time, id, "5", mAccounts, messageId, "");
+			DBConst.setListChat18(getApplicationContext(), 0 + "", 0 + "", string[2], "", "", "", 0 + "", "", "", desc102, nikeName, "1", user, NAME, info2, time, id, "5", mAccounts, messageId, "");
 			chatey.setDesc1("0");
 			chatey.setDesc2("1");
 			chatey.setDesc7("0");
@@ -887,8 +887,8 @@ public class ChatActivity extends Activity implements ChatInfoAdapter.OnMessageC
 			chatey.setDesc1("0");
 			chatey.setDesc2("0");
 			chatey.setDesc3(desc3);
-			DBConst.setListChat17(getApplicationContext(), 1 + "", 1 + "", desc3, "", "", "", 0 + "", "", "", desc102, nikeName, "1", user, NAME, info, chattime, id, "1000", mAccounts, messageId, "");
-			DBConst.setListChat18(getApplicationContext(), 1 + "", 1 + "", desc3, "", "", "", 0 + "", "", "", desc102, nikeName, "1", user, NAME, info, chattime, id, "1000", mAccounts, messageId, "");
+			DBConst.setListChat17(getApplicationContext(), 0 + "", 0 + "", desc3, "", "", "", 0 + "", "", "", desc102, nikeName, "1", user, NAME, info, chattime, id, "1000", mAccounts, messageId, "");
+			DBConst.setListChat18(getApplicationContext(), 0 + "", 0 + "", desc3, "", "", "", 0 + "", "", "", desc102, nikeName, "1", user, NAME, info, chattime, id, "1000", mAccounts, messageId, "");
 		} else {
 			chatey.setDesc1("1");
 			chatey.setDesc2("1");
@@ -1690,7 +1690,7 @@ public class ChatActivity extends Activity implements ChatInfoAdapter.OnMessageC
 				// to the end. It equals "]" only when the cursor is at the end of the text and
 				// right after a ']'.
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					// Deletes back to the last '[' in the whole text, treating "[...]" as one
 					// emoji token. For example, "hi[smile]" with the cursor at 9 deletes from 2 to
 					// 9.
