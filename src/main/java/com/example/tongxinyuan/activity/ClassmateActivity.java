@@ -299,6 +299,7 @@ public class ClassmateActivity extends Activity implements View.OnClickListener 
 							ClassEntry classEntry = (ClassEntry) classAdapter
 									.getItem(position); // 获取当前item数据
 							getStudentInfo(classEntry.getORG_ID());
+							org_NAME = classEntry.getORG_NAME();
 							spinner.setText(classEntry.getORG_NAME());
 							window.dismiss();
 						}
