@@ -347,8 +347,12 @@ public class CreateForLeaveActivity extends Activity implements View.OnClickList
 		// fever" goes out as "sick@#@#@ fever".
 		hashMap.put("reason", et_yuanyin.getText().toString().replaceAll(";", "@#@#@"));
 		hashMap.put("matter", et_siyou.getText().toString().replaceAll(";", "@#@#@"));
-		// indexSenpiren is set only through the picker callback, so this relies on the approver
-		// text having been filled by that picker; otherwise it is still -1.
+		// indexSenpiren is set only through the picker callback; until then it is -1 and the
+		// form is refused.
+		if (listAllUser == null || indexSenpiren < 0) {
+			ToastAlone.showToast(this, "审批人不能为空", Toast.LENGTH_SHORT);
+			return;
+		}
 		hashMap.put("leadership", listAllUser.get(indexSenpiren).getOPERATOR_ID());
 
 		hashMap.put("procKey", "VacationProcess");
