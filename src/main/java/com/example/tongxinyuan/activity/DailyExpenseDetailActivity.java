@@ -257,6 +257,9 @@ public class DailyExpenseDetailActivity extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rr_liucenggenzong:
+			if (dailyExpenseDetailBeanList == null) {
+				break;
+			}
 			Intent intent = new Intent(DailyExpenseDetailActivity.this,
 					ProcessActivity.class);
 			// This relies on dailyExpenseDetailBeanList, which is assigned only after the detail
@@ -266,6 +269,9 @@ public class DailyExpenseDetailActivity extends Activity implements
 			startActivity(intent);
 			break;
 		case R.id.rr_baoxiaomingxi:
+			if (dailyExpenseDetailBeanList == null) {
+				break;
+			}
 			 Intent intentbao=new
 			 Intent(DailyExpenseDetailActivity.this,ExpenseDetailActivity
 					 .class); intentbao.putExtra("selectExpenseDetailResult",dailyExpenseDetailBeanList.getSelectExpenseDetailResult());
