@@ -204,6 +204,9 @@ public class ForLeaveDetailActivity extends Activity implements
 			finish();
 			break;
 		case R.id.rr_liuceng:
+			if (leaveDetailBeanList == null) {
+				break;
+			}
 			Intent intent = new Intent(ForLeaveDetailActivity.this, ProcessActivity.class);
 			// leaveDetailBeanList is only set once a reply arrives, so this tap needs the detail
 			// request to have completed.
