@@ -311,8 +311,8 @@ public class GroupAddActivity extends Activity {
 			// 创建聊天室
 			
 			XMPPConnection connection =XmppConnection.getConnection();
-			// With no connection or no connection id nothing is created, yet the task still
-			// reaches the dismiss below and returns "SUCCESS".
+			// With no connection or no connection id nothing is created and the task returns
+			// "ERROR".
 			if(connection!=null&&connection.getConnectionID()!=null){
 				try {
 					ProjectApplication.connectAndLogin();
@@ -459,6 +459,8 @@ public class GroupAddActivity extends Activity {
 					// which onPostExecute turns into a toast.
 					return "ERROR";
 				}
+			}else{
+				return "ERROR";
 			}
 			progressDialog.dismiss();
 			return "SUCCESS";
