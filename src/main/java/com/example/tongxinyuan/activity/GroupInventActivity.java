@@ -68,9 +68,9 @@ public class GroupInventActivity extends Activity {
 		// The "groupPerion" extra replaces the list just created; if the caller sends no extra the
 		// list is null and size() throws.
 		selectPersionJid = getIntent().getStringArrayListExtra("groupPerion");
-		// Only the last member remains in jid; earlier entries are overwritten on each pass.
+		// Every member is appended to jid, separated by commas.
 		for (int i = 0; i < selectPersionJid.size(); i++) {
-			jid = selectPersionJid.get(i);
+			jid += selectPersionJid.get(i) + ",";
 		}
 	}
 
