@@ -413,7 +413,7 @@ public class GroupListPersonActivity extends Activity implements View.OnClickLis
 				} else {
 					tv_size.setText(listGroupHumanAdapter.getCount() - 2 + "");
 				}
-				if (isOwner) {
+				if (isOwner || isAdmin) {
 					tv_size.setText((result.size() - 2) + "");
 				} else {
 					tv_size.setText((result.size()) + "");
@@ -1558,6 +1558,11 @@ public class GroupListPersonActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onComplete(String result) {
+						if (result == null) {
+							Toast.makeText(getApplicationContext(), "设置失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						JSONObject rootJsonObject;
 						try {
 							rootJsonObject = new JSONObject(result);
