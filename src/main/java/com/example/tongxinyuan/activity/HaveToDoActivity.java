@@ -59,11 +59,12 @@ public class HaveToDoActivity extends Activity implements android.view.View.OnCl
 
 			@Override
 			public void onRefresh() {
-				if (isSearch) {
+				boolean hasList = haveToDoAdapter != null && haveToDoAdapter.getComapnyNewsBeanList() != null;
+				if (isSearch && hasList) {
 					haveToDoAdapter.getComapnyNewsBeanList().clear();
 				}
 				isSearch = false;
-				getInfo(" ", haveToDoAdapter.getComapnyNewsBeanList().size(),10,true);
+				getInfo(" ", hasList ? haveToDoAdapter.getComapnyNewsBeanList().size() : 0,10,true);
 			}
 
 			@Override
