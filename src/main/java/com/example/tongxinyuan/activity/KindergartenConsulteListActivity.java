@@ -149,13 +149,27 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
                     return;
                 }
                 if(isRecice){
-                    getReciveInfoFromServerRefresh(adapter.getCount()-adlistcount,10, false, false);
+                    getReciveInfoFromServerRefresh(adapter.getCount()-countAds(reciveLists),10, false, false);
                 }else{
-                    getSendInfoFromServerRefresh(adapter.getCount()-adlistcount,10, false, false);
+                    getSendInfoFromServerRefresh(adapter.getCount()-countAds(sendLists),10, false, false);
                 }
             }
         });
     }
+
+	private int countAds(ArrayList<InformationMessageEntry> list)
+	{
+		int n = 0;
+		if(list != null)
+		{
+			for (InformationMessageEntry e : list)
+			{
+				if(e.getIsAd() != null)
+					n++;
+			}
+		}
+		return n;
+	}
 
 	private void initView()
 	{
