@@ -513,7 +513,7 @@ public class MainActivity extends Activity {
 												subject = message.getSubject();
 												String from = message.getFrom();
 												if (body == null) {
-													return;
+													// 没有内容的消息不保存
 												} else {
 													JSONObject jsonObj = new JSONObject(body);
 													String flag = "temporaryChat";
