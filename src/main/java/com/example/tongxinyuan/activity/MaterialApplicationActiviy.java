@@ -64,12 +64,11 @@ public class MaterialApplicationActiviy extends Activity implements View.OnClick
 							leaveAdapter.setList(selectWfRequisitionList);
 						}
 						leaveAdapter.notifyDataSetChanged();
-						// The refresh indicator is stopped only on return code "000"; on a null
-						// body or any other code it keeps spinning.
-						lv_leave.stopRefresh();
 					}
 				}
 			}
+			// The refresh indicator is stopped whatever the response was.
+			lv_leave.stopRefresh();
 			
 			
 			
@@ -107,9 +106,10 @@ public class MaterialApplicationActiviy extends Activity implements View.OnClick
 			public void onRefresh() {
 				if (NetworkUtils.checkNet(MaterialApplicationActiviy.this)) {
 					// The current row count is the offset of the next page, so a refresh fetches
-					// the rows after those already loaded. This throws if no response has yet
-					// created the adapter.
-					getInfo(leaveAdapter.getComapnyNewsBeanList().size(), 10, true, false);
+					// the rows after those already loaded. With no rows loaded yet it starts at 0.
+					int startNum = (leaveAdapter == null || leaveAdapter.getComapnyNewsBeanList() == null)
+							? 0 : leaveAdapter.getComapnyNewsBeanList().size();
+					getInfo(startNum, 10, true, false);
 				} else {
 					lv_leave.stopRefresh();
 				}
