@@ -236,15 +236,21 @@ public class MaterialApplicationDetailActiviy extends Activity implements View.O
 
 		case R.id.rr_liucenggenzong:
 			
+			if (materialApplicationDetailBeanList == null) {
+				break;
+			}
 			Intent intent = new Intent(MaterialApplicationDetailActiviy.this, ProcessActivity.class);
 			// Before the detail response arrives, materialApplicationDetailBeanList is null and
-			// these buttons would throw.
+			// these buttons do nothing.
 			intent.putExtra("selectWfTaskResult", materialApplicationDetailBeanList.getSelectWfTaskResult());
 			startActivity(intent);
 			
 			break;
 		case R.id.rr_baoxiaomingxi:
 			
+			if (materialApplicationDetailBeanList == null) {
+				break;
+			}
 			Intent intent2 = new Intent(MaterialApplicationDetailActiviy.this, WorkDetailActivity.class);
 			
 			intent2.putExtra("selectExpenseDetailResult", materialApplicationDetailBeanList.getSelectRqDetail());
