@@ -113,9 +113,10 @@ public class OfficialActivity extends Activity implements View.OnClickListener {
 			public void onRefresh() {
 				if (NetworkUtils.checkNet(OfficialActivity.this)) {
 					// Pull-to-refresh asks for the next page, with the current item count as
-					// offset, and appends it through the other listener; the adapter has to exist
-					// already, so this depends on the first load having succeeded.
-					getInfo(officialAdapter.getComapnyNewsBeanList().size(), 10, true, false);
+					// offset, and appends it through the other listener; if nothing has loaded yet
+					// the first page is requested.
+					getInfo((officialAdapter == null || officialAdapter.getComapnyNewsBeanList() == null) ? 0
+							: officialAdapter.getComapnyNewsBeanList().size(), 10, true, false);
 				} else {
 					// Without a network the refresh indicator is stopped right away so it does not
 					// keep spinning.
