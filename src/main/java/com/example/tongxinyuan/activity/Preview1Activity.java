@@ -120,8 +120,8 @@ public class Preview1Activity extends Activity implements View.OnClickListener{
 		mViewPager.setAdapter(samplePagerAdapter);
 		position = getIntent().getIntExtra("position", 0);
 		// The caller's position counts the add placeholder as 0, so one is subtracted; for example
-		// 3 opens page 2. A position of 0 gives -1, which ViewPager treats as the first page.
-		position -= 1;
+		// 3 opens page 2. A position of 0 is held at the first page.
+		position = Math.max(position - 1, 0);
 		mViewPager.setCurrentItem(position);
 		cb_check = (CheckBox) findViewById(R.id.cb_check);
 		// Runs before initLisener attaches the check listener, so this call marks no picture.
@@ -155,9 +155,8 @@ public class Preview1Activity extends Activity implements View.OnClickListener{
 					ProjectApplication.tempGrowAcivty.get(i).finish();
 				}
 			} else {
-				// Here temp goes into the shared list once whole and again filtered to checked
-				// items, so checked ones count twice against the limit of 9.
-				ProjectApplication.tempSelectPictureBean.addAll(temp);
+				// Here only the checked items of temp are added to the shared list, within the
+				// limit of 9.
 				ArrayList<SelectPictureBean> temp1 = new ArrayList<>();
 				for (int i = 0; i < temp.size(); i++) {
 					SelectPictureBean selectPictureBean = temp.get(i);
