@@ -88,17 +88,17 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				lists.get(position).setCheck(isChecked);
-				// size is tested before it is updated, so the 9th check is allowed and the 10th is
-				// undone. The bean has already been marked, and the recursive setChecked(false)
-				// call runs the listener again.
-				if (size > 8) {
+				// size is recounted after the bean is marked, so the 9th check is allowed and the
+				// 10th is undone; an uncheck is always taken. The recursive setChecked(false) call
+				// runs the listener again.
+				seache();
+				if (isChecked && size > 9) {
 					cb_select.setChecked(false);
 					Toast.makeText(getApplicationContext(), "不能超过9张", Toast.LENGTH_SHORT).show();
 				} else {
 					if (isChecked) {
-						// Checking adds one without a recount; unchecking does a full recount
-						// through seache.
-						size++;
+						// Both checking and unchecking do a full recount through seache.
+						seache();
 					} else {
 						seache();
 					}
