@@ -97,8 +97,8 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * One group per task result, each with exactly one child holding that same record. A RESULT
-	 * value not matched below adds a child but no group, so group and child indexes drift apart
-	 * from that record on.
+	 * value not matched below gets a group naming only the handler, so group and child indexes
+	 * stay aligned.
 	 */
 	private class StatusAdapter extends BaseExpandableListAdapter {
 
@@ -141,6 +141,8 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 				}else if ("101".equals(selectWfTaskResult.get(i).getRESULT())) {
 					group.add("处理人:" + selectWfTaskResult.get(i).getPEOSON()
 							+ "  处理结果:(驳回)");
+				} else {
+					group.add("处理人:" + selectWfTaskResult.get(i).getPEOSON());
 				}
 
 				ArrayList<TaskResultBean> temp = new ArrayList<TaskResultBean>();
@@ -228,11 +230,14 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 
 			Bitmap stringtoBitmap = ImageUtils.stringtoBitmap(child.get(
 					groupPosition).get(childPosition).getIMG_OPINION()); // 图片
-			// Visibility is only ever set to VISIBLE here, so a recycled row may keep showing an
-			// image from an earlier record when this one has none.
+			// The image view is shown only when this record has an image, so a recycled row does
+			// not keep an image from an earlier record.
 			if (stringtoBitmap != null) {
 				viewHolder.iv_pic.setVisibility(View.VISIBLE);
 				viewHolder.iv_pic.setImageBitmap(stringtoBitmap); // 有图片显示
+			} else {
+				viewHolder.iv_pic.setImageBitmap(null);
+				viewHolder.iv_pic.setVisibility(View.GONE);
 			}
 			viewHolder.culiyijian.setText("处理意见: "
 					+ child.get(groupPosition).get(childPosition).getOPINION());
