@@ -182,7 +182,7 @@ public class SelectParentActivity extends Activity implements View.OnClickListen
 							classEntry.setORG_NAME("返回上一级");
 							listClassEntry.add(classEntry);
 							listClassEntry.addAll(data);
-							bt_down.setText(listClassEntry.get(1).getORG_NAME());
+							bt_down.setText(listClassEntry.get(listClassEntry.size() > 1 ? 1 : 0).getORG_NAME());
 							classAdapter.notifyDataSetChanged();
 							type="2";
 					}else if("2".equals(type)){
@@ -196,15 +196,14 @@ public class SelectParentActivity extends Activity implements View.OnClickListen
 						}else{
 							ClassEntry ClassEntry=(com.example.tongxinyuan.entry.ClassEntry) classAdapter.getItem(position);
 							ArrayList<ClassEntry> data=manager.queryDesc1(ClassEntry.getORG_ID());
-							if(arrayListClass.size()==0){
-								arrayListClass.addAll(listClassEntry);
-							}
+							arrayListClass.clear();
+							arrayListClass.addAll(listClassEntry);
 							listClassEntry.clear();
 							ClassEntry classEntry = new ClassEntry();
 							classEntry.setORG_NAME("返回上一级");
 							listClassEntry.add(classEntry);
 							listClassEntry.addAll(data);
-							bt_down.setText(listClassEntry.get(1).getORG_NAME());
+							bt_down.setText(listClassEntry.get(listClassEntry.size() > 1 ? 1 : 0).getORG_NAME());
 							classAdapter.notifyDataSetChanged();	
 							type="3";
 						}
