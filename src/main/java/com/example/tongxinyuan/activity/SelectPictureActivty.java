@@ -109,7 +109,7 @@ public class SelectPictureActivty extends Activity implements OnClickListener, S
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(data!=null){
+		if(data!=null && data.getExtras()!=null && data.getExtras().get("data") instanceof Bitmap){
 		// The camera returns a small bitmap under the "data" extra, not a full-size file.
 		Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 		//获取照片名称
@@ -152,8 +152,8 @@ public class SelectPictureActivty extends Activity implements OnClickListener, S
 					if("所有图片".equals(tv_all_picture.getText())){
 						
 						Intent intent=new Intent("android.media.action.IMAGE_CAPTURE");//打开系统相机的Action
-						// The result comes back in onActivityResult. Any non-null result there is
-						// treated as a photo from this request, because requestCode is not
+						// The result comes back in onActivityResult. Any result carrying a bitmap
+						// there is treated as a photo from this request, because requestCode is not
 						// checked.
 						startActivityForResult(intent, 3000);
 					}else{
@@ -359,9 +359,9 @@ public class SelectPictureActivty extends Activity implements OnClickListener, S
 	}
 
 	private ArrayList<ImageBeanParent>subGroupOfImage(HashMap<String, ArrayList<String>> mGruopMap2) {
-		// An empty map gives null, not an empty list, and the caller then calls add on the result.
+		// An empty map gives an empty list, and the caller then calls add on the result.
 		if(mGruopMap2.size() == 0){
-			return null;
+			return new ArrayList<ImageBeanParent>();
 		}
 		ArrayList<ImageBeanParent> list = new ArrayList<ImageBeanParent>();
 		Iterator<Entry<String, ArrayList<String>>> it =mGruopMap2.entrySet().iterator();
