@@ -369,6 +369,7 @@ public class SendGroupActiviy extends Activity implements View.OnClickListener {
 
 							@Override
 							public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
+								cancelLoading();
 								Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
 							}
 						});
