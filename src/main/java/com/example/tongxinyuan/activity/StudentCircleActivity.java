@@ -286,7 +286,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
                         }
                     }
 
-                    if (isRefresh) {
+                    if (isRefresh && result != null) {
                         teacherSelectGrowingLists.clear();
                         teacherSelectGrowingLists.addAll(temps);
                     } else {
@@ -616,7 +616,7 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
             // emoji规则：表情均为]结束
             if (selection > 0) {
                 String text2 = text.substring(selection - 1);
-                if ("]".equals(text2)) {
+                if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                     int start = text.lastIndexOf("[");
                     int end = selection;
                     et_chat.getText().delete(start, end);
