@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.tongxinyuan.R;
 import com.example.tongxinyuan.adapter.ClassAdapter;
@@ -73,8 +74,8 @@ public class TeacherBabyHealthActivity extends Activity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 10000:
+				progressDialog.dismiss();
 				if (msg.obj != null) {
-					progressDialog.dismiss();
 					listStudentEntry = (ListStudentEntry) msg.obj;
 					studentAdapter = new HealthAdapter(
 							TeacherBabyHealthActivity.this, listStudentEntry
@@ -87,6 +88,9 @@ public class TeacherBabyHealthActivity extends Activity implements
 					} else {
 						fl_select.setVisibility(View.GONE);
 					}
+				} else {
+					Toast.makeText(TeacherBabyHealthActivity.this, "加载失败",
+							Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -232,9 +236,8 @@ public class TeacherBabyHealthActivity extends Activity implements
 							ClassEntry item = (ClassEntry) classAdapter.getItem(position);
 							ArrayList<ClassEntry> queryDesc1 = dbManager.queryDesc1(item
 									.getORG_ID());
-							if (arrayListClass.size() == 0) {
-								arrayListClass.addAll(listClassEntry);
-							}
+							arrayListClass.clear();
+							arrayListClass.addAll(listClassEntry);
 							listClassEntry.clear();
 							ClassEntry classEntry = new ClassEntry();
 							classEntry.setORG_NAME("返回上一级");
@@ -408,12 +411,16 @@ public class TeacherBabyHealthActivity extends Activity implements
 					msg.what = 10000;
 					msg.obj = fromJson;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(10000);
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(10000);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(10000);
 			}
 		}
 
