@@ -221,7 +221,9 @@ public class TeacherBabyLeaveActivity extends Activity implements AdapterView.On
 			if ("2".equals(lists.get(position).getLEAVE_STATUS())) {
 				holder.tv_pass.setText("审核中");
 			}
-			if(lists.get(position).getSTART_TIME().length()<16){
+			if(lists.get(position).getSTART_TIME().length()<16
+					|| lists.get(position).getEND_TIME() == null
+					|| lists.get(position).getEND_TIME().length()<16){
 				holder.tv_time.setText("00-00 00:00:00到00-00 00:00:00");
 			}else{
 			holder.tv_time.setText(lists.get(position).getSTART_TIME()
