@@ -255,7 +255,7 @@ public class TeacherBabyLeaveDetailActivity extends Activity implements View.OnC
 			SoapObject request = new SoapObject("http://agent.service.emss.zk.com/", "execute");
 			request.addProperty("arg0", "txyStudentInfo");
 			request.addProperty("arg1", "tchUpdateStuLeaveService");
-			request.addProperty("arg2", "leave_status="+LEAVE_STATUS+";update_content="+et_content.getText().toString()+";teacher_ofuser="+accounts+";cuid="+cuid);
+			request.addProperty("arg2", "leave_status="+LEAVE_STATUS+";update_content="+et_content.getText().toString().replaceAll(";", "@#@#@")+";teacher_ofuser="+accounts+";cuid="+cuid);
 			request.addProperty("arg3", "json");
 
 			SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(
