@@ -146,6 +146,14 @@ public class TeacherChangeHealthActivity extends Activity implements
 		return num>start&&num<end;
 	}
 
+	private float parseNum(String text) {
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return Float.NaN;
+		}
+	}
+
 	private void initLisener() {
 		bt_wanceng.setOnClickListener(this);
 		tab_back_button.setOnClickListener(this);
@@ -178,32 +186,32 @@ public class TeacherChangeHealthActivity extends Activity implements
 		case R.id.bt_wanceng:
 			if (checkNull()) {
 				if (!checkNum(
-						Float.parseFloat(et_height.getText().toString()), 30,
+						parseNum(et_height.getText().toString()), 30,
 						300)) {
 					Toast.makeText(getApplicationContext(), "请检查身高是否准确!",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (!checkNum(
-						Float.parseFloat(et_weight.getText().toString()), 10,
+						parseNum(et_weight.getText().toString()), 10,
 						150)) {
 					Toast.makeText(getApplicationContext(), "请检查体重是否准确!",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!checkNum(Float.parseFloat(et_temp.getText().toString()),
+				if (!checkNum(parseNum(et_temp.getText().toString()),
 						30, 45)) {
 					Toast.makeText(getApplicationContext(), "请检查体温是否准确!",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!checkNum(Float.parseFloat(et_youyan.getText().toString()),
+				if (!checkNum(parseNum(et_youyan.getText().toString()),
 						1, 6)) {
 					Toast.makeText(getApplicationContext(), "请检查右视力是否准确!",
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!checkNum(Float.parseFloat(et_zuoyan.getText().toString()),
+				if (!checkNum(parseNum(et_zuoyan.getText().toString()),
 						1, 6)) {
 					Toast.makeText(getApplicationContext(), "请检查左视力是否准确!",
 							Toast.LENGTH_SHORT).show();
