@@ -552,6 +552,8 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 				final String isad = lists.get(position).getIsAd();
 				String imageurl = lists.get(position).getIMG_PATH();
 				if("1".equals(isad)){
+					holder.ad_title.setVisibility(View.VISIBLE);
+					holder.ad_content.setVisibility(View.VISIBLE);
 					holder.ad_title.setText(lists.get(position).getTITLE());
 					holder.ad_content.setText(lists.get(position).getADCONTENT());
 					if(imageurl.contains("http://") || imageurl.contains("https://")){
