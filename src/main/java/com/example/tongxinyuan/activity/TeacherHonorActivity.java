@@ -173,7 +173,7 @@ public class TeacherHonorActivity extends Activity implements AdapterView.OnItem
 	public void onItemClick(AdapterView<?> parent, View view, int postion,long id) {
 		StudentEntry honorEntry = fromJson.getSelectHonor().get(postion);
 
-		if (isF) {
+		if (!honorEntry.isCheck()) {
 			if ("".equals(honorEntry.getJL_LEVEL())) {
 				honorEntry.setCheck(true);
 				honorEntry.setShow(true);
@@ -267,6 +267,7 @@ public class TeacherHonorActivity extends Activity implements AdapterView.OnItem
 							} else {
 								ClassEntry item = (ClassEntry) classAdapter.getItem(position);
 								ArrayList<ClassEntry> queryDesc = dbManager.queryDesc1(item.getORG_ID());
+								arrayListClass.clear();
 								if (arrayListClass.size() == 0) {
 									arrayListClass.addAll(listClassEntry);
 								}
