@@ -118,6 +118,7 @@ public class ToDoActivity extends Activity implements View.OnClickListener{
 					List<ToDoBean> list = toDoBeanList.getSelectToDoList();
 					if (toDoAdapter==null) {
 						toDoAdapter = new ToDoAdapter(list);
+						lv_todo.setAdapter(toDoAdapter);
 					}
 					toDoAdapter.setList(list);
 					toDoAdapter.notifyDataSetChanged();
@@ -192,9 +193,9 @@ public class ToDoActivity extends Activity implements View.OnClickListener{
 						toDoAdapter = new ToDoAdapter(list);
 					}
 					lv_todo.setAdapter(toDoAdapter);
-					progressDialog.dismiss();
 				}
 			}
+			progressDialog.dismiss();
 		}
 	};
 	
@@ -239,6 +240,7 @@ public class ToDoActivity extends Activity implements View.OnClickListener{
 					List<ToDoBean> list = toDoBeanList.getSelectToDoList();
 					if (toDoAdapter==null) {
 						toDoAdapter = new ToDoAdapter(list);
+						lv_todo.setAdapter(toDoAdapter);
 					}
 					toDoAdapter.setList(list);
 					lv_todo.stopRefresh();
