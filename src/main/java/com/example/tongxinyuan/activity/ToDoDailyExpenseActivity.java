@@ -402,14 +402,18 @@ public class ToDoDailyExpenseActivity extends Activity implements OnClickListene
 
 		case R.id.rr_liucenggenzong:
 			// 流程跟踪
-			Intent intent	= new Intent(ToDoDailyExpenseActivity.this, ProcessActivity.class);
 			// travelExpenseDetailBeanList is only set after the detail request returns, so this
-			// entry expects that load to have finished.
+			// entry does nothing until that load has finished.
+			if(travelExpenseDetailBeanList==null)
+				break;
+			Intent intent	= new Intent(ToDoDailyExpenseActivity.this, ProcessActivity.class);
 			intent.putExtra("selectWfTaskResult", travelExpenseDetailBeanList.getSelectWfTaskResult());
 			startActivity(intent);
 			break;
 
 		case R.id.rr_baoxiaomingxi:
+			if(travelExpenseDetailBeanList==null)
+				break;
 			Intent intent1	= new Intent(ToDoDailyExpenseActivity.this, ExpenseDetailActivity.class);
 			intent1.putExtra("selectExpenseDetailResult", travelExpenseDetailBeanList.getSelectExpenseDetailResult());
 			startActivity(intent1);
