@@ -592,6 +592,8 @@ public class ToDoForLeaveActivity extends Activity implements
 			}
 			break;
 		case R.id.et_senpiren:
+			if (listAllUser == null)
+				break;
 			ArrayList<String> temp = new ArrayList<String>();
 			for (int i = 0; i < listAllUser.size(); i++) {
 				temp.add(listAllUser.get(i).getNAME());
@@ -600,6 +602,8 @@ public class ToDoForLeaveActivity extends Activity implements
 					temp, "请选择申批人", this,"");
 			break;
 		case R.id.et_type:
+			if (selectCode == null)
+				break;
 			List<String> temp1 = new ArrayList<String>();
 			for (int i = 0; i < selectCode.size(); i++) {
 				temp1.add(selectCode.get(i).getCODENAME());
@@ -614,6 +618,8 @@ public class ToDoForLeaveActivity extends Activity implements
 			AlertDialogTimeUtil.setTextViewChooseDataTime(et_end, true, this);
 			break;
 		case R.id.rr_liuceng:
+			if (leaveDetailBeanList == null)
+				break;
 			Intent intent = new Intent(this, ProcessActivity.class);
 			intent.putExtra("selectWfTaskResult",
 					leaveDetailBeanList.getSelectWfTaskResult());
@@ -672,6 +678,8 @@ public class ToDoForLeaveActivity extends Activity implements
 	 * is put into the request unchanged.
 	 */
 	private String searchTypeCode(String type) {
+		if (selectCode == null)
+			return null;
 		for (int i = 0; i < selectCode.size(); i++) {
 			if (type.equals(selectCode.get(i).getCODENAME())) {
 				return selectCode.get(i).getAUTOID();
