@@ -425,6 +425,9 @@ public class ToDoMaterialApplicationActiviy extends Activity implements View.OnC
 			}
 			break;
 		case R.id.et_senpiren://审批人
+            if (listAllUser == null) {
+                break;
+            }
             ArrayList<String> temp=new ArrayList<>();
             // The name list is built in the same order as listAllUser, so the index returned
             // through clallBack maps straight back into listAllUser in submit.
@@ -434,6 +437,9 @@ public class ToDoMaterialApplicationActiviy extends Activity implements View.OnC
             AlertDialogTimeUtil.setTextViewChooseSingle(et_senpiren, this, temp, "请选择申批人",this, "");
 			break;
 		case R.id.rr_liucenggenzong://流程跟踪
+			if (materialApplicationDetailBeanList == null) {
+				break;
+			}
 			Intent intent1 = new Intent(this, ProcessActivity.class);
 			// This reads materialApplicationDetailBeanList, which is assigned only after the
 			// detail response arrives.
@@ -441,6 +447,9 @@ public class ToDoMaterialApplicationActiviy extends Activity implements View.OnC
 			startActivity(intent1);
 			break;
 		case R.id.rr_baoxiaomingxi://明细
+			if (materialApplicationDetailBeanList == null) {
+				break;
+			}
 			Intent intent = new Intent(this, WorkDetailActivity.class);
             intent.putExtra("selectExpenseDetailResult", materialApplicationDetailBeanList.getSelectRqDetail());
             startActivity(intent);
