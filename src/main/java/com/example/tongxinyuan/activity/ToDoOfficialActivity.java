@@ -413,8 +413,9 @@ public class ToDoOfficialActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.et_senpiren:
+			if(listAllUser == null) break;
 			ArrayList<String> temp = new ArrayList<String>();
-			// Assumes the teacher list request has already completed; the picker reports the
+			// Nothing opens until the teacher list request has completed; the picker reports the
 			// chosen position back through clallBack.
 			for (int i = 0; i < listAllUser.size(); i++) {
 				temp.add(listAllUser.get(i).getNAME());
@@ -436,9 +437,10 @@ public class ToDoOfficialActivity extends Activity implements View.OnClickListen
 			AlertDialogTimeUtil.setTextViewChooseSingle1(et_jiekuan, this, strs1, "请选择类型",callBackLisener);
 			break;
 		case R.id.rr_liuceng:
+			if(officialDetailBeanList == null) break;
 			Intent intent = new Intent(this, ProcessActivity.class);
-			// officialDetailBeanList is only set once the detail request returns, so this needs
-			// that reply to have arrived.
+			// officialDetailBeanList is only set once the detail request returns; until that
+			// reply has arrived the tap does nothing.
 			intent.putExtra("selectWfTaskResult", officialDetailBeanList.getSelectWfTaskResult());
 			startActivity(intent);
 			break;
