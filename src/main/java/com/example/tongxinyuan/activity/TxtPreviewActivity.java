@@ -119,9 +119,8 @@ public class TxtPreviewActivity extends Activity implements View.OnClickListener
 			if (!file.getParentFile().exists()) {
 				file.getParentFile().mkdirs();
 			}
-			// An existing file is shown as is, without checking it, so a zero-length file created
-			// by an earlier failed download stays empty. onFailure clears neither the flag nor the
-			// file.
+			// An existing file is shown as is, without checking it. onFailure clears the flag and
+			// deletes the placeholder file, so a later open downloads again.
 			if (!file.exists()) {
 				file.createNewFile();
 				fileResultBean.setISDOWNLOADING(true);
@@ -134,6 +133,12 @@ public class TxtPreviewActivity extends Activity implements View.OnClickListener
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, File arg3) {
+						pb_progress.setVisibility(View.INVISIBLE);
+						fileResultBean.setISDOWNLOADING(false);
+						if (arg3 != null) {
+							arg3.delete();
+						}
+						showToast("下载失败");
 					}
 					@Override
 					public void onProgress(int bytesWritten, int totalSize) {
