@@ -333,6 +333,14 @@ public class ExContactAdapter extends BaseExpandableListAdapter implements Pinne
         public TextView tv_username;
         public TextView tv_online;
     }
+    private static boolean isSameUser(String userJid, String operatorId) {
+        if(operatorId==null){
+            return false;
+        }
+        int at = userJid.indexOf('@');
+        String localPart = at>=0 ? userJid.substring(0, at) : userJid;
+        return localPart.equals(operatorId);
+    }
     static class ToSort implements Comparator<ContactBean> {
         @Override
         public int compare(ContactBean o1, ContactBean o2) {
@@ -347,7 +355,7 @@ public class ExContactAdapter extends BaseExpandableListAdapter implements Pinne
             ContactGroupBean	group=list.get(i);
             for(int j=0;j<group.getContactBeanList().size();j++){
                 ContactBean	contactBean=	group.getContactBeanList().get(j);
-                if(userJid.contains(contactBean.getOPERATOR_ID())){
+                if(isSameUser(userJid, contactBean.getOPERATOR_ID())){
                     if(contactBean.isISAVAILABLE()){
                         isAvailable=true;
                     }
@@ -358,14 +366,14 @@ public class ExContactAdapter extends BaseExpandableListAdapter implements Pinne
         return isAvailable;
     }
     /**
-     * Uses the same substring match as getUserStatus; returns null when no contact matches.
+     * Uses the same id match as getUserStatus; returns null when no contact matches.
      */
     public static String getUserName(String userJid){
         for(int	i=0;i<list.size();i++){
             ContactGroupBean	group=list.get(i);
             for(int j=0;j<group.getContactBeanList().size();j++){
                 ContactBean	contactBean=	group.getContactBeanList().get(j);
-                if(userJid.contains(contactBean.getOPERATOR_ID())){
+                if(isSameUser(userJid, contactBean.getOPERATOR_ID())){
                     return contactBean.getNAME();
                 }
             }
@@ -382,7 +390,7 @@ public class ExContactAdapter extends BaseExpandableListAdapter implements Pinne
                 ContactGroupBean	group=list.get(i);
                 for(int j=0;j<group.getContactBeanList().size();j++){
                     ContactBean	contactBean=	group.getContactBeanList().get(j);
-                    if(userJid.contains(contactBean.getOPERATOR_ID())){
+                    if(isSameUser(userJid, contactBean.getOPERATOR_ID())){
                         List<String> online = group.getONLINE();
                         LogUtils.i("TAG", contactBean.getNAME()+"联系人状态："+status);
                         if("unavailable".equals(status)){
