@@ -139,8 +139,7 @@ public class InformationListAdapter extends BaseAdapter {
 				viewHolder.tv_ad_title.setText(messageEntry.getTITLE());
 				viewHolder.tv_ad_content.setText(messageEntry.getCONTENT());
 			} else {
-				// An empty path leaves the recycled ad image and texts from the previous row in
-				// place.
+				// An empty path clears the recycled ad image and shows this entry's texts.
 				if (!"".equals(imageurl)) {
 					// 拼接获取图片地址
 					Uri uri = Uri
@@ -148,6 +147,10 @@ public class InformationListAdapter extends BaseAdapter {
 					LogUtils.e("广告图片路径",uri+"");
 					changePhoto(uri);
 					viewHolder.iv_ad_image.setImageURI(uri);
+					viewHolder.tv_ad_title.setText(messageEntry.getTITLE());
+					viewHolder.tv_ad_content.setText(messageEntry.getCONTENT());
+				} else {
+					viewHolder.iv_ad_image.setImageURI((Uri) null);
 					viewHolder.tv_ad_title.setText(messageEntry.getTITLE());
 					viewHolder.tv_ad_content.setText(messageEntry.getCONTENT());
 				}
