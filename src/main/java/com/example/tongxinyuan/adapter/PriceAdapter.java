@@ -96,9 +96,10 @@ public class PriceAdapter extends BaseAdapter {
 
 		String orgPrice = list.get(position).get("ORG_PRICE");
 		viewHolder.tv_discount.setText(list.get(position).get("DISCOUNT"));
-		// NOW_PRICE must contain a dot, e.g. "199.00" shows "199元/"; without one substring fails,
-		// unlike ORG_PRICE below, which is shown whole.
-		viewHolder.tv_nowprice.setText(nowPrice.substring(0, nowPrice.indexOf(".")) + "元/"
+		// NOW_PRICE such as "199.00" shows "199元/"; without a dot it is shown whole,
+		// like ORG_PRICE below.
+		int nowDot = nowPrice.indexOf(".");
+		viewHolder.tv_nowprice.setText((nowDot < 0 ? nowPrice : nowPrice.substring(0, nowDot)) + "元/"
 				+ list.get(position).get("NUMBER")+"个月");
 		int orgDot = orgPrice.indexOf(".");
 		viewHolder.tv_org_price.setText("原价：" + (orgDot < 0 ? orgPrice : orgPrice.substring(0, orgDot)));
