@@ -858,14 +858,14 @@ public class ChatService extends Service implements TencentLocationListener {
 
 		Calendar calSet1 = Calendar.getInstance();
 		calSet1.set(calSet1.get(Calendar.YEAR), calSet1.get(Calendar.MONTH),
-				calSet1.get(Calendar.MONTH), 8, 0, 0);
+				calSet1.get(Calendar.DAY_OF_MONTH), 8, 0, 0);
 
 		// 当前时间
 		Calendar c = Calendar.getInstance();
 
 		Calendar calSet2 = Calendar.getInstance();
 		calSet2.set(calSet2.get(Calendar.YEAR), calSet2.get(Calendar.MONTH),
-				calSet2.get(Calendar.MONTH) + 1, 23, 0, 0);
+				calSet2.get(Calendar.DAY_OF_MONTH) + 1, 23, 0, 0);
 
 		if ((calSet1.compareTo(c)) < 0 && c.compareTo(calSet2) < 0)
 			return true;
@@ -877,7 +877,7 @@ public class ChatService extends Service implements TencentLocationListener {
 			String packetID, String to, String subject, String time,
 			String nikeName) {
 		String s = from.split("/")[0];
-		if (subject == null && !"".equals(subject)) {
+		if (subject == null || "".equals(subject)) {
 			// 单聊
 			String id = s + "&" + mAccounts;// id:用户+"&"+当前登陆帐号
 			if (body.contains("messageId")) {
@@ -1025,6 +1025,9 @@ public class ChatService extends Service implements TencentLocationListener {
 		this.unregisterReceiver(presenceBroastcast);
 		this.unregisterReceiver(gagmessageBroastcast);
 		TencentLocationManager.getInstance(this).removeUpdates(this);
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 	}
 
 	public void saveNormalMesage(String from, String body, String packetID,
@@ -1125,6 +1128,9 @@ public class ChatService extends Service implements TencentLocationListener {
 				}
 
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				if (notificationIntent == null) {
+					notificationIntent = new Intent(context, MainActivity.class);
+				}
 				PendingIntent contentIntent = PendingIntent.getActivity(context,
 						0, notificationIntent, 0);
 				notification.setLatestEventInfo(context, applicant,
@@ -1349,6 +1355,9 @@ public class ChatService extends Service implements TencentLocationListener {
 
 	private void getWakeLok() {
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
+		}
 		mWakeLock = pm.newWakeLock(
 				PowerManager.ON_AFTER_RELEASE
 						| PowerManager.PARTIAL_WAKE_LOCK,
@@ -1851,6 +1860,9 @@ public class ChatService extends Service implements TencentLocationListener {
 
 			} else {
 				TencentLocationManager.getInstance(this).removeUpdates(this);
+				if (mWakeLock != null && mWakeLock.isHeld()) {
+					mWakeLock.release();
+				}
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
