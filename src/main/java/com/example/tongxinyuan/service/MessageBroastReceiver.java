@@ -167,7 +167,7 @@ public class MessageBroastReceiver extends BroadcastReceiver {
 										context.sendBroadcast(intent);
 										
 									}else{
-										if(!msg.toXML().contains("received xmlns='urn:xmpp:receipts'")){
+										if(!msg.toXML().contains("received xmlns='urn:xmpp:receipts'")&&!msg.toXML().contains("zk:txy:room")){
 											String from=msg.getFrom();
 											String body=msg.getBody();
 											String packetID=msg.getPacketID();
