@@ -140,13 +140,14 @@ public class DBManager {
 	 * 保存离线聊天数据
 	 * @param chatEys
 	 */
-	public void intsertOffLine(Context context,List<ChatEy> chatEys) {
+	public synchronized void intsertOffLine(Context context,List<ChatEy> chatEys) {
 		// The 21 placeholders match the 21 bindString calls below in order. desc6, desc8 and desc9
 		// are always stored as empty strings.
 		String sql = "insert into Temporary_CHAT(desc1,desc2,desc3,desc4,desc5,desc6,desc7,desc8,desc9,desc10, NIKENAME, ISDELETE, USER, NAME, INFO, TIME, ID , TYPE, USERID, MESSAGEID, MICTIME) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		SQLiteDatabase db = getConnection();
 		SQLiteStatement stat = db.compileStatement(sql);
 		db.beginTransaction();
+		try {
 		
 		for (ChatEy chatEy : chatEys) {
 				// SQLiteStatement.bindString rejects null, so every ChatEy getter used here must
@@ -178,9 +179,15 @@ public class DBManager {
 				LogUtils.i("TAG", index+"离线数据插入："+chatEy.getInfo());
 			
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
+			db.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		} finally {
+			db.endTransaction();
+			stat.close();
+			db.close();
+		}
 		// The shared offline buffer is emptied only after the commit and close. The caller's list
 		// may be that same buffer.
 		OfflineSaveMessage.chatEys.clear();
@@ -685,7 +692,7 @@ public class DBManager {
 	}
 
 	// 更新是否从聊天室删除
-	public void updateDeleteStaus(String id) {
+	public synchronized void updateDeleteStaus(String id) {
 		SQLiteDatabase db = getConnection();
 		String sql = "UPDATE T_CHAT SET ISDELETE='1' where ID=?";
 		try {
@@ -695,7 +702,7 @@ public class DBManager {
 			db.close();
 		}
 	}
-	public void updateDeleteofflineStaus(String id) {
+	public synchronized void updateDeleteofflineStaus(String id) {
 		SQLiteDatabase db = getConnection();
 		String sql = "UPDATE Temporary_CHAT SET ISDELETE='1' where ID=?";
 		try {
@@ -1328,7 +1335,7 @@ public class DBManager {
 	/**
 	 * Opens a new connection, which also closes any open one, and then closes it.
 	 */
-	public void close() {
+	public synchronized void close() {
 		SQLiteDatabase database = getConnection();
 		database.close();
 	}
