@@ -38,7 +38,7 @@ public class SoundUtil {
                     }  
                 });  
             }
-        }else{
+        }else if ("true".equals(sound)||"".equals(sound)){
             playSystemSound(context);
         }
     } 
