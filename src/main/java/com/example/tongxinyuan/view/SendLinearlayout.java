@@ -109,8 +109,7 @@ public class SendLinearlayout extends LinearLayout {
 			} else if ("1".equals(c.getDesc2())) {
 				if (NetworkUtils.checkNet(context)) {
 					// Set before the upload so a redraw of the same row during the upload does not
-					// start a second one; it is cleared only in onSuccess, so an upload that fails
-					// leaves it true.
+					// start a second one; it is cleared when the upload succeeds or fails.
 					c.setSending(true);
 					AsyncHttpClient client = new AsyncHttpClient();
 					// Five minutes: 5 * 60 * 1000 = 300000 ms, for both the response and the
@@ -209,13 +208,13 @@ public class SendLinearlayout extends LinearLayout {
 									c.setSending(false);
 								}
 
-								// An empty failure handler leaves isSending true and the message
-								// flags unchanged, so the row stays pending and is never retried
-								// by these methods.
+								// A failed upload is marked as failed, the same as a failed send,
+								// and isSending is cleared.
 								@Override
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
+									markUploadFailed(c);
 								}
 
 								@Override
@@ -255,6 +254,19 @@ public class SendLinearlayout extends LinearLayout {
 		if (tv_right_nosend.getVisibility() == View.VISIBLE) {
 			pb_send.setVisibility(View.GONE);
 		}
+	}
+
+	private void markUploadFailed(ChatEy c) {
+		c.setDesc2("0");
+		c.setDesc1("0");
+		c.setDesc7("0");
+		DBConst.changeFailStatusSending(context, c, mAccounts, "T_CHAT");
+		DBConst.changeFailStatusSending(context, c, mAccounts,
+				"Temporary_CHAT");
+		Intent chat = new Intent();
+		chat.setAction("android.intent.action.messagesend");
+		context.sendBroadcast(chat);
+		c.setSending(false);
 	}
 
 	private void sendChatPictureInfo(ChatEy c, XMPPConnection connection) {
@@ -364,6 +376,7 @@ public class SendLinearlayout extends LinearLayout {
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
+									markUploadFailed(chatEy);
 								}
 							});
 				}
@@ -473,6 +486,7 @@ public class SendLinearlayout extends LinearLayout {
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
+									markUploadFailed(chatEy);
 								}
 							});
 				}
@@ -708,6 +722,7 @@ public class SendLinearlayout extends LinearLayout {
 									public void onFailure(int statusCode,
 											Header[] headers,
 											byte[] responseBody, Throwable error) {
+										markUploadFailed(c);
 									}
 								});
 					}
@@ -849,7 +864,7 @@ public class SendLinearlayout extends LinearLayout {
 									public void onFailure(int statusCode,
 											Header[] headers,
 											byte[] responseBody, Throwable error) {
-
+										markUploadFailed(c);
 									}
 								});
 					}
