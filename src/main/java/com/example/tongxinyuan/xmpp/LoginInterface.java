@@ -95,10 +95,17 @@ public class LoginInterface extends Thread {
 						String usernum = PrefsUtils
 								.readPrefs(context, "usernum");
 						if ("".equals(usernum) && !"".equals(IMEI)) {
-							String ben_imei = ((TelephonyManager) context
-									.getSystemService(Context.TELEPHONY_SERVICE))
-									.getDeviceId();
-							if (!ben_imei.equals(IMEI)) {
+							TelephonyManager tm = (TelephonyManager) context
+									.getSystemService(Context.TELEPHONY_SERVICE);
+							String ben_imei = null;
+							try {
+								if (tm != null) {
+									ben_imei = tm.getDeviceId();
+								}
+							} catch (SecurityException se) {
+								se.printStackTrace();
+							}
+							if (!IMEI.equals(ben_imei)) {
 								Intent intent = new Intent(context,
 										LoginLockActivity.class);
 								intent.putExtra("mAccounts", mAccounts);
@@ -145,7 +152,6 @@ public class LoginInterface extends Thread {
 							if (i < rootJson.getJSONArray("selectOrgInfo")
 									.length() - 1) {
 								ORG_IDS += ",";
-								ORG_NAMES += ",";
 							}
 						}
 					}
