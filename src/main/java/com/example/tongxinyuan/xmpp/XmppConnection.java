@@ -194,8 +194,10 @@ public class XmppConnection {
 					Intent intent = new Intent(ProjectApplication.getApplication(),
 							ChatService.class);
 					ProjectApplication.getApplication().stopService(intent);
+					Intent closeIntent = new Intent(mIntent);
+					closeIntent.setComponent(null);
+					ProjectApplication.getApplication().sendBroadcast(closeIntent);
 					ProjectApplication.getApplication().startActivity(mIntent);
-					ProjectApplication.getApplication().sendBroadcast(mIntent);
 				} else {
 					if (Constants.logout == false)
 						ProjectApplication.connectAndLogin();
