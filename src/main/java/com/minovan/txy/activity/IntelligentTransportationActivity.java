@@ -166,10 +166,10 @@ public class IntelligentTransportationActivity extends Activity implements View.
 
 			@Override
 			public void onRefresh() {
-				// Refresh reloads from row 0 with the number of rows currently shown, and isUp
-				// true clears the list first. The visible page size is therefore kept across a
-				// refresh.
-				getLeave(0, leaveAdapter.getCount(), true);
+				// Refresh reloads from row 0 with the number of rows currently shown, but at least
+				// 10, and isUp true clears the list first. The visible page size is therefore kept
+				// across a refresh.
+				getLeave(0, Math.max(leaveAdapter.getCount(), 10), true);
 			}
 
 			@Override
@@ -807,14 +807,15 @@ public class IntelligentTransportationActivity extends Activity implements View.
 					if (listClassEntry.get(position).getORG_NAME().equals("返回上一级")) {
 						listClassEntry.clear();
 						listClassEntry.addAll(arrayListSchool);
+						arrayListClass.clear();
 						bt_appellation.setText(listClassEntry.get(0).getORG_NAME());
 						classAdapter.notifyDataSetChanged();
 						type = "1";
 					} else {
 						ClassEntry classEntry = (ClassEntry) classAdapter.getItem(position);
 						ArrayList<ClassEntry> queryDesc1 = dbManager.queryDesc1(classEntry.getORG_ID());
-						// The grade list is saved once, in the same way as the school list, for
-						// going back from class level.
+						// The grade list is saved once per visit to grade level, for going back
+						// from class level.
 						if (arrayListClass.size() == 0) {
 							arrayListClass.addAll(listClassEntry);
 						}
