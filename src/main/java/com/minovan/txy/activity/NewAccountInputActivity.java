@@ -85,8 +85,7 @@ public class NewAccountInputActivity extends Activity{
 					}else{
 						//弹出菊花，显示loading
 						progressDialog = new CustomProgressDialog(NewAccountInputActivity.this, R.style.progressDialog);
-						// The dialog is dismissed only from the listener's success branches, so a
-						// reply without returnCode "000" leaves it showing.
+						// The dialog is dismissed by the listener as soon as any reply arrives.
 						progressDialog.setCanceledOnTouchOutside(false);
 						progressDialog.show();
 						
@@ -108,7 +107,8 @@ public class NewAccountInputActivity extends Activity{
 	WebServiceListenerXml lisener = new WebServiceListenerXml(){
 		@Override
 		public void onComplete(String result) {
-			// A null result does nothing, so the loading dialog stays open.
+			// The loading dialog is closed for every reply; a null result does nothing more.
+			progressDialog.dismiss();
 			if(result!=null){
 				try{
 					JSONObject jsonObject  = new JSONObject(result);
@@ -149,8 +149,7 @@ public class NewAccountInputActivity extends Activity{
 							}
 						}	
 					} catch (JSONException e1) {
-						// Reached when the reply matches neither shape; the loading dialog is not
-						// dismissed here.
+						// Reached when the reply matches neither shape.
 						Toast.makeText(getApplicationContext(), "服务器异常,请稍后再试", Toast.LENGTH_SHORT).show();
 						e1.printStackTrace();
 					}
