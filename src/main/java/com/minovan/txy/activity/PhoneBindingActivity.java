@@ -58,12 +58,14 @@ public class PhoneBindingActivity extends Activity{
 								try {
 									JSONArray jsonArray=new JSONObject(result).getJSONArray("selectUserInfo");
 									mobile=jsonArray.getJSONObject(0).getString("MOBILE");
+									if(mobile.length()>=3){
 									//保存手机号码
 									PrefsUtils.writePrefs(PhoneBindingActivity.this, "MOBILE", mobile);
 									String a_mobile=mobile.substring(0, 3);
 									String c_mobile=mobile.substring(mobile.length()-3,mobile.length());
 									String d_mobile="*****";
 									number.setText(a_mobile+d_mobile+c_mobile);
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -85,7 +87,7 @@ public class PhoneBindingActivity extends Activity{
 		number=(TextView)findViewById(R.id.et_phonebinding_number);
 		rr_title_back=(RelativeLayout)findViewById(R.id.rr_title_back);
 		if("".equals(mobile)){
-		}else{
+		}else if(mobile.length()>=3){
 			String a_mobile=mobile.substring(0, 3);
 			String c_mobile=mobile.substring(mobile.length()-3,mobile.length());
 			String d_mobile="*****";
