@@ -350,8 +350,8 @@ public class PreviewInformationActivity extends Activity implements
 
 	/**
 	 * Shows a non-dismissable progress dialog, then on a worker thread compresses each picture to
-	 * a temp JPEG named by the current millisecond and uploads the results. pictureurl is never
-	 * cleared, so a second send adds the same pictures again.
+	 * a temp JPEG named by the current millisecond and uploads the results. pictureurl is cleared
+	 * at the start of each send.
 	 */
 	private void configPicture() {
 		// 加载进度对话框
@@ -362,6 +362,7 @@ public class PreviewInformationActivity extends Activity implements
 		new Thread() {
 			@Override
 			public void run() {
+				pictureurl.clear();
 				for (int i = 0; i < listpicture.size(); i++) {
 					File picture = new File(listpicture.get(i)
 							.getPicturePath());
