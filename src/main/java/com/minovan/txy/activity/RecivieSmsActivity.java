@@ -63,9 +63,11 @@ public class RecivieSmsActivity extends Activity {
 		tv_code_time.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				tv_code_time.setClickable(false);
 				getCode(mAccounts);
 			}
 		});
+		tv_code_time.setClickable(false);//先不可点击
 		rr_title_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -194,6 +196,7 @@ public class RecivieSmsActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result==null) {
+				tv_code_time.setClickable(true);
 				Toast.makeText(getApplicationContext(), "账号验证不通过", Toast.LENGTH_SHORT).show();
 			}else {
 				try {
@@ -204,6 +207,7 @@ public class RecivieSmsActivity extends Activity {
 				Message message=Message.obtain();
 				handler.sendMessage(message);
 				} catch (JSONException e) {
+					tv_code_time.setClickable(true);
 					e.printStackTrace();
 				}
 			}
