@@ -265,10 +265,13 @@ public class TongzhiSelectPictureActivity extends Activity implements
 					.getSerializableExtra("piccheck");//如果有选中的图片，才应该进行返回值
 
 			if (datalist.size() != 0) { // 如果之前选择的图片已经显示在界面上，且以下为重新选择图片操作
-				// An empty returned list leaves index at its old value, while checklist is still
-				// cleared below.
+				// An empty returned list sets index to 0, and checklist is cleared below.
 				index = datalist.size();
+			} else {
+				index = 0;
 			}
+			bt_sure.setEnabled(index > 0);
+			bt_preview.setEnabled(index > 0);
 
 			// 如果预览界面点击了确定按钮，应该的对图片选择左上角进行处理，将否被选中的图片左上角进行打钩
 			checklist.clear();//清空checklist的元素，重新获取选中的图片
