@@ -50,8 +50,8 @@ public class ExGroupAddContactAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// A group whose contact list is null has no children, but getChild and the group checkbox
-		// listener do not guard against that null.
+		// A group whose contact list is null has no children, but getChild does not guard against
+		// that null.
 		return list.get(groupPosition).getContactBeanList() == null ? 0 : list
 				.get(groupPosition).getContactBeanList().size();
 	}
@@ -100,8 +100,11 @@ public class ExGroupAddContactAdapter extends BaseExpandableListAdapter {
 			groupViewHolder = (GroupViewHolder) convertView.getTag();
 		}
 
-		// The listener is attached before setChecked, so the setChecked call below fires the new
-		// listener for this position and rewrites every child's flag to the group's stored state.
+		// The listener is attached after setChecked, so restoring the group's stored state does not
+		// rewrite any child's flag.
+		groupViewHolder.cb_select.setOnCheckedChangeListener(null);
+		groupViewHolder.cb_select.setChecked(list.get(groupPosition)
+				.isISCHECK());
 		groupViewHolder.cb_select
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -111,14 +114,14 @@ public class ExGroupAddContactAdapter extends BaseExpandableListAdapter {
 						if (isChecked) {
 							ArrayList<ContactBean> contactBeanList = list.get(
 									groupPosition).getContactBeanList();
-							for (int i = 0; i < contactBeanList.size(); i++) {
+							for (int i = 0; contactBeanList != null && i < contactBeanList.size(); i++) {
 								contactBeanList.get(i).setISCHECK(true);
 							}
 							list.get(groupPosition).setISCHECK(isChecked);
 						} else {
 							ArrayList<ContactBean> contactBeanList = list.get(
 									groupPosition).getContactBeanList();
-							for (int i = 0; i < contactBeanList.size(); i++) {
+							for (int i = 0; contactBeanList != null && i < contactBeanList.size(); i++) {
 								contactBeanList.get(i).setISCHECK(false);
 							}
 							list.get(groupPosition).setISCHECK(isChecked);
@@ -128,8 +131,6 @@ public class ExGroupAddContactAdapter extends BaseExpandableListAdapter {
 
 					}
 				});
-		groupViewHolder.cb_select.setChecked(list.get(groupPosition)
-				.isISCHECK());
 		groupViewHolder.tv_group_name.setText(list.get(groupPosition)
 				.getGROUPNAME());
 		return convertView;
