@@ -80,12 +80,14 @@ public class FamilynumberAdapter extends BaseAdapter {
         viewHolder.name.setText(sname);
         // Masks the number as its first three digits, five asterisks and its last three, e.g.
         // "13812345678" becomes "138*****678". Any non-empty value shorter than three characters
-        // makes substring throw. An empty value leaves the recycled view's previous text in place.
-        if(snname.length()>0){
+        // is shown as it is. An empty value leaves the recycled view's previous text in place.
+        if(snname.length()>=3){
             String three = snname.substring(0, 3);
             String five = "*****";
             String zone = snname.substring((snname.length()-3),snname.length());
             viewHolder.nname.setText(three+five+zone);
+        } else if(snname.length()>0){
+            viewHolder.nname.setText(snname);
         }
         
 
