@@ -98,7 +98,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
 				position_curr = position;
 				adapter.changeSelected(position);
 				String nowPrice = prices.get(position).get("NOW_PRICE");
-				tv_money.setText(nowPrice.substring(0,nowPrice.indexOf(".")));
+				tv_money.setText(nowPrice.indexOf(".") < 0 ? nowPrice : nowPrice.substring(0,nowPrice.indexOf(".")));
 			}
 		});
 
@@ -140,7 +140,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener{
 		}
 		if(!prices.isEmpty()){
 			String nowPrice = prices.get(0).get("NOW_PRICE");
-			tv_money.setText(nowPrice.substring(0,nowPrice.indexOf(".")));
+			tv_money.setText(nowPrice.indexOf(".") < 0 ? nowPrice : nowPrice.substring(0,nowPrice.indexOf(".")));
 		}
 	}
 
