@@ -7,6 +7,7 @@ import android.os.Message;
 import com.example.tongxinyuan.sqlite.DBManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -113,25 +114,32 @@ public class DownLoader implements Runnable {
 
 	@Override
 	public void run() {
+		HttpURLConnection conn = null;
+		RandomAccessFile randomAccessFile = null;
+		InputStream is = null;
 		try {
 			int downLoadedSize = progress;
 			if (fileSize == 0) {
 				// 获取文件大小
 				fileSize = initFileSize();
+				if (fileSize <= 0) {
+					fileSize = 0;
+					throw new IOException("File size unavailable");
+				}
 				DBManager dbm = DBManager.getDbInstance(context, "download_info");
 				DownloadInfo info = new DownloadInfo(fileSize, downLoadedSize, urlstr);
 				dbm.saveInfos(info);
 			}
 			URL url = new URL(urlstr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5 * 1000);
 			conn.setRequestMethod("GET");
 			// 从已下载的位置继续下载
 			conn.setRequestProperty("Range", "bytes=" + downLoadedSize + "-" + fileSize);
-			RandomAccessFile randomAccessFile = new RandomAccessFile(localfile, "rwd");
+			randomAccessFile = new RandomAccessFile(localfile, "rwd");
 			// Writes continue at the resume offset, so earlier bytes are left in place.
 			randomAccessFile.seek(downLoadedSize);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			byte[] bytes = new byte[1024 * 5];
 			int len = -1;
 			while ((len = is.read(bytes)) != -1) {
@@ -156,6 +164,24 @@ public class DownLoader implements Runnable {
 			// value saved.
 			setProgress(0);
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (randomAccessFile != null) {
+					randomAccessFile.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
