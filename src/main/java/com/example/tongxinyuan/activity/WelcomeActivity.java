@@ -213,9 +213,7 @@ public class WelcomeActivity extends Activity implements AsyncDownLoadManager.On
 	 */
 	private void startLoad(String apkurl) {
 
-		if (updateDialog == null) {
-			updateDialog = new ProgressDialog(this);
-		}
+		updateDialog = new ProgressDialog(this);
 		updateDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		updateDialog.setMax(100);
 		updateDialog.setIcon(android.R.drawable.ic_dialog_info);
