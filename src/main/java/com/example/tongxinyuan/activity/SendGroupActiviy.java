@@ -364,6 +364,9 @@ public class SendGroupActiviy extends Activity implements View.OnClickListener {
 								String result = new String(responseBody);
 								if(result.contains("upload file complete")){
 									added(result);
+								}else{
+									cancelLoading();
+									Toast.makeText(getApplicationContext(), "上传失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 
