@@ -337,7 +337,9 @@ public class BabyLeaveActivity extends Activity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			if ((lists.get(position).getSTART_TIME()).length() < 16) {
+			if ((lists.get(position).getSTART_TIME()).length() < 16
+					|| lists.get(position).getEND_TIME() == null
+					|| lists.get(position).getEND_TIME().length() < 16) {
 				holder.tv_time.setText("00-00 00:00:00到00-00 00:00:00");
 			} else {
 				holder.tv_time.setText(lists.get(position).getSTART_TIME()
