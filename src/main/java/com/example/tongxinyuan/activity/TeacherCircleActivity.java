@@ -130,7 +130,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 			String text = et_chat.getText().toString();
 			if (selection > 0) {
 				String text2 = text.substring(selection - 1);
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
 					et_chat.getText().delete(start, end);
@@ -347,7 +347,7 @@ public class TeacherCircleActivity extends Activity implements View.OnClickListe
 							temps.add(teacherSelectGrowing);
 						}
 					}
-					if(isRefresh){
+					if(isRefresh && result != null){
 						teacherSelectGrowingLists.clear();
 						teacherSelectGrowingLists.addAll(temps);
 					}else{
