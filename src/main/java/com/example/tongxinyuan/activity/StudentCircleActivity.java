@@ -828,6 +828,8 @@ public class StudentCircleActivity extends Activity implements OnClickListener {
                 String isad = lists.get(position).getIsAd();
                 String imageurl = lists.get(position).getIMG_PATH();
                 if ("1".equals(isad)) {//普通广告
+                    holder.ad_title.setVisibility(View.VISIBLE);
+                    holder.ad_content.setVisibility(View.VISIBLE);
                     holder.ad_title.setText(lists.get(position).getTITLE());
                     holder.ad_content.setText(lists.get(position).getADCONTENT());
                     if (imageurl.contains("http://") || imageurl.contains("https://")) {
