@@ -178,7 +178,7 @@ public class CreatePurchaseActivity extends Activity implements View.OnClickList
 
 	private void submit() {
 		if (checkNull(et_title.getText().toString(), "标题不能为空")) return;
-		if (checkNull(et_senpiren.getText().toString(), "审批人不能为空")) return;
+		if (checkNull(indexSenpiren < 0 || listAllUser == null ? "" : et_senpiren.getText().toString(), "审批人不能为空")) return;
 		if (checkNull(et_caigoujine.getText().toString(), "采购金额不能为空")) return;
 		if (checkNull(et_caigouxuqiu.getText().toString(), "采购需求不能为空")) return;
 
