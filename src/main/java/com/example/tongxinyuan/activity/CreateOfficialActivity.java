@@ -221,7 +221,7 @@ public class CreateOfficialActivity extends Activity implements View.OnClickList
 
 	private void submit() {
 		if (checkNull(et_biaoti.getText().toString(), "标题不能为空")) return;
-		if (checkNull(et_senpiren.getText().toString(), "审批人不能为空")) return;
+		if (checkNull(indexSenpiren < 0 || listAllUser == null ? "" : et_senpiren.getText().toString(), "审批人不能为空")) return;
 		if (checkNull(et_type.getText().toString(), "类型不能为空")) return;
 		if (checkNull(et_mudidi.getText().toString(), "目的地不能为空")) return;
 		if (checkNull(et_dianhua.getText().toString(), "电话不能为空")) return;
