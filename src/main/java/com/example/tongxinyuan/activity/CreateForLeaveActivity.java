@@ -142,7 +142,7 @@ public class CreateForLeaveActivity extends Activity implements View.OnClickList
 		Department = PrefsUtils.readPrefs(this, "ORG_NAMES");
 		// When the stored organisation names contain a comma, the last character is dropped, e.g.
 		// "Grade One," becomes "Grade One"; a string without a comma is used unchanged.
-		if (Department.contains(",")) {
+		if (Department.endsWith(",")) {
 			Department = Department.substring(0, Department.length()-1);
 		}
 		initData();

@@ -111,7 +111,7 @@ public class CreateOfficialActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_official);
 		Department = PrefsUtils.readPrefs(this, "ORG_NAMES");
-		if (Department.contains(",")) {
+		if (Department.endsWith(",")) {
 			Department = Department.substring(0, Department.length() - 1);
 		}
 		initData();

@@ -98,7 +98,7 @@ public class CreatePurchaseActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_create_purchase);
 		Department = PrefsUtils.readPrefs(this, "ORG_NAMES");
-		if (Department.contains(",")) {
+		if (Department.endsWith(",")) {
 			Department = Department.substring(0, Department.length() - 1);
 		}
 		initData();
