@@ -414,9 +414,11 @@ public class ToDoPurchaseActivity extends Activity implements View.OnClickListen
                 break;
             //申批人
             case R.id.et_senpiren:
+                if (listAllUser == null) {
+                    break;
+                }
                 ArrayList<String> temp = new ArrayList<>();
-                // This loop throws if tapped before the staff list has loaded, because listAllUser
-                // is still null then.
+                // The staff list must have loaded; until then a tap does nothing.
                 for (int i = 0; i < listAllUser.size(); i++) {
                     temp.add(listAllUser.get(i).getNAME());
                 }
@@ -426,9 +428,12 @@ public class ToDoPurchaseActivity extends Activity implements View.OnClickListen
                 break;
             //流程按钮
             case R.id.rr_liuceng://跳转流程
+                if (purchaseDetailBeanList == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, ProcessActivity.class);
-                // purchaseDetailBeanList is set only once the detail reply has arrived, so this
-                // screen depends on that request having completed.
+                // purchaseDetailBeanList is set only once the detail reply has arrived; until then
+                // a tap does nothing.
                 intent.putExtra("selectWfTaskResult", purchaseDetailBeanList.getSelectWfTaskResult());
                 startActivity(intent);
                 break;
