@@ -247,6 +247,9 @@ public class PurchaseDetailActivity extends Activity implements OnClickListener 
 			finish();
 			break;
 		case R.id.rr_liuceng:
+			if (purchaseDetailBeanList == null) {
+				break;
+			}
 			Intent intent = new Intent(this, ProcessActivity.class);
 			// The flow screen gets the task list from the last loaded response.
 			intent.putExtra("selectWfTaskResult", purchaseDetailBeanList.getSelectWfTaskResult());
