@@ -95,10 +95,10 @@ public class PurchaseActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onRefresh() {
 				if (NetworkUtils.checkNet(PurchaseActivity.this)) {
-					// purchaseAdapter is null until the first successful response, so a refresh
-					// before that throws here.
-					getInfo(purchaseAdapter
-							.getComapnyNewsBeanList().size(), 10, true, false);
+					// purchaseAdapter is null until the first successful response; before that the
+					// first page is requested.
+					getInfo((purchaseAdapter == null || purchaseAdapter.getComapnyNewsBeanList() == null) ? 0
+							: purchaseAdapter.getComapnyNewsBeanList().size(), 10, true, false);
 				}else{
 					lv_purchase.stopRefresh();
 					Toast.makeText(PurchaseActivity.this, R.string.nonet,
