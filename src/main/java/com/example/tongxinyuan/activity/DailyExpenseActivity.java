@@ -81,12 +81,11 @@ public class DailyExpenseActivity extends Activity implements View.OnClickListen
 							leaveAdapter.getComapnyNewsBeanList().addAll(selectWfDailyexpenseList);
 						}
 						leaveAdapter.notifyDataSetChanged();
-						// The refresh spinner is stopped only on return code "000"; other
-						// responses leave it running.
-						lv_leave.stopRefresh();
 					}
 				}
 			}
+			// The refresh spinner is stopped whatever the response was.
+			lv_leave.stopRefresh();
 		}
 	};	
 	/**

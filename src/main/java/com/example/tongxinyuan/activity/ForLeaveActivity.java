@@ -128,7 +128,7 @@ public class ForLeaveActivity extends Activity implements View.OnClickListener {
 			if (result!=null) {
 				Gson gson = new Gson();
 				// A null result is ignored, and a return code other than "000" leaves the list
-				// untouched; in both cases stopRefresh is never called.
+				// untouched.
 				LeaveBeanList leaveBeanList = gson.fromJson(result, LeaveBeanList.class);
 				if("000".equals(leaveBeanList.getReturnCode())){
 					List<LeaveBean> selectWfVacationList = leaveBeanList.getSelectWfVacationList();
@@ -145,12 +145,12 @@ public class ForLeaveActivity extends Activity implements View.OnClickListener {
 							leaveAdapter.getComapnyNewsBeanList().addAll(selectWfVacationList);
 						}
 						leaveAdapter.notifyDataSetChanged();
-							// Ends the pull animation only after the new rows have been handed to
-							// the adapter.
-							lv_leave.stopRefresh();
 					
 				}
 		}
+			// Ends the pull animation whatever the response was, after any new rows have been
+			// handed to the adapter.
+			lv_leave.stopRefresh();
 		}
 	};
 	/**

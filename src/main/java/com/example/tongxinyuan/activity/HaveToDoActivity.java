@@ -154,9 +154,10 @@ public class HaveToDoActivity extends Activity implements android.view.View.OnCl
 						haveToDoAdapter.getComapnyNewsBeanList().addAll(selectDoneList);
 					}
 					haveToDoAdapter.notifyDataSetChanged();
-					lv_havetodo.stopRefresh();
 				}
 			}
+			// The refresh indicator is stopped whatever the response was.
+			lv_havetodo.stopRefresh();
 		};
 	};
 	// 获取已办列表

@@ -189,12 +189,12 @@ public class OfficialActivity extends Activity implements View.OnClickListener {
 						officialAdapter.getComapnyNewsBeanList().addAll(selectWfBusinesstripList);
 					}
 					officialAdapter.notifyDataSetChanged();
-					lv_official.stopRefresh();
 				} else {
 					Toast.makeText(OfficialActivity.this, R.string.nonet, Toast.LENGTH_SHORT).show();
 				}
 			}
-
+			// The refresh indicator is stopped whatever the response was.
+			lv_official.stopRefresh();
 		}
 
 	};

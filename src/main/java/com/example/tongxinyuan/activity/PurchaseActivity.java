@@ -206,10 +206,10 @@ public class PurchaseActivity extends Activity implements View.OnClickListener {
 								.addAll(selectWfPurchaseList);
 					}
 					purchaseAdapter.notifyDataSetChanged();
-					// Only this listener ends the pull-refresh animation, and only on success.
-					lv_purchase.stopRefresh();
 				}
 			}
+			// Only this listener ends the pull-refresh animation, whatever the response was.
+			lv_purchase.stopRefresh();
 		}
 
 	};

@@ -171,9 +171,10 @@ public class StartActivity extends Activity implements View.OnClickListener{
 						startAdapter.getComapnyNewsBeanList().addAll(selectMyWfList);
 					}
 					startAdapter.notifyDataSetChanged();
-					lv_start.stopRefresh();
 				}
 			}
+			// The refresh indicator is stopped whatever the response was.
+			lv_start.stopRefresh();
 		}
 
 	};
