@@ -243,8 +243,8 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 					+ child.get(groupPosition).get(childPosition).getOPINION());
 			viewHolder.renwumingcen.setText("任务名称: "
 					+ child.get(groupPosition).get(childPosition).getTASKNAME()); // 任务名称
-			// An empty DOTIME means the task is not finished yet and is shown in red; the red text
-			// color is not reset on reuse.
+			// An empty DOTIME means the task is not finished yet and is shown in red; a finished
+			// one is black again on a reused row.
 			if ("".equals(child.get(groupPosition).get(childPosition)
 					.getDOTIME())) {
 				viewHolder.banjiesijian.setText("办结时间: (正在办理)");
@@ -254,6 +254,8 @@ public class ProcessActivity extends Activity implements View.OnClickListener {
 				viewHolder.banjiesijian.setText("办结时间: "
 						+ child.get(groupPosition).get(childPosition)
 								.getDOTIME()); // 办理时间
+				viewHolder.banjiesijian.setTextColor(getResources().getColor(
+						R.color.black));
 			}
 			// Only the DELETEREASON value "completed" counts as done; anything else, including
 			// null, reads as unfinished.
