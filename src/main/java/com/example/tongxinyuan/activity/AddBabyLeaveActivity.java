@@ -397,7 +397,7 @@ public class AddBabyLeaveActivity extends Activity implements View.OnClickListen
 				request.addProperty("arg2", "cuid=" + KeyUtil.getTableID() + ";student_name=" + name
 						+ ";student_num=" + student_num + ";start_time=" + tv_starttime.getText() + ";end_time=" + tv_endtime.getText() + 
 						";tenant_id=" + tenant_id + ";create_ofuser=" + create_ofuser + ";parents_ofuser=" + create_ofuser+
-						";leave_reason=" + res + ";LEAVE_TYPE="+tv_type.getText());
+						";leave_reason=" + res.replaceAll(";", "@#@#@") + ";LEAVE_TYPE="+tv_type.getText());
 				request.addProperty("arg3", "json");
 				SoapSerializationEnvelope env = new SoapSerializationEnvelope(
 						SoapEnvelope.VER10);

@@ -113,7 +113,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 					SoapObject request = new SoapObject("http://agent.service.emss.zk.com/", "execute");
 					request.addProperty("arg0", "TxyVersion");
 					request.addProperty("arg1", "addOpinionService");
-					request.addProperty("arg2", "ofusername=" + ofusername + ";opcontent=" + et_feelback.getText().toString() + ";optype=" + text + ";" + "cuid=" + KeyUtil.getTableID());
+					request.addProperty("arg2", "ofusername=" + ofusername + ";opcontent=" + et_feelback.getText().toString().replaceAll(";", "@#@#@") + ";optype=" + text + ";" + "cuid=" + KeyUtil.getTableID());
 					request.addProperty("arg3", "json");
 
 					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
