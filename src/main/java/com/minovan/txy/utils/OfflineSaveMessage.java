@@ -42,7 +42,7 @@ public class OfflineSaveMessage {
 		String s = from.split("/")[0];
 		FileMessageBean bean = new Gson().fromJson(body, FileMessageBean.class);
 		String type = bean.getType();
-		if (subject == null) {// 单聊
+		if (subject == null || "".equals(subject)) {// 单聊
 			String id = s + "&" + mAccounts;
 			if ("1000".equals(type)) {// 图片
 				add(packetID, download(bean, ".jpg", Constants.pic_sendroot_path), s, nikeName, id, "", "1000", "", "pic", time, nikeName, mAccounts);
