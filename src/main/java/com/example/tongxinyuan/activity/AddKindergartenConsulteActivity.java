@@ -515,6 +515,7 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 		new Thread() {
 			@Override
 			public void run() {
+				pictureurl.clear();
 				// The loop starts at 1 because index 0 is taken to be the "add" tile placed in
 				// initView. Any picture at index 0 is skipped and never uploaded.
 				for (int i =1; i < pictureAdapter.getList().size(); i++) {
@@ -525,8 +526,8 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 					// the first.
 					String imagePath = Constants.temp_path + System.currentTimeMillis() +".jpg";
 					String imageurl = ImageUtils.saveBitmap(imagePath,smallBitmap);
-					// pictureurl is never cleared. A second send from the same activity uploads
-					// every earlier path as well as the new ones.
+					// pictureurl is cleared at the start of each send, so a second send uploads
+					// only the new paths.
 					pictureurl.add(imageurl);
 				}
 				uploadpicture1();

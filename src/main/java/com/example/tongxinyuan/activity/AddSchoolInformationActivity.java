@@ -543,6 +543,7 @@ public class AddSchoolInformationActivity extends Activity implements View.OnCli
 			progressDialog.show();
 			new Thread(){
 				public void run() {
+					pictureurl.clear();
 					// Starts at 1 to skip the placeholder at index 0. Each picture is shrunk and
 					// saved under temp_path with a millisecond timestamp as its name, and that
 					// saved path is what gets uploaded.

@@ -562,6 +562,7 @@ public class AddTeacherCircleActivity extends Activity implements
 	private void configPicture() {
 		new Thread() {
 			public void run() {
+				pictureurl.clear();
 				// Starts at 1 to skip the "add" placeholder at index 0. With 4 entries, 3 files
 				// are written, to pictureurl indexes 0 to 2.
 				for (int i = 1; i < pictureAddAdapter.getLists().size(); i++) {
