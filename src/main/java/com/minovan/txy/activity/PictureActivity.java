@@ -330,11 +330,10 @@ public class PictureActivity extends Activity implements View.OnClickListener {
 			if (resultCode == 111) {
 				datalist = new ArrayList<SelectPictureBean>();
 				datalist = (ArrayList<SelectPictureBean>) data.getSerializableExtra("piccheck");
-				// An empty returned list leaves index at its old value even though checklist is
-				// cleared below.
-				if (datalist.size()!=0) {
-					index = datalist.size();
-				}
+				// An empty returned list sets index to 0, and checklist is cleared below.
+				index = datalist.size();
+				bt_sure.setEnabled(index > 0);
+				bt_preview.setEnabled(index > 0);
 				checklist.clear();
 				for (int i = 0; i < datalist.size(); i++) {
 					checklist.add(datalist.get(i));
