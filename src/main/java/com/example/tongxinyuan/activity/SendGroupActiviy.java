@@ -390,7 +390,7 @@ public class SendGroupActiviy extends Activity implements View.OnClickListener {
 				SoapObject request= new SoapObject("http://agent.service.emss.zk.example/","execute");
 				request.addProperty("arg0", "txyTeacherInfo");//方法
 				request.addProperty("arg1", "insertGrowingService");//服务
-				String para="ofusernames="+ofusernames+";calssid="+calssid+";gcontent="+et_text.getText().toString()+";tenanted="+tenantid+";createuser="+createuser;
+				String para="ofusernames="+ofusernames+";calssid="+calssid+";gcontent="+et_text.getText().toString().replaceAll(";", "@#@#@")+";tenanted="+tenantid+";createuser="+createuser;
 				request.addProperty("arg2", para);//参数
 				request.addProperty("arg3", "json");//返回数据
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
