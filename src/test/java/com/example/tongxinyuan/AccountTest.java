@@ -85,6 +85,10 @@ public class AccountTest {
 
 	@Test
 	public void aLockedAccountAsksOnAnotherPhoneForTheSmsCodeAndLogsInWithIt() {
+		imei(null);
+		assertNull(login("13900000003", "123456"));
+		assertTrue("a phone that gives no IMEI is another phone", device.top() instanceof LoginLockActivity);
+		imei("860000000000001");
 		assertNull(login("13900000003", "123456"));
 		assertTrue(device.top() instanceof LoginLockActivity);
 		String code = sms(R.id.tv_vertime, R.id.time_text, "13900000003");
@@ -285,16 +289,17 @@ public class AccountTest {
 		device.click(R.id.rr_password);
 		assertNotNull(device.waitFor(ChangPasswordActivity.class, 20000));
 		device.type(R.id.et_password0, "111111");
-		device.type(R.id.et_password1, "654321");
+		device.type(R.id.et_password1, "654321 ");
 		device.type(R.id.et_password2, "654320");
 		device.click(R.id.tv_ok);
 		assertEquals("原始密码不一样,请重试!", ShadowToast.getTextOfLatestToast());
 		device.type(R.id.et_password0, "123456");
 		device.click(R.id.tv_ok);
 		assertEquals("密码不一致,请重新输入!", ShadowToast.getTextOfLatestToast());
-		device.type(R.id.et_password2, "654321");
+		device.type(R.id.et_password2, "654321 ");
 		device.click(R.id.tv_ok);
 		assertEquals("修改密码成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("654321", PrefsUtils.readPrefs(device.app, "password"));
 		assertTrue(device.top() instanceof PersonInformationAcivity);
 
 		device.back();

@@ -28,6 +28,7 @@ import android.view.SurfaceView;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -113,6 +114,10 @@ public class ChatTest {
 		assertEquals("1", body.getString("type"));
 		assertEquals("你好" + MsgFaceUtils.faceImgNames[0], body.getString("info"));
 		assertEquals("李老师", body.getString("nikeName"));
+		device.type(R.id.et_chat, "好]");
+		((EditText) chat.findViewById(R.id.et_chat)).setSelection(2);
+		page.performItemClick(null, page.getAdapter().getCount() - 1, 0); // the delete key, with no '[' before the ']'
+		assertEquals("好", device.text(R.id.et_chat));
 		peer.receipt(sent);
 		assertTrue(device.waitFor(() -> "1".equals(row(chat, 0).getDesc7()), 15000));
 

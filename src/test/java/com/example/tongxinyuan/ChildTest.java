@@ -73,10 +73,12 @@ public class ChildTest {
 		AdapterView<?> grid = list(R.id.gv_honor, 2);
 		assertEquals("刘小明", device.text(grid, 0, R.id.tv_name));
 		device.clickItem(grid, 0);
+		device.clickItem(grid, 1); // two children at once
 		((RatingBar) honor.findViewById(R.id.roomRatingBar)).setRating(3);
 		device.click(R.id.bt_ok);
 		assertTrue(device.waitFor(() -> "添加成功 !".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(device.waitFor(() -> rating(grid, 0) == 3f, 10000));
+		assertTrue(device.waitFor(() -> rating(grid, 1) == 3f, 10000));
 		device.shot("j34-teacher-honour");
 		// a child has stars once a day
 		device.clickItem(grid, 0);
@@ -211,6 +213,7 @@ public class ChildTest {
 		device.clickItem(classmates, 0);
 		assertNotNull(device.waitFor(BabyInformationActivity.class, 20000));
 		assertTrue(device.waitFor(() -> "20150002".equals(device.text(R.id.tv_code)), 10000));
+		assertEquals("小一班", device.top().getIntent().getStringExtra("childorgname"));
 	}
 
 	/** Taps the org of that name in a class picker's list. */
@@ -300,6 +303,9 @@ public class ChildTest {
 		fillHealthCheck("400", "19", "36.8", "5.0", "5.0");
 		device.click(R.id.bt_wanceng);
 		assertEquals("请检查身高是否准确!", ShadowToast.getTextOfLatestToast());
+		fillHealthCheck(".", "19", "36.8", "5.0", "5.0");
+		device.click(R.id.bt_wanceng);
+		assertEquals("请检查身高是否准确!", ShadowToast.getTextOfLatestToast()); // a lone "." is no number
 		fillHealthCheck("110", "190", "36.8", "5.0", "5.0");
 		device.click(R.id.bt_wanceng);
 		assertEquals("请检查体重是否准确!", ShadowToast.getTextOfLatestToast());
