@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A parent near the school (service.ChatService, J40): the staff of the children's classes, to whom the app sends the
+ * A parent near the school (service.ChatService): the staff of the children's classes, to whom the app sends the
  * zk:system:info notice, and the stored positions (table position: USERNAME, CHILD_NUMS, JD, WD, CREATE_TIME).
  */
 public class PositionService {

@@ -62,10 +62,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 4, the account and settings, against the stand-in and prosody: J2 the update from the about screen, J4 the
- * device lock at login, J5 a forgotten password, J7 a new login number, J8 the device lock on and off, J9 the message
- * settings, J10 about / help / agreement / introduction, J11 feedback, J12 a new password, J13 the profile, J14 family
- * members. The SMS codes are read where the user reads them: the texts the stand-in sent to the number.
+ * The account and settings, against the stand-in and prosody: the update from the about screen, the device lock at
+ * login, a forgotten password, a new login number, the device lock on and off, the message settings, about / help /
+ * agreement / introduction, feedback, a new password, the profile, family members. The SMS codes are read where the
+ * user reads them: the texts the stand-in sent to the number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J38 the parent's attendance calendar and records, J39 the class teacher's pick-up desk, J42 a parent's leave for the
- * child, J43 the teacher's leave list. Seed: 刘小明 (class 大一班, parent 13900000001) swiped in and out yesterday and
+ * The parent's attendance calendar and records, the class teacher's pick-up desk, a parent's leave for the child, the
+ * teacher's leave list. Seed: 刘小明 (class 大一班, parent 13900000001) swiped in and out yesterday and
  * swiped an invalid card today; 王小刚 of the same class swiped in today and has a pending leave the day after tomorrow.
  */
 @RunWith(RobolectricTestRunner.class)

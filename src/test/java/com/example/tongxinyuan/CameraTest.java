@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J36 看宝宝 (school cameras and class albums) and J37 buying access to the cameras, with their gates (seed-video.json:
+ * 看宝宝 (school cameras and class albums) and buying access to the cameras, with their gates (seed-video.json:
  * school 10001001 has the service and two cameras open 08:00-11:30 14:00-17:00 and 09:00-11:00 15:00-17:00; the
  * second tenant's school has not; 13900000002 used the trial in 2015).
  */

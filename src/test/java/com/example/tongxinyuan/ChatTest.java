@@ -78,7 +78,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 one-to-one chat, J23 notices inbox, J24 background connection, J40 parent near school. */
+/** One-to-one chat, the notices inbox, the background connection, a parent near the school. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -126,7 +126,7 @@ public class ChatTest {
 		assertEquals("收到[1f60a]", new JSONObject(row(chat, 1).getInfo()).getString("info"));
 		Message receipt = received();
 		assertTrue(receipt.toXML(), receipt.toXML().contains("received xmlns='urn:xmpp:receipts' id='" + reply.getPacketID() + "'"));
-		device.shot("j21-text");
+		device.shot("chat-text");
 	}
 
 
@@ -197,7 +197,7 @@ public class ChatTest {
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		list.setSelection(list.getCount() - 1);
 		device.run(300);
-		device.shot("j21-pictures");
+		device.shot("chat-pictures");
 		visible(list, R.id.iv_left_img).performClick();
 		assertNotNull(device.waitFor(ChatPicturePreview.class, 5000));
 		assertTrue(device.text(R.id.tv_position).endsWith("/3"));
@@ -227,7 +227,7 @@ public class ChatTest {
 		plus(chat, "位置");
 		assertNotNull(device.waitFor(MyMapActivity.class, 5000));
 		device.run(300);
-		device.shot("j21-map");
+		device.shot("chat-map");
 		device.click(R.id.tv_ok);
 		assertTrue(device.waitFor(() -> device.top() == chat, 5000));
 		JSONObject body = new JSONObject(received().getBody());
@@ -284,7 +284,7 @@ public class ChatTest {
 		ListView annxList = (ListView) annx.findViewById(R.id.lv_annx);
 		assertTrue(device.waitFor(() -> annxList.getAdapter().getCount() == 2, 10000));
 		device.run(300);
-		device.shot("j21-files");
+		device.shot("chat-files");
 		android.view.View pdfRow = null;
 		for (int i = 0; i < annxList.getChildCount(); i++) {
 			if ("教案.pdf".equals(((TextView) annxList.getChildAt(i).findViewById(R.id.tv_filename)).getText().toString())) pdfRow = annxList.getChildAt(i);
@@ -324,7 +324,7 @@ public class ChatTest {
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		list.setSelection(list.getCount() - 1);
 		device.run(500);
-		device.shot("j21-video");
+		device.shot("chat-video");
 		visible(list, R.id.iv_vedio_lefticon).performClick();
 		ChatVedioPlayActivity player = device.waitFor(ChatVedioPlayActivity.class, 5000);
 		assertEquals(Constants.downloadIp + "/" + PARENT + "/" + cuid + ".mp4",
@@ -355,7 +355,7 @@ public class ChatTest {
 		ChatHistoryActivity history = device.waitFor(ChatHistoryActivity.class, 5000);
 		ListView list = (ListView) history.findViewById(R.id.lv_hisory);
 		device.run(300);
-		device.shot("j21-history");
+		device.shot("chat-history");
 		assertEquals(2, list.getAdapter().getCount());
 		java.util.Set<String> texts = new java.util.HashSet<String>();
 		for (int i = 0; i < 2; i++) texts.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
@@ -385,7 +385,7 @@ public class ChatTest {
 		ListView list = (ListView) chat.findViewById(R.id.lv_chat);
 		device.run(300);
 		assertTrue(visible(list, R.id.tv_right_nosend).isShown());
-		device.shot("j21-unsent");
+		device.shot("chat-unsent");
 	}
 
 	@Test
@@ -397,13 +397,13 @@ public class ChatTest {
 		peer.notice(TEACHER, "zk:txySysInfo:info", "txySysInfo", "{\"title\":\"元旦放假通知\",\"content\":\"<p>元旦放假三天</p>\",\"createTime\":\"2026-12-14 08:00:00\"}");
 		ListView inbox = (ListView) main.findViewById(R.id.lv_chat);
 		assertTrue(device.waitFor(() -> inboxRow(inbox, "系统通知") > 0 && inboxRow(inbox, "智慧接送") > 0, 15000));
-		device.shot("j23-inbox");
+		device.shot("notices-inbox");
 
 		inbox.performItemClick(null, inboxRow(inbox, "系统通知"), 0);
 		ChatActivity notices = device.waitFor(ChatActivity.class, 5000);
 		assertEquals(1, rows(notices).size());
 		device.run(300);
-		device.shot("j23-notices");
+		device.shot("notices-notices");
 		ListView list = (ListView) notices.findViewById(R.id.lv_chat);
 		assertEquals("元旦放假通知", ((TextView) visible(list, R.id.tv_left_system_context)).getText().toString());
 		visible(list, R.id.rr_left_system_info).performClick();

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 baby profile, J34 honours, J35 health records, J41 class roster, J44 recipes, J45 timetable. */
+/** Baby profile, honours, health records, class roster, recipes, timetable. */
 @RunWith(RobolectricTestRunner.class)
 public class ChildTest {
 
@@ -79,7 +79,7 @@ public class ChildTest {
 		assertTrue(device.waitFor(() -> "添加成功 !".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(device.waitFor(() -> rating(grid, 0) == 3f, 10000));
 		assertTrue(device.waitFor(() -> rating(grid, 1) == 3f, 10000));
-		device.shot("j34-teacher-honour");
+		device.shot("honours-teacher-honour");
 		// a child has stars once a day
 		device.clickItem(grid, 0);
 		device.click(R.id.bt_ok);
@@ -91,7 +91,7 @@ public class ChildTest {
 		AdapterView<?> rows = list(R.id.lv_honor, 3);
 		assertEquals(TODAY, device.text(rows, 0, R.id.tv_time));
 		assertEquals(3f, rating(rows, 0), 0);
-		device.shot("j34-parent-honours");
+		device.shot("honours-parent-honours");
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class ChildTest {
 		assertEquals("110 cm", device.text(rows, 0, R.id.tv_height));
 		assertEquals("是", device.text(rows, 0, R.id.tv_cold));
 		assertEquals("否", device.text(rows, 0, R.id.tv_allergy));
-		device.shot("j35-parent-health");
+		device.shot("health-parent-health");
 	}
 
 	@Test
@@ -147,7 +147,7 @@ public class ChildTest {
 		}
 		assertTrue(device.waitFor(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(url), 15000));
 		device.run(1000);
-		device.shot("j33-profile-photo");
+		device.shot("baby-profile-photo");
 
 		device.click(R.id.rr_information);
 		assertNotNull(device.waitFor(BabyPerfectInformationAtivity.class, 20000));
@@ -171,12 +171,12 @@ public class ChildTest {
 		AdapterView<?> pictures = (AdapterView<?>) device.row(grows, 0).findViewById(R.id.gv_photo);
 		assertEquals(2, pictures.getAdapter().getCount());
 		device.run(1500);
-		device.shot("j33-growth");
+		device.shot("baby-growth");
 		device.clickItem(pictures, 1);
 		assertNotNull(device.waitFor(GrowPicturePreview.class, 20000));
 		assertEquals("2/2", device.text(R.id.tv_position));
 		device.run(1000);
-		device.shot("j33-growth-picture");
+		device.shot("baby-growth-picture");
 	}
 
 	@Test
@@ -249,7 +249,7 @@ public class ChildTest {
 		for (int i = 0; i < 15; i++) {
 			if ("番茄炒蛋".equals(device.text(dishes, i, R.id.tv_food_name))) device.row(dishes, i).findViewById(R.id.cb_check).performClick();
 		}
-		device.shot("j44-edit-meal");
+		device.shot("recipes-edit-meal");
 		device.click(R.id.bt_save);
 		assertTrue(device.waitFor(() -> device.top() == recipes, 10000));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -259,7 +259,7 @@ public class ChildTest {
 		assertNotNull(device.waitFor(RecipesActivity.class, 20000));
 		AdapterView<?> seen = list(R.id.lv_recipe, 15);
 		assertEquals("米饭、紫菜蛋花汤、蒸南瓜", device.text(seen, 1, R.id.food_name));
-		device.shot("j44-parent-recipes");
+		device.shot("recipes-parent-recipes");
 		device.row(seen, 1).findViewById(R.id.dine_type).performClick();
 		device.run(300);
 		assertTrue(device.top() instanceof RecipesActivity);
@@ -274,7 +274,7 @@ public class ChildTest {
 		assertEquals("语言", device.text(courses, 0, R.id.tv_baby_course_name));
 		assertEquals("李老师", device.text(courses, 0, R.id.tv_baby_course_teachername));
 		assertEquals(View.GONE, device.row(courses, 1).findViewById(R.id.tv_baby_course_week).getVisibility());
-		device.shot("j45-timetable");
+		device.shot("timetable-timetable");
 	}
 
 	@Test

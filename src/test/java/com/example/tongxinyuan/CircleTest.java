@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J29 teacher circle, J30 parent circle, J31 growth log (old flow), J32 child growth record. */
+/** Teacher circle, parent circle, growth log (old flow), child growth record. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleTest {
 
@@ -105,7 +105,7 @@ public class CircleTest {
 		AdapterView<?> pictures = (AdapterView<?>) detail.findViewById(R.id.gv_picture);
 		assertTrue(device.waitFor(() -> pictures.getAdapter().getCount() == 3, 20000));
 		for (int i = 0; i < 3; i++) device.clickItem(pictures, i);
-		device.shot("j29-album-pictures");
+		device.shot("teacher-circle-album-pictures");
 		device.click(R.id.bt_ok);
 		onTop(add);
 		assertEquals(4, grid.getAdapter().getCount());
@@ -119,7 +119,7 @@ public class CircleTest {
 		device.click(R.id.bt_appellation);
 		onTop(add);
 		assertEquals("部分班级", device.text(R.id.tv_select_type));
-		device.shot("j29-add-pictures");
+		device.shot("teacher-circle-add-pictures");
 		device.click(R.id.bt_appellation);
 		onTop(circle);
 		assertTrue(device.waitFor(() -> row(circle, PICTURES_POST) >= 0, 10000));
@@ -148,7 +148,7 @@ public class CircleTest {
 		device.click(R.id.bt_appellation);
 		onTop(circle);
 		assertTrue(device.waitFor(() -> row(circle, VIDEO_POST) >= 0, 10000));
-		device.shot("j29-posted");
+		device.shot("teacher-circle-posted");
 
 		// the parent of a 大一班 child sees both; the pictures open large, the video plays from the server
 		device = new Device();
@@ -156,13 +156,13 @@ public class CircleTest {
 		device.openWork("同学圈");
 		StudentCircleActivity parents = device.waitFor(StudentCircleActivity.class, 20000);
 		assertTrue(device.waitFor(() -> row(parents, PICTURES_POST) >= 0 && row(parents, VIDEO_POST) >= 0, 10000));
-		device.shot("j29-parent-circle");
+		device.shot("teacher-circle-parent-circle");
 		AdapterView<?> shown = files(parents, PICTURES_POST);
 		shown.performItemClick(null, 1, 0);
 		GrowPicturePreview preview = device.waitFor(GrowPicturePreview.class, 20000);
 		assertEquals(3, ((ViewPager) preview.findViewById(R.id.view_pager)).getAdapter().getCount());
 		assertEquals("2/3", device.text(R.id.tv_position));
-		device.shot("j29-picture");
+		device.shot("teacher-circle-picture");
 		device.back();
 		files(parents, VIDEO_POST).performItemClick(null, 0, 0);
 		ChatVedioPlayActivity player = device.waitFor(ChatVedioPlayActivity.class, 20000);
@@ -194,7 +194,7 @@ public class CircleTest {
 		comment(circle, CLASS_POST, 0).performClick();
 		send("辛苦了");
 		assertTrue(device.waitFor(() -> comments(circle, CLASS_POST).contains("陈小红妈妈 回复 王园长 辛苦了"), 10000));
-		device.shot("j30-parent-circle");
+		device.shot("parent-circle-parent-circle");
 		comment(circle, CLASS_POST, comments(circle, CLASS_POST).indexOf("陈小红妈妈 回复 王园长 辛苦了")).performClick();
 		shadowOf(device.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_picture).performClick();
 		assertTrue(device.waitFor(() -> !comments(circle, CLASS_POST).contains("陈小红妈妈 回复 王园长 辛苦了"), 10000));
@@ -214,7 +214,7 @@ public class CircleTest {
 		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) >= 0, 10000));
 		assertEquals("王园长,陈小红妈妈", praise(teacher, CLASS_POST));
 		assertEquals(Arrays.asList("王园长 小朋友们照顾得真好！", "陈小红妈妈 谢谢老师"), comments(teacher, CLASS_POST));
-		device.shot("j30-teacher-circle");
+		device.shot("parent-circle-teacher-circle");
 		view(teacher, CLASS_POST).findViewById(R.id.tv_delete).performClick();
 		dialogClick(R.id.tv_photo);
 		assertTrue(device.waitFor(() -> row(teacher, CLASS_POST) < 0, 10000));
@@ -250,7 +250,7 @@ public class CircleTest {
 		SelectPictureActivty picker2 = device.waitFor(SelectPictureActivty.class, 20000);
 		AdapterView<?> cells2 = (AdapterView<?>) picker2.findViewById(R.id.gv_picture);
 		assertTrue(device.waitFor(() -> cells2.getAdapter() != null && cells2.getAdapter().getCount() == 3, 20000));
-		device.shot("j31-picker");
+		device.shot("growth-log-picker");
 		device.clickItem(cells2, 2);
 		assertNotNull(device.waitFor(PreviewActivity.class, 20000));
 		device.back();
@@ -267,7 +267,7 @@ public class CircleTest {
 		device.click(R.id.bt_submit);
 		assertNotNull(device.waitFor(SendGroupActiviy.class, 20000));
 		device.type(R.id.et_text, PICTURE_LOG);
-		device.shot("j31-send");
+		device.shot("growth-log-send");
 		device.click(R.id.bt_submit);
 		onTop(growth);
 		assertTrue(ShadowToast.showedToast("添加成功"));
@@ -284,7 +284,7 @@ public class CircleTest {
 		assertEquals(1, files(circle, PICTURE_LOG).getAdapter().getCount());
 		// the one the preview showed and ticked
 		assertNotEquals("[]", Device.admin("rows?table=grow_file&FILE_NAME=" + picked));
-		device.shot("j31-parent-circle");
+		device.shot("growth-log-parent-circle");
 		device = new Device();
 		device.logIn(PARENT);
 		device.openWork("同学圈");
@@ -303,7 +303,7 @@ public class CircleTest {
 		assertEquals("张老师", device.text(list, 0, R.id.tv_name));
 		Uri picture = Uri.parse(Constants.imageGrowPath + "10001/60001/1.jpg");
 		assertTrue(device.waitFor(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(picture), 10000));
-		device.shot("j32-growth");
+		device.shot("growth-record-growth");
 		AdapterView<?> pictures = (AdapterView<?>) device.row(list, 0).findViewById(R.id.gv_photo);
 		device.clickItem(pictures, 0);
 		assertNotNull(device.waitFor(GrowPicturePreview.class, 20000));

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 group chat: create, chat, manage, leave, dissolve. */
+/** Group chat: create, chat, manage, leave, dissolve. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
@@ -103,7 +103,7 @@ public class GroupChatTest {
 		doctor.send(room, text("收到", "赵医生", DOCTOR));
 		assertTrue(device.waitFor(() -> ChatTest.rows(chat).size() == 2, 15000));
 		assertEquals("收到", new JSONObject(ChatTest.row(chat, 1).getInfo()).getString("info"));
-		device.shot("j22-chat");
+		device.shot("group-chat");
 		device.back();
 		assertEquals(Arrays.asList("大一班家长群", "教研组"), groups(openGroups()));
 
@@ -167,7 +167,7 @@ public class GroupChatTest {
 		assertArrayEquals(photo, Files.readAllBytes(new File(ChatTest.row(chat, 3).getInfo()).toPath()));
 		device.back(); // the "+" panel closes
 		device.run(300);
-		device.shot("j22-voice-pictures");
+		device.shot("group-voice-pictures");
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class GroupChatTest {
 		ListView annxList = (ListView) annx.findViewById(R.id.lv_annx);
 		assertTrue(device.waitFor(() -> annxList.getAdapter().getCount() == 2, 10000));
 		device.run(300);
-		device.shot("j22-files");
+		device.shot("group-files");
 		for (int i = 0; i < annxList.getChildCount(); i++) {
 			Button action = (Button) annxList.getChildAt(i).findViewById(R.id.btn_action);
 			action.performClick();
@@ -237,7 +237,7 @@ public class GroupChatTest {
 		assertEquals("1", notice.getString("isForbidden"));
 		assertEquals(room, notice.getString("roomId"));
 		assertTrue(device.waitFor(() -> member(people, "赵医生").findViewById(R.id.iv_forbid_icon).isShown(), 10000));
-		device.shot("j22-muted");
+		device.shot("group-muted");
 
 		doctor.send(room, text("我不同意", "赵医生", DOCTOR));
 		assertTrue(received(doctor).getBody().startsWith("PacketRejectedException"));
@@ -255,7 +255,7 @@ public class GroupChatTest {
 		EditText input = (EditText) doctors.findViewById(R.id.et_chat);
 		assertFalse(input.isEnabled());
 		assertFalse(doctors.findViewById(R.id.tv_send_message).isEnabled());
-		device.shot("j22-muted-chat");
+		device.shot("group-muted-chat");
 	}
 
 	@Test
@@ -276,7 +276,7 @@ public class GroupChatTest {
 		dialog(R.id.tv_dialog_admin).performClick();
 		assertTrue(device.waitFor(() -> "管理员设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertTrue(device.waitFor(() -> member(people, "张老师") != null && member(people, "张老师").findViewById(R.id.iv_admin_icon).isShown(), 10000));
-		device.shot("j22-admin");
+		device.shot("group-admin");
 
 		doctor.send(room, text("我还在吗", "赵医生", DOCTOR));
 		assertTrue(received(doctor).getBody().startsWith("PacketRejectedException"));
@@ -330,7 +330,7 @@ public class GroupChatTest {
 		GroupChatHistoryAtivity history = device.waitFor(GroupChatHistoryAtivity.class, 20000);
 		ListView lines = (ListView) history.findViewById(R.id.lv_grouphisory);
 		device.run(300);
-		device.shot("j22-history");
+		device.shot("group-history");
 		assertEquals(2, lines.getAdapter().getCount());
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < lines.getChildCount(); i++) texts.add(((TextView) lines.getChildAt(i).findViewById(R.id.tv_content)).getText().toString());
@@ -368,7 +368,7 @@ public class GroupChatTest {
 		assertNotNull(notice.getExtension("deleteroom", "zk:txy:room"));
 		assertEquals(room, new JSONObject(notice.getSubject()).getString("roomId"));
 		assertTrue(device.waitFor(() -> dialog(R.id.bt_ok) != null && dialog(R.id.bt_ok).isShown(), 10000)); // 该群已被解散
-		device.shot("j22-dissolved");
+		device.shot("group-dissolved");
 		dialog(R.id.bt_ok).performClick();
 		device.run(200);
 		assertTrue(device.top() == list);
@@ -390,7 +390,7 @@ public class GroupChatTest {
 		device.click(R.id.rr_group_chat);
 		GroupAddActivity add = device.waitFor(GroupAddActivity.class, 20000);
 		pick((ExpandableListView) add.findViewById(R.id.lv_chat), people);
-		device.shot("j22-add");
+		device.shot("group-add");
 		device.click(R.id.bnt_ok);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.et_name)).setText(name);

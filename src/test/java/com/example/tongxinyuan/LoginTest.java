@@ -43,9 +43,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3 log in (staff, parent, the saved login, kicked out by a second login), J6 log out, J15 the messages tab (offline
- * messages with their unread badge; the to-do row comes with the workflows' tasks), J20 the contacts tab; against the
- * stand-in and prosody.
+ * Log in (staff, parent, the saved login, kicked out by a second login), log out, the messages tab (offline messages
+ * with their unread badge; the to-do row comes with the workflows' tasks), the contacts tab; against the stand-in and
+ * prosody.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

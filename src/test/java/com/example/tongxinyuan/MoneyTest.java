@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16-J19: credits (daily sign-in, vouchers, history), the wallet (balance, recharge through the payment stand-in,
+ * Credits (daily sign-in, vouchers, history), the wallet (balance, recharge through the payment stand-in,
  * records), orders (list, wallet payment behind the pay password, delete) and the mall, from the 我 tab of a parent
  * (seed: 120 credits, no money, pay password 246810, one unpaid 30.00 order).
  */

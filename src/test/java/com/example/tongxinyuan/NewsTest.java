@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONObject;
 
-/** J25-J28, J53: news, school notices, class notices, the parenting page and attachments. */
+/** News, school notices, class notices, the parenting page and attachments. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 
@@ -90,7 +90,7 @@ public class NewsTest {
 		device.type(R.id.et_title, "元旦联欢会");
 		device.type(R.id.et_content, "十二月三十一日下午三点在礼堂举行元旦联欢会，欢迎家长参加。");
 		addPictures(device.photo("stage", 1200, 900), device.photo("hall", 1200, 900), device.photo("blurred", 1200, 900));
-		device.shot("j25-0-add");
+		device.shot("news-0-add");
 		// the third one is left out again in the picture preview
 		GridView pictures = (GridView) device.top().findViewById(R.id.lv_picture);
 		pictures.performItemClick(pictures.getChildAt(3), 3, 3);
@@ -108,20 +108,20 @@ public class NewsTest {
 		ListView sent = list();
 		assertTrue(device.waitFor(() -> row(sent, "元旦联欢会") != null, 20000));
 		device.run(3000);
-		device.shot("j25-1-sent");
+		device.shot("news-1-sent");
 		assertTrue(credit(PRINCIPAL).contains("\"CREDIT\":\"202\""));
 		device.logOut();
 
 		device.logIn(PARENT); // the notice waited for him as an offline message
 		assertTrue(device.waitFor(() -> chatRow("普通资讯") != null, 10000));
 		assertEquals("王园长 : 元旦联欢会", chatRow("普通资讯").getInfo());
-		device.shot("j25-2-messages");
+		device.shot("news-2-messages");
 		openChatRow("普通资讯");
 		assertNotNull(device.waitFor(KindergartenConsulteListActivity.class, 20000));
 		ListView received = list();
 		assertTrue(device.waitFor(() -> row(received, "元旦联欢会") != null && row(received, "秋季亲子运动会报名") != null, 20000));
 		device.run(500);
-		device.shot("j25-3-parent-list");
+		device.shot("news-3-parent-list");
 		openRow(received, "元旦联欢会");
 		KindergartenConsulteDetailActivity detail = device.waitFor(KindergartenConsulteDetailActivity.class, 20000);
 		assertNotNull(detail);
@@ -130,7 +130,7 @@ public class NewsTest {
 		assertTrue(device.waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null
 				&& shadowOf(content).getLastLoadDataWithBaseURL().data.split("<img").length == 3, 20000));
 		device.run(1000);
-		device.shot("j25-4-parent-detail");
+		device.shot("news-4-parent-detail");
 		assertTrue(credit(PARENT).contains("\"CREDIT\":\"121\""));
 		device.logOut();
 
@@ -152,7 +152,7 @@ public class NewsTest {
 		List<String> read = names((GridView) readers.findViewById(R.id.gv_icon_read));
 		assertTrue(read.toString(), read.contains("刘小明爸爸"));
 		assertTrue(names((GridView) readers.findViewById(R.id.gv_icon_noread)).contains("陈小红妈妈"));
-		device.shot("j25-5-readers");
+		device.shot("news-5-readers");
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class NewsTest {
 		device.click(R.id.bt_preview);
 		assertNotNull(device.waitFor(PreviewInformationActivity.class, 20000));
 		assertEquals("周五下午教职工大会", device.text(R.id.tv_text_title));
-		device.shot("j26-1-preview");
+		device.shot("school-notice-1-preview");
 		device.click(R.id.bt_send);
 		assertNotNull(device.waitFor(SchoolInformationListActivity.class, 15000));
 		device.logOut();
@@ -181,7 +181,7 @@ public class NewsTest {
 		assertEquals("周五下午教职工大会", device.text(R.id.tv_text_title));
 		assertEquals("校内通知  王园长   " + row(received, "周五下午教职工大会").getCreate_time().substring(5), device.text(R.id.tv_text_date));
 		assertTrue(device.waitFor(() -> device.text(R.id.tv_noread).equals("未浏览(2/3)"), 20000));
-		device.shot("j26-detail");
+		device.shot("school-notice-detail");
 		assertFalse(soap(PARENT, "TxyInfo", "selectTxyInfoService", "type=1013;orgIds=1000100101;operatorId=" + PARENT
 				+ ";limitStr=limit 0, 10;tenantId=10001;").contains("教职工大会"));
 	}
@@ -221,7 +221,7 @@ public class NewsTest {
 		assertEquals("大一班", device.text(R.id.tv_classes));
 		device.type(R.id.et_title, "明天穿园服拍集体照");
 		device.type(R.id.et_content, "明天上午拍班级集体照，请给孩子穿园服。");
-		device.shot("j27-1-add");
+		device.shot("class-notice-1-add");
 		device.click(R.id.bt_send);
 		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 15000));
 		assertTrue(device.waitFor(() -> row(list(), "明天穿园服拍集体照") != null, 20000));
@@ -233,12 +233,12 @@ public class NewsTest {
 		assertTrue(device.waitFor(() -> row(received, "明天穿园服拍集体照") != null, 20000));
 		assertNull(row(received, "小一班明天带水彩笔"));
 		device.run(2000);
-		device.shot("j27-2-parent-list");
+		device.shot("class-notice-2-parent-list");
 		openRow(received, "明天穿园服拍集体照");
 		assertNotNull(device.waitFor(ClassNewsPublishDetailActivity.class, 20000));
 		assertEquals("明天穿园服拍集体照", device.text(R.id.tv_text_title));
 		device.run(2000);
-		device.shot("j27-3-parent-detail");
+		device.shot("class-notice-3-parent-detail");
 		assertFalse(soap(OTHER_PARENT, "TxyInfo", "selectTxyInfoService", "type=1014;orgIds=1000100102;operatorId=" + OTHER_PARENT
 				+ ";limitStr=limit 0, 10;tenantId=10001;").contains("集体照"));
 		device.logOut();
@@ -265,7 +265,7 @@ public class NewsTest {
 		openRow(received, "秋季亲子运动会报名");
 		assertNotNull(device.waitFor(KindergartenConsulteDetailActivity.class, 20000));
 		assertEquals("附件:共3个", device.text(R.id.tv_num));
-		device.shot("j53-1-detail");
+		device.shot("attachment-1-detail");
 		// the detail's ad opens its page and is counted
 		assertTrue(device.waitFor(() -> device.top().findViewById(R.id.li_ad_detail).getVisibility() == View.VISIBLE, 20000));
 		device.click(R.id.li_ad_detail);
@@ -283,7 +283,7 @@ public class NewsTest {
 		device.click(R.id.bt_open);
 		assertNotNull(device.waitFor(TxtPreviewActivity.class, 20000));
 		assertTrue(device.text(R.id.tv_txt).contains("两人三足"));
-		device.shot("j53-2-txt");
+		device.shot("attachment-2-txt");
 		device.back();
 		device.back();
 
@@ -316,7 +316,7 @@ public class NewsTest {
 		String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 		assertTrue(html.contains("刘小明爸爸，您好"));
 		assertTrue(html.contains("孩子入园焦虑怎么办"));
-		device.shot("j28-page");
+		device.shot("parenting-page");
 	}
 
 	@Test
@@ -331,7 +331,7 @@ public class NewsTest {
 		assertEquals("李老师 : 大一班下周体检", chatRow("班级通知").getInfo());
 		assertEquals(1, ProjectApplication.getNotificationNum("班级通知"));
 		device.run(500);
-		device.shot("j27-4-messages");
+		device.shot("class-notice-4-messages");
 		openChatRow("班级通知");
 		assertNotNull(device.waitFor(ClassNewsPublishListActivity.class, 20000));
 		assertTrue(device.waitFor(() -> row(list(), "大一班下周体检") != null, 20000));

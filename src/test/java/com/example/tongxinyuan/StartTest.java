@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1, J2: the guide on a first run, the splash's version check, then the login screen. */
+/** The guide on a first run, the splash's version check, then the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

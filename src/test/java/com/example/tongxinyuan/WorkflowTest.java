@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46–J52: the office workflows, from filing to approval, the to-do, done and initiated lists and the pushes. */
+/** The office workflows, from filing to approval, the to-do, done and initiated lists and the pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowTest {
 
