@@ -148,7 +148,7 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 					if (pictureAdapter.getCount() <=10) {
 						alertDialog();
 					} else {
-						ToastAlone.showToast(AddKindergartenConsulteActivity.this, "不能超过9张图片", 0);
+						ToastAlone.showToast(AddKindergartenConsulteActivity.this, "不能超过9张图片", Toast.LENGTH_SHORT);
 					}
 				} else {
 					Intent intent = new Intent(AddKindergartenConsulteActivity.this, PicturePreviewActivity.class);
@@ -184,7 +184,7 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 						intent.putExtra("activatynum","22");
 						startActivityForResult(intent,2000);
 					} else {
-						ToastAlone.showToast(AddKindergartenConsulteActivity.this, "不能超过9张图片", 0);
+						ToastAlone.showToast(AddKindergartenConsulteActivity.this, "不能超过9张图片", Toast.LENGTH_SHORT);
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), R.string.no, Toast.LENGTH_SHORT).show();
@@ -203,7 +203,7 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 						startActivityForResult(intent,2001);
 					}
 				} else {
-					ToastAlone.showToast(AddKindergartenConsulteActivity.this, "不能超过9张图片", 0);
+					ToastAlone.showToast(AddKindergartenConsulteActivity.this, "不能超过9张图片", Toast.LENGTH_SHORT);
 				}
 				dlg.dismiss();
 			}
@@ -465,7 +465,7 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 			}
 
 		} else if (http.length() < 8) {
-			ToastAlone.showToast(this, "链接格式不正确", 0);
+			ToastAlone.showToast(this, "链接格式不正确", Toast.LENGTH_SHORT);
 		} else {
 			String str = http;
 			// A link of exactly 8 characters passes the length test above but skips this block.
@@ -591,7 +591,7 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 		String fileUpload = FileUtils.fileUpload(hashMap, files);
 		// Success is judged only by this substring in the server reply.
 		if ((new String(fileUpload)).contains("success:send txyInfo success")) {
-			ToastAlone.showToast(this, "发布成功", 0);
+			ToastAlone.showToast(this, "发布成功", Toast.LENGTH_SHORT);
 			Intent data = new Intent();
 			setResult(1, data);
 			finish();
@@ -609,7 +609,7 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 				}
 			}
 		} else {
-			ToastAlone.showToast(this, "发布失败", 0);
+			ToastAlone.showToast(this, "发布失败", Toast.LENGTH_SHORT);
 		}
 		progressDialog.dismiss();
 	}

@@ -346,7 +346,7 @@ public class BabyInformationActivity extends Activity implements
 			// or shoot again.
 			if (!NetworkUtils.checkNet(BabyInformationActivity.this)) {
 
-				Toast.makeText(BabyInformationActivity.this, R.string.nonet, 0)
+				Toast.makeText(BabyInformationActivity.this, R.string.nonet, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

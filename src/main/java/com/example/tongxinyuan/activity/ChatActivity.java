@@ -365,7 +365,7 @@ public class ChatActivity extends Activity implements ChatInfoAdapter.OnMessageC
 			}
 
 		} else {
-			ToastAlone.showToast(this, "视频录制失败！请重新录制！", 0);
+			ToastAlone.showToast(this, "视频录制失败！请重新录制！", Toast.LENGTH_SHORT);
 		}
 	}
 

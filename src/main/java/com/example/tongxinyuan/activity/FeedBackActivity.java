@@ -135,7 +135,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			task.execute();
 		} else {
 
-			Toast.makeText(getApplicationContext(), "输入内容不能为空!", 0).show();
+			Toast.makeText(getApplicationContext(), "输入内容不能为空!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -144,7 +144,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void onComplete(String result) {
 			if (result == null) {
-				Toast.makeText(getApplicationContext(), "对不起,没有提交成功!", 0).show();
+				Toast.makeText(getApplicationContext(), "对不起,没有提交成功!", Toast.LENGTH_SHORT).show();
 
 			} else {
 
@@ -158,18 +158,18 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 						String COLNUM = ((JSONObject) jsonArray.get(0)).getString("COLNUM");
 
 						if ("1".equals(COLNUM)) {
-							Toast.makeText(getApplicationContext(), "提交成功,谢谢您的反馈!", 0).show();
+							Toast.makeText(getApplicationContext(), "提交成功,谢谢您的反馈!", Toast.LENGTH_SHORT).show();
 							finish();
 
 						} else {
-							Toast.makeText(getApplicationContext(), "对不起,没有提交成功!", 0).show();
+							Toast.makeText(getApplicationContext(), "对不起,没有提交成功!", Toast.LENGTH_SHORT).show();
 						}
 					} else {
 
-						Toast.makeText(getApplicationContext(), "对不起,没有提交成功!", 0).show();
+						Toast.makeText(getApplicationContext(), "对不起,没有提交成功!", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(), "对不起,没有提交成功!", 0).show();
+					Toast.makeText(getApplicationContext(), "对不起,没有提交成功!", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}

@@ -255,7 +255,7 @@ public class GroupAddActivity extends Activity {
 			public void onClick(View arg0) {
 				// Only an empty name is rejected; a name of only spaces passes.
 				if(("".equals(name.getText().toString()))){
-					Toast.makeText(GroupAddActivity.this, "房间名不能为空", 0).show();
+					Toast.makeText(GroupAddActivity.this, "房间名不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					// The local database check stops a second room with the same name; it does not
 					// ask the server.
@@ -278,10 +278,10 @@ public class GroupAddActivity extends Activity {
 							roomAsynTask.execute(name.getText().toString(),persons);
 							
 						}else{
-							Toast.makeText(getApplicationContext(), "没有网络", 0).show();
+							Toast.makeText(getApplicationContext(), "没有网络", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(getApplicationContext(), "已经存在该聊天室", 0).show();
+						Toast.makeText(getApplicationContext(), "已经存在该聊天室", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -492,7 +492,7 @@ public class GroupAddActivity extends Activity {
 			// Only the error path dismisses the dialog here; on success it was already dismissed
 			// in doInBackground.
 			if("ERROR".equals(result)){
-				Toast.makeText(getApplicationContext(), "创建群聊失败", 0).show();
+				Toast.makeText(getApplicationContext(), "创建群聊失败", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 			}
 			super.onPostExecute(result);

@@ -124,7 +124,7 @@ public class GroupInventActivity extends Activity {
 					setResult(20, data);
 					finish();
 				} else {
-					Toast.makeText(getApplicationContext(), "没有邀请人", 0).show();
+					Toast.makeText(getApplicationContext(), "没有邀请人", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -1150,9 +1150,9 @@ public class GroupListPersonActivity extends Activity implements View.OnClickLis
 						if (result == null) {
 
 							if ("set".equals(type)) {
-								Toast.makeText(GroupListPersonActivity.this, "禁言失败", 0).show();
+								Toast.makeText(GroupListPersonActivity.this, "禁言失败", Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(GroupListPersonActivity.this, "取消禁言失败", 0).show();
+								Toast.makeText(GroupListPersonActivity.this, "取消禁言失败", Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							JSONObject rootJsonObject;
@@ -1169,7 +1169,7 @@ public class GroupListPersonActivity extends Activity implements View.OnClickLis
 									if ("set".equals(type)) {
 										sendGagMassage(jid, "1",
 												ID.split("@")[0]);
-										Toast.makeText(GroupListPersonActivity.this, "禁言成功", 0).show();
+										Toast.makeText(GroupListPersonActivity.this, "禁言成功", Toast.LENGTH_SHORT).show();
 										// 请求群成员
 										SelectUserByRoomJid myasynTask = new SelectUserByRoomJid();
 										myasynTask.execute();

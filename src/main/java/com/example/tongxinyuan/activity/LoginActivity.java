@@ -262,7 +262,7 @@ public class LoginActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "查询设备锁失败", Toast.LENGTH_SHORT).show();
 			}else if (msg.what == 7) {
 				cancelLoading();
-				ToastAlone.showToast(LoginActivity.this,"登陆异常,请联系班主任",0);
+				ToastAlone.showToast(LoginActivity.this,"登陆异常,请联系班主任",Toast.LENGTH_SHORT);
 			}else if (msg.what == 8){
 				cancelLoading();
 			}

@@ -168,7 +168,7 @@ public class Preview1Activity extends Activity implements View.OnClickListener{
 				// For example 4 pictures already shared plus 6 checked gives 10, so nothing more
 				// is added and no screen is closed.
 				if (ProjectApplication.tempSelectPictureBean.size() + temp1.size() > 9) {
-					Toast.makeText(getApplicationContext(), "不能超过9张", 0).show();
+					Toast.makeText(getApplicationContext(), "不能超过9张", Toast.LENGTH_SHORT).show();
 				} else {
 					ProjectApplication.tempSelectPictureBean.addAll(temp1);
 					for (int i = 0; i < ProjectApplication.tempGrowAcivty.size(); i++) {

@@ -126,7 +126,7 @@ public class ForgotPasswordActivity extends Activity {
 					JSONArray selectUserIsHas = jsonObject.getJSONArray("selectUserIsHas");
 					if (selectUserIsHas.length() == 0) {
 						bt_next.setEnabled(true);
-						ToastAlone.showToast(ForgotPasswordActivity.this, "该账号未注册！", 0);
+						ToastAlone.showToast(ForgotPasswordActivity.this, "该账号未注册！", Toast.LENGTH_SHORT);
 					} else {
 						new GetCodeAsynTask().execute(mAccounts);
 					}

@@ -45,6 +45,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import android.widget.Toast;
 
 /**
  * Screen for pick-up and drop-off records with four tabs: arrival, departure, check-in records and
@@ -918,15 +919,15 @@ public class IntelligentTransportationActivity extends Activity implements View.
 									toSchoolBean.setET_TIME("1");
 									getToSchool(false);
 								}
-								ToastAlone.showToast(IntelligentTransportationActivity.this, "确认成功", 0);
+								ToastAlone.showToast(IntelligentTransportationActivity.this, "确认成功", Toast.LENGTH_SHORT);
 							} else {
-								ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", 0);
+								ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", Toast.LENGTH_SHORT);
 							}
 						} else {
-							ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", 0);
+							ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", Toast.LENGTH_SHORT);
 						}
 					} else {
-						ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", 0);
+						ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -968,13 +969,13 @@ public class IntelligentTransportationActivity extends Activity implements View.
 							if ("1".equals(colnum)) {
 								leaveBean.setLEAVE_STATUS("1");
 								leaveAdapter.notifyDataSetChanged();
-								ToastAlone.showToast(IntelligentTransportationActivity.this, "确认成功", 0);
+								ToastAlone.showToast(IntelligentTransportationActivity.this, "确认成功", Toast.LENGTH_SHORT);
 							}
 						} else {
-							ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", 0);
+							ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", Toast.LENGTH_SHORT);
 						}
 					} else {
-						ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", 0);
+						ToastAlone.showToast(IntelligentTransportationActivity.this, "确认失败", Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1007,12 +1008,12 @@ public class IntelligentTransportationActivity extends Activity implements View.
 						if ("000".equals(returnCode)) {
 							String COLNUM = rootJson.getJSONArray("updateHealthy").getJSONObject(0).getString("COLNUM");
 							if ("1".equals(COLNUM)) {
-								ToastAlone.showToast(IntelligentTransportationActivity.this, "更新成功", 0);
+								ToastAlone.showToast(IntelligentTransportationActivity.this, "更新成功", Toast.LENGTH_SHORT);
 							} else {
-								ToastAlone.showToast(IntelligentTransportationActivity.this, "更新失败", 0);
+								ToastAlone.showToast(IntelligentTransportationActivity.this, "更新失败", Toast.LENGTH_SHORT);
 							}
 						} else {
-							ToastAlone.showToast(IntelligentTransportationActivity.this, "更新失败", 0);
+							ToastAlone.showToast(IntelligentTransportationActivity.this, "更新失败", Toast.LENGTH_SHORT);
 						}
 						// The temperature is applied locally whenever a response is parsed, even
 						// after a failure toast. Only the arrival adapter is notified.

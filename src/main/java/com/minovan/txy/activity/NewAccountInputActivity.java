@@ -81,7 +81,7 @@ public class NewAccountInputActivity extends Activity{
 					boolean str = FamilyNumberUtil.isMobileNO(newnumber);
 					
 					if(!str){
-						ToastAlone.showToast(NewAccountInputActivity.this, "新账号格式不正确，请重新输入" , 0);
+						ToastAlone.showToast(NewAccountInputActivity.this, "新账号格式不正确，请重新输入" , Toast.LENGTH_SHORT);
 					}else{
 						//弹出菊花，显示loading
 						progressDialog = new CustomProgressDialog(NewAccountInputActivity.this, R.style.progressDialog);
@@ -123,7 +123,7 @@ public class NewAccountInputActivity extends Activity{
 					    String msg = deleteSchedules.getString("MSG");
 					    progressDialog.dismiss();
 					    if("001".equals(COLNUM)){
-					    	ToastAlone.showToast(NewAccountInputActivity.this, msg, 0);
+					    	ToastAlone.showToast(NewAccountInputActivity.this, msg, Toast.LENGTH_SHORT);
 					    }
 					}
 				}
@@ -145,7 +145,7 @@ public class NewAccountInputActivity extends Activity{
 								startActivity(intent);
 							}else{
 								progressDialog.dismiss();
-								ToastAlone.showToast(NewAccountInputActivity.this, "该账号已被注册！", 0);
+								ToastAlone.showToast(NewAccountInputActivity.this, "该账号已被注册！", Toast.LENGTH_SHORT);
 							}
 						}	
 					} catch (JSONException e1) {
@@ -184,7 +184,7 @@ public class NewAccountInputActivity extends Activity{
 	public boolean checkNull(String str, String info){
 		boolean flag = false;
 		if(TextUtils.isEmpty(str)){
-			Toast.makeText(this, info, 0).show();
+			Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
 			flag = true;
 		}
 		return flag;

@@ -78,14 +78,14 @@ public class VerificationActivity extends Activity {
 			public void onClick(View v) {
 				String yanzhengnum = yanzheng.getText().toString();
 				if ("".equals(yanzhengnum)) {
-					Toast.makeText(VerificationActivity.this, "验证码不能为空", 0).show();
+					Toast.makeText(VerificationActivity.this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (code.equals(yanzhengnum)) {
 					SetLockAsynTask setlockAsynTask = new SetLockAsynTask();
 					setlockAsynTask.execute(new String[] {mAccounts, imei });
 				} else {
-					Toast.makeText(VerificationActivity.this.getApplicationContext(), "验证码不正确", 0).show();
+					Toast.makeText(VerificationActivity.this.getApplicationContext(), "验证码不正确", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -260,7 +260,7 @@ public class VerificationActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result == null) {
-				Toast.makeText(getApplicationContext(), "开启设备锁失败", 0).show();
+				Toast.makeText(getApplicationContext(), "开启设备锁失败", Toast.LENGTH_SHORT).show();
 			} else {
 				try {
 					JSONObject rootObject = new JSONObject(result);
@@ -277,7 +277,7 @@ public class VerificationActivity extends Activity {
 						VerificationActivity.this.finish();
 					} else {
 						// 设置锁失败
-						Toast.makeText(getApplicationContext(), "开启设备锁失败", 0).show();
+						Toast.makeText(getApplicationContext(), "开启设备锁失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
