@@ -96,12 +96,6 @@ public class PreviewActivity extends Activity implements View.OnClickListener {
 					cb_select.setChecked(false);
 					Toast.makeText(getApplicationContext(), "不能超过9张", Toast.LENGTH_SHORT).show();
 				} else {
-					if (isChecked) {
-						// Both checking and unchecking do a full recount through seache.
-						seache();
-					} else {
-						seache();
-					}
 					bt_submit.setText(new StringBuilder().append(size).append("/").append(9).append(" ").append("确定").toString());
 				}
 			}
