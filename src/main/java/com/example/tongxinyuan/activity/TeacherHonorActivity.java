@@ -61,7 +61,6 @@ public class TeacherHonorActivity extends Activity implements AdapterView.OnItem
 	private GridView gv_honor;
 	private ArrayList<ClassEntry> listClassEntry;
 	private Button spinner;
-	boolean isF = true;
 	private ClassAdapter classAdapter;
 	private ImageView iv_down;
 	private TextView tab_title_name;
@@ -177,13 +176,11 @@ public class TeacherHonorActivity extends Activity implements AdapterView.OnItem
 			if ("".equals(honorEntry.getJL_LEVEL())) {
 				honorEntry.setCheck(true);
 				honorEntry.setShow(true);
-				isF = false;
 			}
 		} else {
 			if ("".equals(honorEntry.getJL_LEVEL())) {
 				honorEntry.setCheck(false);
 				honorEntry.setShow(false);
-				isF = true;
 			}
 		}
 
@@ -268,9 +265,7 @@ public class TeacherHonorActivity extends Activity implements AdapterView.OnItem
 								ClassEntry item = (ClassEntry) classAdapter.getItem(position);
 								ArrayList<ClassEntry> queryDesc = dbManager.queryDesc1(item.getORG_ID());
 								arrayListClass.clear();
-								if (arrayListClass.size() == 0) {
-									arrayListClass.addAll(listClassEntry);
-								}
+								arrayListClass.addAll(listClassEntry);
 								listClassEntry.clear();
 								ClassEntry classEntry = new ClassEntry();
 								classEntry.setORG_NAME("返回上一级");
