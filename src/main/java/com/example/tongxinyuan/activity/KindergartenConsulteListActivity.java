@@ -60,7 +60,6 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 	private int reviceloadmorenum;//有没有加载收到数据
 	private int sendloadmorenum;//有没有加载发出数据
 	private LinearLayout ll_bottom;
-	private int adlistcount;
 	private String adnum;
 	private String typestr;
 	private String schoolidlist;
@@ -257,14 +256,12 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 										messageEntry.setCreate_time(reciveLists.get(0).getCreate_time());
 										reciveLists.add(1, messageEntry);
 										adapter.setMessageEntryList(reciveLists,true);
-										adlistcount+=1;
 								}
 								}else if("send".equals(typestr)){
 									if(sendLists.size()>0&&sendLists.size()<11){	
 										messageEntry.setCreate_time(sendLists.get(0).getCreate_time());
 										sendLists.add(1, messageEntry);
 										adapter.setMessageEntryList(sendLists, false);
-										adlistcount+=1;
 									}
 
 								}
@@ -276,14 +273,12 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 										messageEntry.setCreate_time(reciveLists.get(11).getCreate_time());
 										reciveLists.add(12, messageEntry);
 										adapter.setMessageEntryList(reciveLists,true);
-										adlistcount+=1;
 									}
 								}else if("send".equals(typestr)){
 									if(sendLists.size()>12){
 										messageEntry.setCreate_time(sendLists.get(11).getCreate_time());
 										sendLists.add(12, messageEntry);
 										adapter.setMessageEntryList(sendLists, false);
-										adlistcount+=1;
 									}
 
 								}
@@ -306,14 +301,12 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 										messageEntry.setCreate_time(reciveLists.get(0).getCreate_time());
 										reciveLists.add(1, messageEntry);
 										adapter.setMessageEntryList(reciveLists,true);
-										adlistcount+=1;
 								}
 								}else if("send".equals(typestr)){
 									if(sendLists.size()>0&&sendLists.size()<11){	
 										messageEntry.setCreate_time(sendLists.get(0).getCreate_time());
 										sendLists.add(1, messageEntry);
 										adapter.setMessageEntryList(sendLists, false);
-										adlistcount+=1;	
 								}
 								}
 
@@ -324,14 +317,12 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 										messageEntry.setCreate_time(reciveLists.get(11).getCreate_time());
 										reciveLists.add(12, messageEntry);
 										adapter.setMessageEntryList(reciveLists,true);
-										adlistcount+=1;	
 									}
 								}else if("send".equals(typestr)){
 									if(sendLists.size()>12){
 										messageEntry.setCreate_time(sendLists.get(11).getCreate_time());
 										sendLists.add(12, messageEntry);
 										adapter.setMessageEntryList(sendLists, false);
-										adlistcount+=1;	
 									}
 								}
 							}
@@ -398,7 +389,6 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 							InformationMessageEntry messageEntry = getMessageEntryFromJson((JSONObject) array.get(i), attArray);
 							sendLists.add(messageEntry);
 						}
-						adlistcount=0;
 						getAdServer("ad01","send");
 
 					}
@@ -488,7 +478,6 @@ public class KindergartenConsulteListActivity extends Activity implements View.O
 							InformationMessageEntry messageEntry = getMessageEntryFromJson((JSONObject) array.get(i), attArray);
 							reciveLists.add(messageEntry);
 						}
-						adlistcount=0;
 						getAdServer("ad01","recive");
 					}
 				} catch (JSONException e)
