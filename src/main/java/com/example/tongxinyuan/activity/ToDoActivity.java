@@ -222,8 +222,8 @@ public class ToDoActivity extends Activity implements View.OnClickListener{
 		hashMap.put("operatorId", PrefsUtils.readPrefs(this, "mAccounts"));
 		String et_content = et_search.getText().toString();
 		et_content = et_content.replaceAll(";", "@#@#@");
-		// escape quotes so the input stays inside the SQL string literal
-		et_content = et_content.replace("'", "''");
+		// escape backslashes and quotes so the input stays inside the SQL string literal
+		et_content = et_content.replace("\\", "\\\\").replace("'", "''");
 		String sqlStr = "where todolist.title like '%"+et_content+"%'";
 		hashMap.put("sqlStr", sqlStr);
 		jsonAsynTask.setParams(hashMap);
