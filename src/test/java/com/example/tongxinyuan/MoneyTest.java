@@ -84,6 +84,23 @@ public class MoneyTest {
 		// 20 元 for 200 credits: not enough
 		row(vouchers, 2).findViewById(R.id.tv_commit).performClick();
 		assertEquals("童豆数量不足", ShadowToast.getTextOfLatestToast());
+		// the 5 元 row's view shown again for the 20 元 voucher, as the list recycles it, exchanges that voucher
+		View first = row(vouchers, 0);
+		int toasts = ShadowToast.shownToastCount();
+		vouchers.getAdapter().getView(vouchers.getHeaderViewsCount() + 2, first, vouchers).findViewById(R.id.tv_commit).performClick();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		vouchers.getAdapter().getView(vouchers.getHeaderViewsCount(), first, vouchers);
+		// ＋ and － step the quantity; an empty quantity exchanges nothing
+		TextView quantity = (TextView) first.findViewById(R.id.edt);
+		first.findViewById(R.id.addbt).performClick();
+		assertEquals("2", quantity.getText().toString());
+		first.findViewById(R.id.subbt).performClick();
+		assertEquals("1", quantity.getText().toString());
+		quantity.setText("");
+		first.findViewById(R.id.tv_commit).performClick();
+		device.run(500);
+		assertEquals(exchange, device.top());
+		quantity.setText("1");
 		// 5 元 for 50 credits
 		row(vouchers, 0).findViewById(R.id.tv_commit).performClick();
 		TongDouDetailActivity history = device.waitFor(TongDouDetailActivity.class, 15000);

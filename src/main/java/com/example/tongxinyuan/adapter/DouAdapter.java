@@ -104,16 +104,17 @@ public class DouAdapter extends BaseAdapter {
             viewHolder.bt02.setOnClickListener(new OnButtonClickListener(mContext, viewHolder.edt));
             viewHolder.edt.addTextChangedListener(new OnTextChangeListener(mContext, viewHolder.edt));
 
-            // This listener is attached only when the row is first inflated. Recycled rows keep
-            // the listener created for them.
+            // This listener is attached only when the row is first inflated. A recycled row keeps
+            // it, and it reads the voucher that the row shows now from the holder.
             viewHolder.tv_commit.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
+                    HashMap<String, String> hm = viewHolder.hm;
                     String CREDIT = hm.get("CREDIT");
-                    // An empty quantity field makes parseInt throw here. A quantity of 0 does
-                    // nothing.
-                    int num = Integer.parseInt(viewHolder.edt.getText().toString().trim());
+                    // An empty quantity field counts as 0. A quantity of 0 does nothing.
+                    String count = viewHolder.edt.getText().toString().trim();
+                    int num = "".equals(count) ? 0 : Integer.parseInt(count);
                     int one = 0;
                     if (num != 0) {
                         // An empty CREDIT leaves the cost per voucher at 0, so any quantity passes
@@ -137,6 +138,7 @@ public class DouAdapter extends BaseAdapter {
         } else {
             viewHolder = (Holder) convertView.getTag();
         }
+        viewHolder.hm = hm;
         viewHolder.tv_money.setText(hm.get("TYPE_MONEY"));
         // Row text reads "<CREDIT>童豆兑换<TYPE_MONEY>元代金券", meaning CREDIT points buy one voucher
         // worth TYPE_MONEY yuan.
@@ -148,6 +150,7 @@ public class DouAdapter extends BaseAdapter {
     }
 
     class Holder {
+        HashMap<String, String> hm;
         TextView tv_money, tv_ex, tv_minPay, tv_exTime, tv_validTime, tv_commit;
 
         Button bt01, bt02;
@@ -219,15 +222,15 @@ public class DouAdapter extends BaseAdapter {
                 if (v.getTag().equals("-")) {
                     num = Integer.parseInt(edt.getText().toString().trim());
                     // A step that would go below zero is undone, and the text is left unchanged.
-                    if (++num < 0) {
-                        --num;
+                    if (--num < 0) {
+                        ++num;
                     } else {
                         edt.setText(num + "");
                     }
                 } else if (v.getTag().equals("+")) {
                     num = Integer.parseInt(edt.getText().toString().trim());
-                    if (--num < 0) {
-                        ++num;
+                    if (++num < 0) {
+                        --num;
                     } else {
                         edt.setText(num + "");
                     }
