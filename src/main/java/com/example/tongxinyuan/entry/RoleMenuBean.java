@@ -1,10 +1,12 @@
 package com.example.tongxinyuan.entry;
 
+import java.io.Serializable;
+
 /**
  * One menu node. SUPERIOR_NODE_ID holds another node's NODE_ID, which is how the nodes can form a
  * tree.
  */
-public class RoleMenuBean {
+public class RoleMenuBean implements Serializable {
 	private String NODE_ID;
 	private String SUPERIOR_NODE_ID;
 	private String NODE_URL;

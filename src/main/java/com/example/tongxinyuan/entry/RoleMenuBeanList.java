@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Implements Serializable without declaring a serialVersionUID. The elements of the list are
- * RoleMenuBean, which is not Serializable, so serializing a non-empty list will fail.
+ * Implements Serializable without declaring a serialVersionUID; its RoleMenuBean elements are
+ * Serializable too.
  */
 public class RoleMenuBeanList implements Serializable{
 	private String returnCode;
