@@ -532,8 +532,9 @@ public class SendLinearlayout extends LinearLayout {
 				protected void onPostExecute(ChatEy result) {
 					super.onPostExecute(result);
 					if (result != null) {
-						// isSending is already reset at the end of doInBackground when the network
-						// was up; this also resets it on the other paths.
+						// isSending is set by the task that sends and already reset at the end of
+						// doInBackground when the network was up; this also resets it on the other
+						// paths.
 						result.setSending(false);
 					}
 				}
@@ -543,6 +544,7 @@ public class SendLinearlayout extends LinearLayout {
 					// The sending and Desc2 checks are repeated on the worker thread, because the
 					// flags can change after execute is called.
 					if (!chatEy.isSending()) {
+						chatEy.setSending(true);
 						if ("1".equals(chatEy.getDesc2())) {
 							if (NetworkUtils.checkNet(context)) {
 								// 连接服务器
@@ -583,6 +585,9 @@ public class SendLinearlayout extends LinearLayout {
 								chatEy.setSending(false);
 							}
 						}
+					} else {
+						// Another task is sending it and clears the flag when it is done.
+						return null;
 					}
 					return chatEy;
 				}
