@@ -24,6 +24,7 @@ import com.example.tongxinyuan.application.Constants;
 import com.minovan.txy.activity.ChatVedioPlayActivity;
 import com.minovan.txy.activity.OpenAlertActivity;
 import com.minovan.txy.activity.VideoListActivity;
+import com.example.tongxinyuan.view.AbPullListView;
 import com.minovan.txy.alipay.MoneyBagActivity;
 import com.minovan.txy.alipay.PayActivity;
 import com.minovan.txy.alipay.PayOrderActivity;
@@ -108,6 +109,20 @@ public class CameraTest {
 		assertEquals("album/50001/p2.jpg", preview.getIntent().getStringArrayListExtra("filePaths").get(1));
 		device.run(1500);
 		device.shot("camera-album-preview");
+		device.back();
+
+		// the next page holds two days: each picture under its own day
+		((AbPullListView) days).getFooterView().performClick();
+		assertTrue(device.waitFor(() -> wrapped(days).getCount() == 3, 10000));
+		AdapterView<?> lastDay = (AdapterView<?>) wrapped(days).getView(2, null, days).findViewById(R.id.gv_photo);
+		assertEquals(1, lastDay.getAdapter().getCount());
+		// the album opened again pages from its start
+		device.click(R.id.btn_album);
+		assertTrue(device.waitFor(() -> albums.getVisibility() == View.VISIBLE && albums.getAdapter().getCount() == 1, 10000));
+		albums.performItemClick(device.row(albums, 0), 0, 0);
+		assertTrue(device.waitFor(() -> wrapped(days).getCount() == 1, 10000));
+		((AbPullListView) days).getFooterView().performClick();
+		assertTrue(device.waitFor(() -> wrapped(days).getCount() == 3, 10000));
 	}
 
 	@Test

@@ -321,10 +321,10 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 									JSONObject photo = (JSONObject)listPhotoes.get(i);
 									String date = photo.getString("CREATE_TIME");
 									String createDate = date.split(" ")[0];
-									str += photo.toString()+",";
 									if("".equals(oldDate)){
 										oldDate = createDate;
 									}
+									// a new date closes the previous date's group before this photo joins the next one
 									if(flag==limit||!oldDate.equals(createDate)){
 										list.add(str);
 										str = "";
@@ -332,6 +332,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 									}else{
 										flag++;
 									}
+									str += photo.toString()+",";
 									if(!oldDate.equals(createDate)){
 										oldDate = createDate;
 									}
@@ -477,7 +478,13 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 							// 截取摄像头的截图
 							snapshotPath = EzvizAPI.getInstance().getCameraSnapshot(
 									cameraInfo.getCameraId());
-							mImageLoader.displayImage("file://" + snapshotPath, item_icon, options);
+							// the image view is set on the UI thread
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									mImageLoader.displayImage("file://" + snapshotPath, item_icon, options);
+								}
+							});
 						} catch (BaseException e) {
 							e.printStackTrace();
 						}
@@ -608,6 +615,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				HashMap<String, String> hm = (HashMap<String, String>)parent.getAdapter().getItem(position);
 				album_id = hm.get("ALBUM_ID");
+				count = 0;
 				getImgAndVideo(0, false, true, album_id);
 				lv_photo_video.setVisibility(View.VISIBLE);
 				gv_album.setVisibility(View.GONE);
