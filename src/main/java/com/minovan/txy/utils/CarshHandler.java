@@ -18,6 +18,7 @@ import com.example.tongxinyuan.util.PrefsUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,8 +92,7 @@ public class CarshHandler implements UncaughtExceptionHandler {
 			intent.putExtra("type", "shut");
 			context.sendBroadcast(intent);
 			
-			// Killing the process right after post() means the async upload started in
-			// handleException may not finish.
+			// handleException has waited for the upload, so the log is sent before the kill.
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			mDefaultHandler.uncaughtException(thread, ex);
@@ -104,11 +104,24 @@ public class CarshHandler implements UncaughtExceptionHandler {
 	 * Returns false only for null; any other throwable counts as handled, even if saving the file
 	 * failed.
 	 */
-	private boolean handleException(Throwable ex) {
+	private boolean handleException(final Throwable ex) {
 		if (ex == null) {
 			return false;
 		}
-		saveCrashInfo2File1(ex); // 保存错误信息 saveCrashInfo2File1
+		// Saved and uploaded on a thread of its own (the network is not allowed on the UI thread),
+		// which is waited for, so the process is killed only after the upload ends.
+		Thread save = new Thread() {
+			@Override
+			public void run() {
+				saveCrashInfo2File1(ex); // 保存错误信息 saveCrashInfo2File1
+			}
+		};
+		save.start();
+		try {
+			save.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return true;
 	}
 
@@ -249,8 +262,9 @@ public class CarshHandler implements UncaughtExceptionHandler {
 	private void uploadLog(String username, String tenantId, String pwidth,
 			String pheight, String pbrand, String pmodel, String imei,
 			String mac, String version, String imsi, String filename, File dir) {
-		// Fresh client per crash; the 30000 ms timeouts are 30 seconds each.
-		AsyncHttpClient client = new AsyncHttpClient();
+		// Fresh client per crash, posting on the calling thread; the 30000 ms timeouts are 30
+		// seconds each.
+		AsyncHttpClient client = new SyncHttpClient();
 		// 设置超时
 		client.setResponseTimeout(30000);
 		client.setTimeout(30000);
