@@ -109,6 +109,9 @@ public class CircleTest {
 		device.click(R.id.bt_ok);
 		onTop(add);
 		assertEquals(4, grid.getAdapter().getCount());
+		// the phone turns: the screen made again keeps the three pictures
+		add = device.rotate(add);
+		assertEquals(4, ((AdapterView<?>) add.findViewById(R.id.gv_picture)).getAdapter().getCount());
 		device.click(R.id.rr_authority);
 		assertNotNull(device.waitFor(AuthorityActivity.class, 20000));
 		device.click(R.id.rr_class);

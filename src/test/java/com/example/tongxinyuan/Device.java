@@ -182,6 +182,18 @@ public class Device {
 		step();
 	}
 
+	/** Turns the phone: the screen is destroyed and made again from the state it saved. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T rotate(T screen) {
+		T turned = (T) controller(screen).recreate().get();
+		// the screen made again gives its result to the one that opened it
+		if (requests.containsKey(screen)) {
+			requests.put(turned, requests.remove(screen));
+			callers.put(turned, callers.remove(screen));
+		}
+		return turned;
+	}
+
 	/** The screen on top. */
 	public Activity top() {
 		for (int i = stack.size() - 1; i >= 0; i--) {

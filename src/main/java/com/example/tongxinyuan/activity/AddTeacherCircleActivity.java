@@ -132,13 +132,16 @@ public class AddTeacherCircleActivity extends Activity implements
 		initData();
 		initView();
 		initLisener();
-		// After a process or configuration restart the grid is rebuilt from the list saved in
-		// onSaveInstanceState. That list already holds the "add" tile at index 0, so setLists does
-		// not insert a second one.
+		// After a process or configuration restart the shared selection list, which the grid shows
+		// and the other screens add to, is refilled from the list saved in onSaveInstanceState.
+		// That list already holds the "add" tile at index 0, so setLists does not insert a second
+		// one.
 		if (savedInstanceState != null) {
 			ArrayList<SelectPictureBean> listPictureBean = (ArrayList<SelectPictureBean>) savedInstanceState
 					.getSerializable("listPictureBean");
-			pictureAddAdapter.setLists(listPictureBean);
+			ProjectApplication.tempSelectPictureBean.clear();
+			ProjectApplication.tempSelectPictureBean.addAll(listPictureBean);
+			pictureAddAdapter.setLists(ProjectApplication.tempSelectPictureBean);
 		}
 
 	}
@@ -213,8 +216,9 @@ public class AddTeacherCircleActivity extends Activity implements
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		ArrayList<SelectPictureBean> listPictureBean = pictureAddAdapter
-				.getLists();
+		// A copy: the adapter's list may be the shared selection list, which onDestroy clears.
+		ArrayList<SelectPictureBean> listPictureBean = new ArrayList<SelectPictureBean>(pictureAddAdapter
+				.getLists());
 		outState.putSerializable("listPictureBean", listPictureBean);
 		super.onSaveInstanceState(outState);
 	}
