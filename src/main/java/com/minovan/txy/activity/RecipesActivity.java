@@ -247,8 +247,9 @@ public class RecipesActivity extends Activity implements View.OnClickListener {
 				// 现在JSONObject获取result里的returnCode，并判断。
 				try {
 					jsonObject = new JSONObject(result);
+					// cleared whatever the return code, so another week's recipes don't stay
+					recipesBeans.clear();
 					if ("000".equals(jsonObject.getString("returnCode"))) {
-						recipesBeans.clear();
 						boolean b=true;
 						JSONArray selectClass = jsonObject
 								.getJSONArray("selectRecipe");
