@@ -89,6 +89,7 @@ public class MoneyTest {
 		int toasts = ShadowToast.shownToastCount();
 		vouchers.getAdapter().getView(vouchers.getHeaderViewsCount() + 2, first, vouchers).findViewById(R.id.tv_commit).performClick();
 		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("童豆数量不足", ShadowToast.getTextOfLatestToast());
 		vouchers.getAdapter().getView(vouchers.getHeaderViewsCount(), first, vouchers);
 		// ＋ and － step the quantity; an empty quantity exchanges nothing
 		TextView quantity = (TextView) first.findViewById(R.id.edt);
