@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -255,6 +256,17 @@ public class AccountTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新版本说明： \r\n童心园 1.0", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		synchronized (Looper.getMainLooper().getQueue()) { // the download's end is queued after the cancel
+			while (ShadowAlertDialog.getLatestAlertDialog() == dialog) {
+				shadowOf(Looper.getMainLooper()).runOneTask(); // 更新: the progress dialog shows, the download begins
+			}
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
+		}
+		device.run(3000);
+		assertTrue(device.external.isEmpty());
+		device.click(R.id.rr_update);
+		assertTrue(device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(device.waitFor(() -> !device.external.isEmpty(), 15000));
 		Intent install = device.external.get(0);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());

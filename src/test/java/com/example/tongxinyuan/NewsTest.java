@@ -359,6 +359,10 @@ public class NewsTest {
 		device.type(R.id.et_hr, "http://example.com/a http://example.com/b");
 		device.click(R.id.bt_send);
 		assertEquals("只能输入一个链接", ShadowToast.getTextOfLatestToast());
+		device.type(R.id.et_hr, "https://example.com/a");
+		device.type(R.id.et_company_name, "");
+		device.click(R.id.bt_send); // the secure link passes: the empty signature is refused next
+		assertEquals("署名不能小于1大于50", ShadowToast.getTextOfLatestToast());
 
 		device.openWork("校内通知");
 		device.click(R.id.tv_add);

@@ -325,6 +325,7 @@ public class AboutActivity extends Activity implements View.OnClickListener, Asy
 	}
 	@Override
 	public void onFinshDownLoad(WebResource resource) {
+		if (!updateDialog.isShowing()) return; // 下载时已取消
 		String savePath = resource.filePath + resource.fileName;
 		File file = new File(savePath);
 		openFile(file);

@@ -473,7 +473,7 @@ public class AddKindergartenConsulteActivity extends Activity implements OnClick
 			// empty.
 			if (!"".equals(http) && http.length() > 8) {
 
-				http = HtmlRegexpUtil.trim(http, "").substring(0, 7).toLowerCase();
+				http = HtmlRegexpUtil.trim(http, "").toLowerCase().replaceFirst("^https://", "http://").substring(0, 7);
 				if (!http.startsWith("http://")) {
 					Toast.makeText(getApplicationContext(), "链接格式不正确", Toast.LENGTH_SHORT).show();
 					return valid;

@@ -288,6 +288,7 @@ public class WelcomeActivity extends Activity implements AsyncDownLoadManager.On
 
 	@Override
 	public void onFinshDownLoad(WebResource webResource) {
+		if (!updateDialog.isShowing()) return; // 下载时已取消
 		File appFile = new File(webResource.filePath + webResource.fileName);
 		openFile(appFile);
 		updateDialog.dismiss();
