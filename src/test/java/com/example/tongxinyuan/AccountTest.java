@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -255,13 +254,7 @@ public class AccountTest {
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 10000));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("新版本说明： \r\n童心园 1.0", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		synchronized (Looper.getMainLooper().getQueue()) { // the download's end is queued after the cancel
-			while (ShadowAlertDialog.getLatestAlertDialog() == dialog) {
-				shadowOf(Looper.getMainLooper()).runOneTask(); // 更新: the progress dialog shows, the download begins
-			}
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
-		}
+		device.updateThenCancel(dialog);
 		device.run(3000);
 		assertTrue(device.external.isEmpty());
 		device.click(R.id.rr_update);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -224,6 +226,17 @@ public class Device {
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T waitFor(Class<T> cls, long millis) {
 		return waitFor(() -> cls.isInstance(top()), millis) ? (T) top() : null;
+	}
+
+	/** Presses 更新 on the update offer, then 取消 on the download's progress dialog before the download's end is queued. */
+	public void updateThenCancel(AlertDialog offer) {
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		synchronized (Looper.getMainLooper().getQueue()) { // the download's end is queued after the cancel
+			while (ShadowAlertDialog.getLatestAlertDialog() == offer) {
+				shadowOf(Looper.getMainLooper()).runOneTask(); // 更新: the progress dialog shows, the download begins
+			}
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
+		}
 	}
 
 	public void click(int id) {

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import com.example.tongxinyuan.activity.GuideActivity;
@@ -69,14 +67,7 @@ public class StartTest {
 		Device.admin("version?id=2");
 		device.start(WelcomeActivity.class);
 		assertTrue(device.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 15000));
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		synchronized (Looper.getMainLooper().getQueue()) { // the download's end is queued after the cancel
-			while (ShadowAlertDialog.getLatestAlertDialog() == offer) {
-				shadowOf(Looper.getMainLooper()).runOneTask(); // 更新: the progress dialog shows, the download begins
-			}
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
-		}
+		device.updateThenCancel(ShadowAlertDialog.getLatestAlertDialog());
 		assertNotNull(device.waitFor(LoginActivity.class, 15000));
 		device.run(3000);
 		assertTrue(device.external.isEmpty());
