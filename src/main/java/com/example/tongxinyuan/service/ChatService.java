@@ -1299,11 +1299,11 @@ public class ChatService extends Service implements TencentLocationListener {
 										}
 									}
 
+									Constants.isLogin = true;// 先于登录广播：长连接服务若在广播之后才创建，据此挂上连接
 									Intent intent = new Intent(
 											"com.android.recive");
 									intent.putExtra("login", "login");
 									context.sendBroadcast(intent);
-									Constants.isLogin = true;
 									Intent intent7 = new Intent();
 									intent7.setAction("android.intent.action.login");
 									intent7.putExtra("AUTOLOGIN", "SUCCESS");

@@ -536,13 +536,13 @@ public class LoginInterface extends Thread {
 					}
 				}
 				
+				Constants.isLogin = true;// 先于启动长连接服务：服务创建时据此挂上连接，下面的登录广播可能早于它注册接收者
 				Intent intent2 = new Intent(context,KeepService.class);//启动长连接的服务
 	    		context.startService(intent2);
 
 				Intent intent1 = new Intent("com.android.recive");
 				intent1.putExtra("login", "login");
 				context.sendBroadcast(intent1);
-				Constants.isLogin = true;
 				handler.sendEmptyMessage(1);
 				String nodis = XmppService.getVCard(conn, mAccounts+"@"+Constants.openfireIp);
 				PrefsUtils.writePrefs(context, "nodis", nodis==null?"1":nodis);
